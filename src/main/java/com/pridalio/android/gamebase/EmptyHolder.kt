@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase
+
+/**
+ * Declares no members.
+ */
+class EmptyHolder

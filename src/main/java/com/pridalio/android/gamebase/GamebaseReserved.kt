@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase
+
+/**
+ * This class is used internally.
+ */
+internal class GamebaseReserved

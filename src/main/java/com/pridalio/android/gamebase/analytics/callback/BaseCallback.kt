@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.analytics.callback
+
+/**
+ * Marker type that the analytics callback interfaces below extend.
+ */
+internal interface BaseCallback

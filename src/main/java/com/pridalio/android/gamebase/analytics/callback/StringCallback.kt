@@ -1,0 +1,8 @@
+package com.pridalio.android.gamebase.analytics.callback
+
+/**
+ * Callback that receives only a string result.
+ */
+internal interface StringCallback : BaseCallback {
+    fun onResult(result: String)
+}

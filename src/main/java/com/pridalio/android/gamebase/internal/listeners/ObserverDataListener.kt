@@ -1,0 +1,17 @@
+package com.pridalio.android.gamebase.internal.listeners
+
+import com.pridalio.android.gamebase.observer.ObserverData
+
+/**
+ * Receives data from the observer.
+ */
+interface ObserverDataListener : BaseListener {
+
+    /**
+     * Called when a new data event occurs.
+     *
+     * @param observerData data received from the observer
+     */
+    fun onObserverData(observerData: ObserverData)
+
+}

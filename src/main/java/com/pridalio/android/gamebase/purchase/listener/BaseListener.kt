@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.purchase.listener
+
+/**
+ * 공통 리스너
+ */
+interface BaseListener

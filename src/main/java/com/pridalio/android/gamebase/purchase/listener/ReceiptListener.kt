@@ -1,0 +1,17 @@
+package com.pridalio.android.gamebase.purchase.listener
+
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
+
+/**
+ * 구매 내역 리스너
+ */
+interface ReceiptListener: BaseListener {
+
+    /**
+     * 구매 내역 조회 결과 처리
+     *
+     * @param productId     게임베이스 상품 ID
+     * @param receipt       구매 내역
+     */
+    fun onReceipt(productId: String?, receipt: PurchasableReceipt?)
+}

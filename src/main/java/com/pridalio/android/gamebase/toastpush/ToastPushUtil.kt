@@ -1,0 +1,4 @@
+package com.pridalio.android.gamebase.toastpush
+
+/** Utility. */
+class ToastPushUtil

@@ -1,0 +1,25 @@
+package com.pridalio.android.iap;
+
+import com.pridalio.android.ToastLog;
+
+/**
+ * Thin pass-through so IAP code logs through ToastLog with its tags.
+ */
+public class IapLog {
+
+    public static void d(String tag, String message) {
+        ToastLog.d(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        ToastLog.e(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        ToastLog.w(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        ToastLog.i(tag, message);
+    }
+}

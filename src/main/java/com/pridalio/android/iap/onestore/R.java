@@ -1,0 +1,6 @@
+package com.pridalio.android.iap.onestore;
+
+public final class R {
+
+    private R() {}
+}
