@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.j;
+import com.pridalio.android.gamebase.base.PermissionsUtil;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
@@ -27,7 +27,7 @@ import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
-import com.pridalio.android.gamebase.event.a_2;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.imagenotice.ImageNoticeConfiguration;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
@@ -52,7 +52,7 @@ public final class Gamebase {
      * @param callback      SDK initialization result callback
      */
     public static void initialize(final Activity activity, final GamebaseConfiguration configuration, final GamebaseDataCallback<LaunchingInfo> callback) {
-        h.a().a(activity, configuration, callback);
+        GamebaseCore.getInstance().initialize(activity, configuration, callback);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class Gamebase {
      * @return true(success) / false(fail)
      */
     public static boolean isInitialized() {
-        return h.a().b();
+        return GamebaseCore.getInstance().isInitialized();
     }
 
     /**
@@ -80,7 +80,7 @@ public final class Gamebase {
      * @return true(debug mode) / false(no debug mode)
      */
     public static boolean isDebugMode() {
-        return h.d.a();
+        return GamebaseCore.PrivacyFlagApi.isFlagEnabled();
     }
 
     /**
@@ -90,7 +90,7 @@ public final class Gamebase {
      */
     public static void setDebugMode(boolean debugMode) {
         // Sets the Gamebase flag first, then the Toast SDK, so both change together.
-        h.d.a(debugMode);
+        GamebaseCore.PrivacyFlagApi.setFlagEnabled(debugMode);
         ToastSdk.setDebugMode(debugMode);
     }
 
@@ -113,7 +113,7 @@ public final class Gamebase {
      * @return true (Sandbox) / false (Not Sandbox)
      */
     public static boolean isSandbox() {
-        return n.d().i();
+        return LaunchManager.getInstance().isSandbox();
     }
 
 
@@ -131,7 +131,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void login(final Activity activity, final Map<String, Object> argument, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.a(activity, argument, callback);
+        GamebaseCore.AuthApi.loginWithCredentials(activity, argument, callback);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void login(final Activity activity, final String providerName, final Map<String, Object> credentialsMap, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.a(activity, providerName, credentialsMap, callback);
+        GamebaseCore.AuthApi.login(activity, providerName, credentialsMap, callback);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void loginForLastLoggedInProvider(final Activity activity, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.a(activity, callback);
+        GamebaseCore.AuthApi.loginForLastLoggedInProvider(activity, callback);
     }
 
 
@@ -183,7 +183,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void addMapping(final Activity activity, final Map<String, Object> argument, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.b(activity, argument, callback);
+        GamebaseCore.AuthApi.addMappingWithCredentials(activity, argument, callback);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void addMapping(final Activity activity, final String providerName, final Map<String, Object> argument, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.b(activity, providerName, argument, callback);
+        GamebaseCore.AuthApi.addMappingForProvider(activity, providerName, argument, callback);
     }
 
     /**
@@ -233,7 +233,7 @@ public final class Gamebase {
      * @param callback                 Result callback
      */
     public static void addMappingForcibly(final Activity activity, final String providerName, final String mappingPlayerId, final Map<String, Object> argument, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.a(activity, providerName, mappingPlayerId, argument, callback);
+        GamebaseCore.AuthApi.addMappingForcibly(activity, providerName, mappingPlayerId, argument, callback);
     }
 
     /**
@@ -245,7 +245,7 @@ public final class Gamebase {
      * @param callback           Result callback
      */
     public static void addMappingForcibly(final Activity activity, final Map<String, Object> argument, final String manuallyMappedUserId, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.a(activity, argument, manuallyMappedUserId, callback);
+        GamebaseCore.AuthApi.addMappingForciblyWithCredentials(activity, argument, manuallyMappedUserId, callback);
     }
 
 
@@ -263,7 +263,7 @@ public final class Gamebase {
      * @param callback     Result callback
      */
     public static void removeMapping(final Activity activity, final String providerName, final GamebaseCallback callback) {
-        h.b.a(activity, providerName, callback);
+        GamebaseCore.AuthApi.removeMapping(activity, providerName, callback);
     }
 
 
@@ -280,7 +280,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void logout(final Activity activity, final GamebaseCallback callback) {
-        h.b.a(activity, callback);
+        GamebaseCore.AuthApi.logout(activity, callback);
     }
 
     /**
@@ -290,7 +290,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void withdraw(final Activity activity, final GamebaseCallback callback) {
-        h.b.b(activity, callback);
+        GamebaseCore.AuthApi.withdraw(activity, callback);
     }
 
 
@@ -306,7 +306,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void queryTransferAccount(final GamebaseDataCallback<TransferAccountInfo> callback) {
-        h.b.a(callback);
+        GamebaseCore.AuthApi.queryTransferAccount(callback);
     }
 
     /**
@@ -315,7 +315,7 @@ public final class Gamebase {
      * @param callback Result callback
      */
     public static void issueTransferAccount(final GamebaseDataCallback<TransferAccountInfo> callback) {
-        h.b.b(callback);
+        GamebaseCore.AuthApi.issueTransferAccount(callback);
     }
 
     /**
@@ -325,7 +325,7 @@ public final class Gamebase {
      * @param callback      Result callback
      */
     public static void renewTransferAccount(final TransferAccountRenewConfiguration configuration, final GamebaseDataCallback<TransferAccountInfo> callback) {
-        h.b.a(configuration, callback);
+        GamebaseCore.AuthApi.renewTransferAccount(configuration, callback);
     }
 
     /**
@@ -336,7 +336,7 @@ public final class Gamebase {
      * @param callback          Result callback
      */
     public static void transferAccountWithIdPLogin(final String newProviderName, final String newProviderToken, final GamebaseDataCallback<AuthToken> callback) {
-        h.b.a(newProviderName, newProviderToken, callback);
+        GamebaseCore.AuthApi.transferAccountWithIdPLogin(newProviderName, newProviderToken, callback);
     }
 
 
@@ -352,7 +352,7 @@ public final class Gamebase {
      * @return user ID
      */
     public static String getUserID() {
-        return h.b.a();
+        return GamebaseCore.AuthApi.getUserId();
     }
 
     /**
@@ -361,7 +361,7 @@ public final class Gamebase {
      * @return access token
      */
     public static String getAccessToken() {
-        return h.b.b();
+        return GamebaseCore.AuthApi.getAccessToken();
     }
 
     /**
@@ -370,7 +370,7 @@ public final class Gamebase {
      * @return IdP type that was previously logged in
      */
     public static String getLastLoggedInProvider() {
-        return h.b.c();
+        return GamebaseCore.AuthApi.getLastLoggedInProvider();
     }
 
     /**
@@ -379,7 +379,7 @@ public final class Gamebase {
      * @return List of mapped IdP
      */
     public static List<String> getAuthMappingList() {
-        return h.b.d();
+        return GamebaseCore.AuthApi.getAuthMappingList();
     }
 
     /**
@@ -389,7 +389,7 @@ public final class Gamebase {
      * @return user ID
      */
     public static String getAuthProviderUserID(final String providerName) {
-        return h.b.a(providerName);
+        return GamebaseCore.AuthApi.getAuthProviderUserId(providerName);
     }
 
     /**
@@ -399,7 +399,7 @@ public final class Gamebase {
      * @return access token
      */
     public static String getAuthProviderAccessToken(final String providerName) {
-        return h.b.b(providerName);
+        return GamebaseCore.AuthApi.getAuthProviderAccessToken(providerName);
     }
 
     /**
@@ -409,7 +409,7 @@ public final class Gamebase {
      * @return ProviderProfile object
      */
     public static AuthProviderProfile getAuthProviderProfile(final String providerName) {
-        return h.b.c(providerName);
+        return GamebaseCore.AuthApi.getAuthProviderProfile(providerName);
     }
 
     /**
@@ -418,7 +418,7 @@ public final class Gamebase {
      * @return Banned information
      */
     public static BanInfo getBanInfo() {
-        return h.b.e();
+        return GamebaseCore.AuthApi.getBanInfo();
     }
 
     /**
@@ -436,7 +436,7 @@ public final class Gamebase {
      * @return Display language
      */
     public static String getDisplayLanguageCode() {
-        return h.f.a();
+        return GamebaseCore.LanguageApi.getDisplayLanguageCode();
     }
 
     /**
@@ -445,7 +445,7 @@ public final class Gamebase {
      * @param languageCode Display language
      */
     public static void setDisplayLanguageCode(final String languageCode) {
-        h.f.a(languageCode);
+        GamebaseCore.LanguageApi.setDisplayLanguageCode(languageCode);
     }
 
     /**
@@ -509,32 +509,32 @@ public final class Gamebase {
      * @param intent      onActivityResult()'s intent parameter
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        h.a().a(requestCode, resultCode, intent);
+        GamebaseCore.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
     public static void addEventHandler(final GamebaseEventHandler handler) {
-        a_2.a(handler);
+        GamebaseEventHandlerManager.addHandler(handler);
     }
 
     public static void removeEventHandler(final GamebaseEventHandler handler) {
-        a_2.b(handler);
+        GamebaseEventHandlerManager.removeHandler(handler);
     }
 
     public static void removeAllEventHandler() {
-        a_2.a();
+        GamebaseEventHandlerManager.clearHandlers();
     }
 
 
     public static void addServerPushEvent(ServerPushEvent event) {
-        u.a().a(event);
+        ServerPushEventManager.getInstance().addEvent(event);
     }
 
     public static void removeServerPushEvent(ServerPushEvent event) {
-        u.a().b(event);
+        ServerPushEventManager.getInstance().removeEvent(event);
     }
 
     public static void removeAllServerPushEvent() {
-        u.a().b();
+        ServerPushEventManager.getInstance().clearEvents();
     }
 
     /**
@@ -546,15 +546,15 @@ public final class Gamebase {
     }
 
     public static void addObserver(final Observer observer) {
-        s.a().a(observer);
+        ObserverManager.getInstance().addObserver(observer);
     }
 
     public static void removeObserver(final Observer observer) {
-        s.a().b(observer);
+        ObserverManager.getInstance().removeObserver(observer);
     }
 
     public static void removeAllObserver() {
-        s.a().b();
+        ObserverManager.getInstance().clearObservers();
     }
 
 
@@ -562,7 +562,7 @@ public final class Gamebase {
 
 
         public static void initialize(Context context, LoggerConfiguration configuration) {
-            h.j.a(context, configuration);
+            GamebaseCore.LoggerApi.initializeLogger(context, configuration);
         }
 
         /**
@@ -574,23 +574,23 @@ public final class Gamebase {
 
 
         public static void debug(String message) {
-            h.j.a(LogLevel.DEBUG, message);
+            GamebaseCore.LoggerApi.log(LogLevel.DEBUG, message);
         }
 
         public static void info(String message) {
-            h.j.a(LogLevel.INFO, message);
+            GamebaseCore.LoggerApi.log(LogLevel.INFO, message);
         }
 
         public static void warn(String message) {
-            h.j.a(LogLevel.WARN, message);
+            GamebaseCore.LoggerApi.log(LogLevel.WARN, message);
         }
 
         public static void error(String message) {
-            h.j.a(LogLevel.ERROR, message);
+            GamebaseCore.LoggerApi.log(LogLevel.ERROR, message);
         }
 
         public static void fatal(String message) {
-            h.j.a(LogLevel.FATAL, message);
+            GamebaseCore.LoggerApi.log(LogLevel.FATAL, message);
         }
 
 
@@ -599,54 +599,54 @@ public final class Gamebase {
          * anything is logged.
          */
         public static void debug(String format, Object... args) {
-            h.j.a(LogLevel.DEBUG, String.format(format, args));
+            GamebaseCore.LoggerApi.log(LogLevel.DEBUG, String.format(format, args));
         }
 
         public static void info(String format, Object... args) {
-            h.j.a(LogLevel.INFO, String.format(format, args));
+            GamebaseCore.LoggerApi.log(LogLevel.INFO, String.format(format, args));
         }
 
         public static void warn(String format, Object... args) {
-            h.j.a(LogLevel.WARN, String.format(format, args));
+            GamebaseCore.LoggerApi.log(LogLevel.WARN, String.format(format, args));
         }
 
         public static void error(String format, Object... args) {
-            h.j.a(LogLevel.ERROR, String.format(format, args));
+            GamebaseCore.LoggerApi.log(LogLevel.ERROR, String.format(format, args));
         }
 
         public static void fatal(String format, Object... args) {
-            h.j.a(LogLevel.FATAL, String.format(format, args));
+            GamebaseCore.LoggerApi.log(LogLevel.FATAL, String.format(format, args));
         }
 
 
         public static void debug(String message, Map<String, String> params) {
-            h.j.a(LogLevel.DEBUG, message, params);
+            GamebaseCore.LoggerApi.logWithParams(LogLevel.DEBUG, message, params);
         }
 
         public static void info(String message, Map<String, String> params) {
-            h.j.a(LogLevel.INFO, message, params);
+            GamebaseCore.LoggerApi.logWithParams(LogLevel.INFO, message, params);
         }
 
         public static void warn(String message, Map<String, String> params) {
-            h.j.a(LogLevel.WARN, message, params);
+            GamebaseCore.LoggerApi.logWithParams(LogLevel.WARN, message, params);
         }
 
         public static void error(String message, Map<String, String> params) {
-            h.j.a(LogLevel.ERROR, message, params);
+            GamebaseCore.LoggerApi.logWithParams(LogLevel.ERROR, message, params);
         }
 
         public static void fatal(String message, Map<String, String> params) {
-            h.j.a(LogLevel.FATAL, message, params);
+            GamebaseCore.LoggerApi.logWithParams(LogLevel.FATAL, message, params);
         }
 
 
         public static void setUserField(String key, Object description) {
-            h.j.a(key, description);
+            GamebaseCore.LoggerApi.setLoggerExtra(key, description);
         }
 
 
         public static void setLoggerListener(LoggerListener listener) {
-            h.j.a(listener);
+            GamebaseCore.LoggerApi.addLoggerListener(listener);
         }
 
     }
@@ -654,11 +654,11 @@ public final class Gamebase {
 
     public static final class Analytics {
         public static void traceLevelUp(final LevelUpData levelUpData) {
-            h.a_2.a(levelUpData);
+            GamebaseCore.UserDataApi.traceLevelUp(levelUpData);
         }
 
         public static void setGameUserData(final GameUserData userdata) {
-            h.a_2.a(userdata);
+            GamebaseCore.UserDataApi.setGameUserData(userdata);
         }
     }
 
@@ -677,34 +677,34 @@ public final class Gamebase {
         }
 
 
-        public static void requestPermissions(Context ctx, List<String> permissionList, j.a_2 callback) {
-            j.a(ctx, permissionList, callback);
+        public static void requestPermissions(Context ctx, List<String> permissionList, PermissionsUtil.PermissionsCallback callback) {
+            PermissionsUtil.requestPermissions(ctx, permissionList, callback);
         }
 
         public static boolean checkPermissions(Context ctx, List<String> permissionList) {
-            return j.a(ctx, permissionList);
+            return PermissionsUtil.checkPermissions(ctx, permissionList);
         }
     }
 
     public static final class Network {
 
         public static boolean isConnected() {
-            return q.a().b();
+            return NetworkStatusManager.getInstance().isNetworkConnected();
         }
 
         public static int getType() {
-            return q.a().c();
+            return NetworkStatusManager.getInstance().getNetworkType();
         }
 
         public static String getTypeName() {
-            return q.a().d();
+            return NetworkStatusManager.getInstance().getNetworkTypeName();
         }
 
     }
 
     public static final class WebView {
         public static void openWebBrowser(Activity activity, String url) {
-            x.a(activity, url);
+            WebViewLauncher.openExternalBrowser(activity, url);
         }
 
         public static void showWebView(Activity activity, String url) {
@@ -717,11 +717,11 @@ public final class Gamebase {
         }
 
         public static void showWebView(Activity activity, String url, GamebaseWebViewConfiguration configuration, GamebaseCallback callback, List<String> registeredScheme, GamebaseDataCallback<String> gamebaseDataCallback) {
-            x.a(activity, url, configuration, callback, registeredScheme, gamebaseDataCallback);
+            WebViewLauncher.open(activity, url, configuration, callback, registeredScheme, gamebaseDataCallback);
         }
 
         public static void closeWebView(Activity activity) {
-            x.a(activity);
+            WebViewLauncher.closeWebView2(activity);
         }
     }
 
@@ -729,19 +729,19 @@ public final class Gamebase {
 
         public static void openContact(Activity activity, GamebaseCallback callback) {
             // Passing null uses no ContactConfiguration.
-            h.c.a(activity, null, callback);
+            GamebaseCore.ContactApi.showContact(activity, null, callback);
         }
 
         public static void openContact(Activity activity, ContactConfiguration configuration, GamebaseCallback callback) {
-            h.c.a(activity, configuration, callback);
+            GamebaseCore.ContactApi.showContact(activity, configuration, callback);
         }
 
         public static void requestContactURL(GamebaseDataCallback<String> callback) {
-            h.c.a(null, callback);
+            GamebaseCore.ContactApi.requestContactUrl(null, callback);
         }
 
         public static void requestContactURL(ContactConfiguration configuration, GamebaseDataCallback<String> callback) {
-            h.c.a(configuration, callback);
+            GamebaseCore.ContactApi.requestContactUrl(configuration, callback);
         }
 
     }
@@ -749,23 +749,23 @@ public final class Gamebase {
     public static final class Push {
 
         public static void registerPush(Activity activity, PushConfiguration entity, GamebaseCallback callback) {
-            h.h_2.a(activity, entity, callback);
+            GamebaseCore.PushApi.registerPush(activity, entity, callback);
         }
 
         public static void registerPush(Activity activity, PushConfiguration entity, GamebaseNotificationOptions options, GamebaseCallback callback) {
-            h.h_2.a(activity, entity, options, callback);
+            GamebaseCore.PushApi.registerPushWithOptions(activity, entity, options, callback);
         }
 
         public static void queryPush(Activity activity, GamebaseDataCallback<PushConfiguration> callback) {
-            h.h_2.a(activity, callback);
+            GamebaseCore.PushApi.getPushConfiguration(activity, callback);
         }
 
         public static void queryTokenInfo(Activity activity, GamebaseDataCallback<GamebasePushTokenInfo> callback) {
-            h.h_2.b(activity, callback);
+            GamebaseCore.PushApi.getPushToken(activity, callback);
         }
 
         public static GamebaseNotificationOptions getNotificationOptions(Context context) {
-            return h.h_2.a(context);
+            return GamebaseCore.PushApi.getNotificationOptions(context);
         }
     }
 
@@ -773,36 +773,36 @@ public final class Gamebase {
 
 
         public static void requestPurchase(Activity activity, String productID, final GamebaseDataCallback<PurchasableReceipt> callback) {
-            h.g.a(activity, productID, callback);
+            GamebaseCore.ToastIapApi.purchase(activity, productID, callback);
         }
 
         public static void requestPurchase(final Activity activity, final String productID, final String payload, final GamebaseDataCallback<PurchasableReceipt> callback) {
-            h.g.a(activity, productID, payload, callback);
+            GamebaseCore.ToastIapApi.purchaseWithPayload(activity, productID, payload, callback);
         }
 
         public static void requestPurchase(final Activity activity, final long purchasableItemSeq, final GamebaseDataCallback<PurchasableReceipt> callback) {
-            h.g.a(activity, purchasableItemSeq, callback);
+            GamebaseCore.ToastIapApi.purchaseBySequence(activity, purchasableItemSeq, callback);
         }
 
         public static void requestItemListPurchasable(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
-            h.g.a(activity, callback);
+            GamebaseCore.ToastIapApi.getPurchasableItems(activity, callback);
         }
 
         public static void requestItemListAtIAPConsole(Activity activity, GamebaseDataCallback<List<PurchasableItem>> callback) {
-            h.g.b(activity, callback);
+            GamebaseCore.ToastIapApi.getPurchasableItemsWithDetails(activity, callback);
         }
 
         public static void requestItemListOfNotConsumed(final Activity activity, final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            h.g.c(activity, callback);
+            GamebaseCore.ToastIapApi.getUnfinishedReceipts(activity, callback);
         }
 
         public static void requestActivatedPurchases(final Activity activity, final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            h.g.d(activity, callback);
+            GamebaseCore.ToastIapApi.getPurchaseReceipts(activity, callback);
         }
 
         @Deprecated
         public static void requestRetryTransaction(final Activity activity, final GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
-            h.g.e(activity, callback);
+            GamebaseCore.ToastIapApi.retryTransaction(activity, callback);
         }
 
         @Deprecated
@@ -812,7 +812,7 @@ public final class Gamebase {
 
         @Deprecated
         public static void setStoreCode(String storeCode) {
-            GamebaseSystemInfo.getInstance().f(storeCode);
+            GamebaseSystemInfo.getInstance().setStoreCode(storeCode);
         }
 
 
@@ -826,22 +826,22 @@ public final class Gamebase {
         }
 
         public static void showImageNotices(Activity activity, ImageNoticeConfiguration configuration, GamebaseCallback callback, GamebaseDataCallback<String> dataCallback) {
-            n.d().a(activity, configuration, callback, dataCallback);
+            LaunchManager.getInstance().showImageNotice(activity, configuration, callback, dataCallback);
         }
 
         public static void closeImageNotices(Activity activity) {
-            n.d().a(activity);
+            LaunchManager.getInstance().closeImageNotice(activity);
         }
 
     }
 
     public static final class Launching {
         public static LaunchingInfo getLaunchingInformations() {
-            return n.d().f();
+            return LaunchManager.getInstance().getLaunchingInfo();
         }
 
         public static int getLaunchingStatus() {
-            return n.d().h();
+            return LaunchManager.getInstance().getLaunchingStatusCode();
         }
     }
 
@@ -850,14 +850,14 @@ public final class Gamebase {
          * The activity is not used; only the callback is passed on.
          */
         public static void requestWithdrawal(Activity activity, GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
-            h.b.c(callback);
+            GamebaseCore.AuthApi.requestTemporaryWithdrawal(callback);
         }
 
         /**
          * The activity is not used; only the callback is passed on.
          */
         public static void cancelWithdrawal(Activity activity, GamebaseCallback callback) {
-            h.b.a(callback);
+            GamebaseCore.AuthApi.cancelTemporaryWithdrawal(callback);
         }
 
         /**

@@ -17,7 +17,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConf
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.base.Validate;
+import com.pridalio.android.gamebase.base.Validate2;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.f.JobScope;
@@ -40,12 +40,10 @@ import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launching.data.LaunchingTcgbClient;
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
-import com.pridalio.android.gamebase.toastiap.ToastIapBridge;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
-import com.pridalio.android.gamebase.toastlogger.ToastLoggerBridge2;
+import com.pridalio.android.gamebase.toastlogger.ToastLoggerBridge;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.gamebase.toastpush.ToastPushAdapter;
-import com.pridalio.android.gamebase.toastpush.ToastPushBridge;
 import com.pridalio.android.logger.LogLevel;
 
 import java.lang.annotation.ElementType;
@@ -54,6 +52,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -87,7 +86,7 @@ public final class GamebaseCore {
 
     private boolean initialized = false;
 
-    private LaunchingManager launchingManager;
+    private LaunchManager launchingManager;
 
     private WebSocketManager networkManager;
 
@@ -153,13 +152,13 @@ public final class GamebaseCore {
     void activeApp(Context context) {
         Logger.d("GamebaseCore", "Gamebase.activeApp()");
 
-        Validate.notNull(context, "newContext");
+        Validate2.checkNotNull(context, "newContext");
 
         // The application context is kept rather than the caller's context, so a short-lived
         // component is never held.
         final Context newContext = context.getApplicationContext();
 
-        Validate.notNull(newContext, "applicationContext");
+        Validate2.checkNotNull(newContext, "applicationContext");
 
         // This makes the method idempotent. The first context wins, and the setup steps below run
         // only once per process.
@@ -168,7 +167,7 @@ public final class GamebaseCore {
             return;
         }
 
-        Validate.checkInternetPermission(newContext, false);
+        Validate2.checkInternetPermission(newContext, false);
 
         GamebaseSystemInfo.getInstance().initialize(newContext, language);
 
@@ -196,13 +195,13 @@ public final class GamebaseCore {
         final GamebaseConfiguration configuration,
         final GamebaseDataCallback<LaunchingInfo> callback
     ) {
-        Validate.notNull(activity, "activity");
+        Validate2.checkNotNull(activity, "activity");
 
         setActivity(activity);
 
         // This runs before the context check, so the job scope is set up even when initialization
         // then fails with error 32.
-        JobScope.INSTANCE.initialize();
+        JobScope.Companion.resetJob();
 
         // The zone type is stored before the context check, so it is saved even on a failed
         // attempt.
@@ -339,7 +338,7 @@ public final class GamebaseCore {
      * time.
      */
     private void initializeManagers() {
-        launchingManager = LaunchingManager.getInstance();
+        launchingManager = LaunchManager.getInstance();
 
         networkManager = WebSocketManager.getInstance();
 
@@ -505,7 +504,7 @@ public final class GamebaseCore {
      * Returns null if any step of the chain (manager, launching info, client section) is missing,
      * so the report can be created even without a stability value.
      */
-    private LaunchingStability getStability(LaunchingManager launchingManager) {
+    private LaunchingStability getStability(LaunchManager launchingManager) {
         if (launchingManager == null) {
             return null;
         }
@@ -1814,15 +1813,15 @@ public final class GamebaseCore {
     public static final class LoggerApi {
 
         public static void initializeLogger(final Context context, final LoggerConfiguration configuration) {
-            ToastLoggerBridge2.initialize(context, configuration);
+            ToastLoggerBridge.INSTANCE.initialize(context, configuration);
         }
 
         public static void log(final LogLevel logLevel, final String message) {
-            ToastLoggerBridge2.log(logLevel, message);
+            ToastLoggerBridge.INSTANCE.log(logLevel, message, new HashMap<String, String>());
         }
 
         public static void logFormatted(final LogLevel logLevel, final String format, final Object... args) {
-            ToastLoggerBridge2.logFormatted(logLevel, format, args);
+            ToastLoggerBridge.INSTANCE.log(logLevel, String.format(format, args), new HashMap<String, String>());
         }
 
         public static void logWithParams(
@@ -1830,98 +1829,153 @@ public final class GamebaseCore {
             final String message,
             final Map<String, String> params
         ) {
-            ToastLoggerBridge2.logWithParams(logLevel, message, params);
+            ToastLoggerBridge.INSTANCE.log(logLevel, message, params);
         }
 
         static void setLoggerExtra(final String key, final Object value) {
-            ToastLoggerBridge2.setExtra(key, value);
+            ToastLoggerBridge.INSTANCE.setUserField2(key, value);
         }
 
         static void addLoggerListener(final LoggerListener listener) {
-            ToastLoggerBridge2.addListener(listener);
+            ToastLoggerBridge.INSTANCE.setLoggerListener2(listener);
         }
 
     }
 
+    private static GamebaseException notInitializedError() {
+        return GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+    }
+
     /**
-     * No initialization check is made here. Before modules are built, toastIap is null and is
-     * passed to the bridge as null.
+     * No initialization check is made here. Before modules are built, toastIap is null and the
+     * callback gets the not-initialized error.
      */
     public static final class ToastIapApi {
 
         static void getPurchasableItems(final Activity activity, final GamebaseDataCallback<List<PurchasableItem>> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.getPurchasableItems(GamebaseCore.getInstance().toastIap, activity, callback);
+            final GamebaseToastIap toastIap = GamebaseCore.getInstance().toastIap;
+            if (toastIap == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastIap.requestPurchasableItems(activity, callback);
         }
 
         static void getPurchasableItemsWithDetails(final Activity activity, final GamebaseDataCallback<List<PurchasableItem>> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.getPurchasableItemsWithDetails(GamebaseCore.getInstance().toastIap, activity, callback);
+            final GamebaseToastIap toastIap = GamebaseCore.getInstance().toastIap;
+            if (toastIap == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastIap.requestItemListAtConsole(activity, callback);
         }
 
         static void purchase(final Activity activity, final String productId, final GamebaseDataCallback<PurchasableReceipt> callback) {
-            GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.purchase(GamebaseCore.getInstance().toastIap, activity, productId, null, callback);
+            purchaseWithPayload(activity, productId, null, callback);
         }
 
         static void purchaseWithPayload(final Activity activity, final String productId, final String payload, final GamebaseDataCallback<PurchasableReceipt> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.purchase(GamebaseCore.getInstance().toastIap, activity, productId, payload, callback);
+            final GamebaseToastIap toastIap = GamebaseCore.getInstance().toastIap;
+            if (toastIap == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastIap.requestPurchaseByProductId(activity, productId, payload, callback);
         }
 
         static void purchaseBySequence(final Activity activity, final long sequence, final GamebaseDataCallback<PurchasableReceipt> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.purchaseBySequence(GamebaseCore.getInstance().toastIap, activity, sequence, callback);
+            final GamebaseToastIap toastIap = GamebaseCore.getInstance().toastIap;
+            if (toastIap == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastIap.requestPurchaseById(activity, sequence, callback);
         }
 
         static void getPurchaseReceipts(final Activity activity, final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.getPurchaseReceipts(GamebaseCore.getInstance().toastIap, activity, callback);
+            final GamebaseToastIap toastIap = GamebaseCore.getInstance().toastIap;
+            if (toastIap == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastIap.requestActivatedPurchases(activity, callback);
         }
 
         static void getUnfinishedReceipts(final Activity activity, final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.getUnfinishedReceipts(GamebaseCore.getInstance().toastIap, activity, callback);
+            final GamebaseToastIap toastIap = GamebaseCore.getInstance().toastIap;
+            if (toastIap == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastIap.requestNotConsumedItems(activity, callback);
         }
 
         static void retryTransaction(final Activity activity, final GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastIapBridge.retryTransaction(GamebaseCore.getInstance().toastIap, activity, callback);
+            final GamebaseToastIap toastIap = GamebaseCore.getInstance().toastIap;
+            if (toastIap == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastIap.requestRetryTransaction(activity, callback);
         }
 
     }
 
     /**
-     * As with IAP, toastPush stays null until initializeModules() runs and is passed to the bridge
-     * as is.
+     * As with IAP, toastPush stays null until initializeModules() runs; calls made before then get
+     * the not-initialized error.
      */
     public static final class PushApi {
 
         static void registerPush(final Activity activity, final PushConfiguration configuration, final GamebaseCallback callback) {
-            GamebaseCore.getInstance().setActivity(activity);
-            ToastPushBridge.registerPush(GamebaseCore.getInstance().toastPush, activity, configuration, callback);
+            registerPushWithOptions(activity, configuration, null, callback);
         }
 
         static void registerPushWithOptions(final Activity activity, final PushConfiguration configuration, final GamebaseNotificationOptions options, final GamebaseCallback callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastPushBridge.registerPush(GamebaseCore.getInstance().toastPush, activity, configuration, options, callback);
+            final ToastPushAdapter toastPush = GamebaseCore.getInstance().toastPush;
+            if (toastPush == null) {
+                if (callback != null) {
+                    callback.onCallback(notInitializedError());
+                }
+                return;
+            }
+            toastPush.registerPush2(activity, configuration, options, callback);
         }
 
         static void getPushConfiguration(final Activity activity, final GamebaseDataCallback<PushConfiguration> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastPushBridge.getPushConfiguration(GamebaseCore.getInstance().toastPush, activity, callback);
+            final ToastPushAdapter toastPush = GamebaseCore.getInstance().toastPush;
+            if (toastPush == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastPush.queryPush2(activity, callback);
         }
 
         static void getPushToken(final Activity activity, final GamebaseDataCallback<GamebasePushTokenInfo> callback) {
             GamebaseCore.getInstance().setActivity(activity);
-            ToastPushBridge.getPushToken(GamebaseCore.getInstance().toastPush, activity, callback);
+            final ToastPushAdapter toastPush = GamebaseCore.getInstance().toastPush;
+            if (toastPush == null) {
+                callback.onCallback(null, notInitializedError());
+                return;
+            }
+            toastPush.queryTokenInfo2(activity, callback);
         }
 
         /**
          * This does not record an activity, because it takes only a context.
          */
         static GamebaseNotificationOptions getNotificationOptions(final Context context) {
-            return ToastPushBridge.getNotificationOptions(GamebaseCore.getInstance().toastPush, context);
+            final ToastPushAdapter toastPush = GamebaseCore.getInstance().toastPush;
+            return toastPush == null ? null : toastPush.getNotificationOptions2(context);
         }
 
     }

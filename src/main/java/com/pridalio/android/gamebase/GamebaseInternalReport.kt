@@ -40,7 +40,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingStability
 import com.pridalio.android.gamebase.observer.ObserverData
 import com.pridalio.android.gamebase.push.listener.PushInitCallback
 import com.pridalio.android.gamebase.serverpush.ServerPushData
-import com.pridalio.android.gamebase.validation.InternalReportExceptionHandler
+import com.pridalio.android.gamebase.validation.ValidationExceptionHandler
 import com.pridalio.android.logger.LogLevel
 import com.pridalio.android.logger.Logger
 import com.pridalio.android.logger.LoggerConfiguration
@@ -77,7 +77,7 @@ class GamebaseInternalReport(
             "defaultstability.json"
         )
     ) { _, _, newPair ->
-        gamebaseStringLoader = StringLoaders.create(newPair)
+        gamebaseStringLoader = StringLoaders.createLoaderForPair(newPair)
     }
 
     init {
@@ -94,7 +94,7 @@ class GamebaseInternalReport(
             var stability = launchingStability
             if (stability == null) {
                 try {
-                    gamebaseStringLoader = StringLoaders.create(gamebaseStringSourceInfoPair)
+                    gamebaseStringLoader = StringLoaders.createLoaderForPair(gamebaseStringSourceInfoPair)
 
                     val launchingStabilityJsonString = gamebaseStringLoader.loadWithTimeout(
                         context,
@@ -228,7 +228,7 @@ class GamebaseInternalReport(
 
             // The exception handler is registered only after the status is INITIALIZED, so
             // wrong-usage reports it triggers pass the initialization check instead of waiting.
-            Validate2.report(InternalReportExceptionHandler(this))
+            Validate2.report(ValidationExceptionHandler(this))
 
             // A failed preference write is reported only after initialization, because
             // reportWrongUsage goes through report(), which needs the logger and status set above.
@@ -391,11 +391,11 @@ class GamebaseInternalReport(
 
     override fun <T> onResult(result: T) {
         if (result is GamebaseCoreDataInitializeResult) {
-            onGamebaseCoreDataInitialize(result)
+            reportCoreDataInitialize(result)
         }
     }
 
-    override fun <T> onSystemInfo(info: T) {
+    override fun <T> onSystemInfoChanged(info: T) {
         if (info is GamebaseSystemInfoWrongChangedStoreCode) {
             reportWrongChangedStoreCode(info.currStoreCode, info.newStoreCode)
         }
@@ -494,7 +494,7 @@ class GamebaseInternalReport(
                 5000L
             )
         ) {
-            JobScope.jobLaunch("GamebaseInternalReport.report") {
+            JobScope.launchNamed("GamebaseInternalReport.report") {
                 delay(200L)
                 while (ReportAsyncInitializingCheck.isAsyncInitializingBefore(
                         initStatus.get(),
@@ -518,7 +518,7 @@ class GamebaseInternalReport(
      * counter, up to 2000 ms; if the status is still not INITIALIZED after that, func never runs.
      */
     fun post(func: GamebaseInternalReport.() -> Unit) {
-        JobScope.jobLaunch("GamebaseInternalReport.post") {
+        JobScope.launchNamed("GamebaseInternalReport.post") {
             var elapsedTime = 0L
 
             while (PostAsyncInitializingCheck.isAsyncInitializingBefore(
@@ -540,9 +540,9 @@ class GamebaseInternalReport(
     fun reportInitFailure(gbConfiguration: GamebaseConfiguration, gbException: GamebaseException?) {
         val params = GamebaseReportBuilder.createParams(
             "GBConfiguration" to gbConfiguration
-        ) + GamebaseReportBuilder.getExceptionFunc()(gbException)
+        ) + GamebaseReportBuilder.exceptionParamsFunc(gbException)
 
-        GamebaseReportBuilder.getLevelReportFunc()(LogLevel.WARN)(
+        GamebaseReportBuilder.levelReportFunc(LogLevel.WARN)(
             this
         )(params)("Init")(null)("FAILED_MULTIPLE_TIMES")
     }
@@ -560,7 +560,7 @@ class GamebaseInternalReport(
             )
         }
 
-        GamebaseReportBuilder.getAuthProviderFunc()(gbException)(
+        GamebaseReportBuilder.authProviderFunc(gbException)(
             idProviderName.toString()
         )(params)("GBLoginIDP")(this)("Login")("LAST_PROVIDER_LOGIN")
     }
@@ -569,13 +569,13 @@ class GamebaseInternalReport(
         idProviderName: String?, additionalPairs: Map<String, Any>?,
         gbException: GamebaseException?
     ) {
-        GamebaseReportBuilder.getAuthProviderFunc()(gbException)(
+        GamebaseReportBuilder.authProviderFunc(gbException)(
             idProviderName.toString()
         )(additionalPairs)("GBLoginIDP")(this)("Login")("LOGIN")
     }
 
     fun reportLoginCredential(credential: Map<String, Any>, gbException: GamebaseException?) {
-        GamebaseReportBuilder.getCredentialFunc()(gbException)(
+        GamebaseReportBuilder.credentialFunc(gbException)(
             credential
         )("GBLoginIDP")(this)("Login")("LOGIN")
     }
@@ -584,13 +584,13 @@ class GamebaseInternalReport(
         idProviderName: String?, additionalPairs: Map<String, Any>?,
         gbException: GamebaseException?
     ) {
-        GamebaseReportBuilder.getAuthProviderFunc()(gbException)(
+        GamebaseReportBuilder.authProviderFunc(gbException)(
             idProviderName.toString()
         )(additionalPairs)("GBMappingIDP")(this)("AddMapping")("MAPPING")
     }
 
     fun reportMappingCredential(credential: Map<String, Any>, gbException: GamebaseException?) {
-        GamebaseReportBuilder.getCredentialFunc()(gbException)(
+        GamebaseReportBuilder.credentialFunc(gbException)(
             credential
         )("GBMappingIDP")(this)("AddMapping")("MAPPING")
     }
@@ -599,7 +599,7 @@ class GamebaseInternalReport(
         providerName: String?, userId: String?,
         additionalPairs: Map<String, Any>?, gbException: GamebaseException?
     ) {
-        GamebaseReportBuilder.getForcingMappingFunc()(gbException)(
+        GamebaseReportBuilder.forcingMappingFunc(gbException)(
             providerName.toString()
         )(userId.toString())(additionalPairs)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
@@ -609,19 +609,19 @@ class GamebaseInternalReport(
         credential: Map<String, Any>,
         gbException: GamebaseException?
     ) {
-        GamebaseReportBuilder.getForcingKeyFunc()(gbException)(
+        GamebaseReportBuilder.forcingKeyFunc(gbException)(
             token.toString()
         )(credential)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
 
     fun reportLogout(gbException: GamebaseException?) {
-        GamebaseReportBuilder.getExceptionReportFunc()(gbException)(
+        GamebaseReportBuilder.exceptionReportFunc(gbException)(
             this
         )(emptyMap<String, Any>())("Auth")("Logout")("LOGOUT")
     }
 
     fun reportWithdraw(gbException: GamebaseException?) {
-        GamebaseReportBuilder.getExceptionReportFunc()(gbException)(
+        GamebaseReportBuilder.exceptionReportFunc(gbException)(
             this
         )(emptyMap<String, Any>())("Auth")("Withdraw")("WITHDRAW")
     }
@@ -634,7 +634,7 @@ class GamebaseInternalReport(
             "GBTransferAccountInfo" to transferAccountInfo
         )
 
-        GamebaseReportBuilder.getTransferAccountFunc()(gbException)(this)(params)("ISSUE_TRANSFER")
+        GamebaseReportBuilder.transferAccountFunc(gbException)(this)(params)("ISSUE_TRANSFER")
     }
 
     fun reportQueryTransfer(
@@ -645,7 +645,7 @@ class GamebaseInternalReport(
             "GBTransferAccountInfo" to transferAccountInfo
         )
 
-        GamebaseReportBuilder.getTransferAccountFunc()(gbException)(this)(params)("QUERY_TRANSFER")
+        GamebaseReportBuilder.transferAccountFunc(gbException)(this)(params)("QUERY_TRANSFER")
     }
 
     fun reportRenewTransfer(
@@ -660,7 +660,7 @@ class GamebaseInternalReport(
             "GBTransferAccountInfo" to transferAccountInfo
         )
 
-        GamebaseReportBuilder.getTransferAccountFunc()(gbException)(this)(params)("RENEW_TRANSFER")
+        GamebaseReportBuilder.transferAccountFunc(gbException)(this)(params)("RENEW_TRANSFER")
     }
 
     fun reportTransferAccount(
@@ -679,17 +679,17 @@ class GamebaseInternalReport(
             )
         }
 
-        GamebaseReportBuilder.getTransferAccountFunc()(gbException)(this)(params)("TRANSFER_ACCOUNT")
+        GamebaseReportBuilder.transferAccountFunc(gbException)(this)(params)("TRANSFER_ACCOUNT")
     }
 
     fun reportRequestTemporaryWithdrawal(gbException: GamebaseException?) {
-        GamebaseReportBuilder.getExceptionReportFunc()(gbException)(
+        GamebaseReportBuilder.exceptionReportFunc(gbException)(
             this
         )(emptyMap<String, Any>())("Auth")("TemporaryWithdrawalInfo")("REQUEST_TEMPORARY_WITHDRAWAL")
     }
 
     fun reportCancelTemporaryWithdrawal(gbException: GamebaseException?) {
-        GamebaseReportBuilder.getExceptionReportFunc()(gbException)(
+        GamebaseReportBuilder.exceptionReportFunc(gbException)(
             this
         )(emptyMap<String, Any>())("Auth")("TemporaryWithdrawalInfo")("CANCEL_TEMPORARY_WITHDRAWAL")
     }
@@ -708,7 +708,7 @@ class GamebaseInternalReport(
             )
         }
 
-        GamebaseReportBuilder.getExceptionReportFunc()(gbException)(
+        GamebaseReportBuilder.exceptionReportFunc(gbException)(
             this
         )(params)("WebView")(null)("OPEN")
     }
@@ -729,14 +729,14 @@ class GamebaseInternalReport(
             )
         }
 
-        GamebaseReportBuilder.getFullReportFunc()(gbException)(LogLevel.ERROR)(
-            GamebaseReportBuilder.getCategoryFunc()
+        GamebaseReportBuilder.fullReportFunc(gbException)(LogLevel.ERROR)(
+            GamebaseReportBuilder.categoryFunc
         )(this)(params)("Common")(null)("WRONG_USAGE")
     }
 
     private fun reportObserverBannedMember(observerData: ObserverData) {
         GamebaseReportBuilder
-            .getLevelReportFunc()(LogLevel.INFO)(this)(
+            .levelReportFunc(LogLevel.INFO)(this)(
                 GamebaseReportBuilder.createParams(
                     "GBObserverData" to observerData
                 )
@@ -745,7 +745,7 @@ class GamebaseInternalReport(
 
     private fun reportObserverInvalidMember(observerData: ObserverData) {
         GamebaseReportBuilder
-            .getLevelReportFunc()(LogLevel.INFO)(this)(
+            .levelReportFunc(LogLevel.INFO)(this)(
                 GamebaseReportBuilder.createParams(
                     "GBObserverData" to observerData
                 )
@@ -754,14 +754,14 @@ class GamebaseInternalReport(
 
     private fun reportServerPushTransferKickout(serverPushData: ServerPushData) {
         GamebaseReportBuilder
-            .getLevelReportFunc()(LogLevel.INFO)(this)(
+            .levelReportFunc(LogLevel.INFO)(this)(
                 GamebaseReportBuilder.createParams(
                     "GBServerPushData" to serverPushData
                 )
             )("Event")(null)("SERVERPUSH_TRANSFER_KICKOUT")
     }
 
-    private fun onGamebaseCoreDataInitialize(result: GamebaseCoreDataInitializeResult) {
+    fun reportCoreDataInitialize(result: GamebaseCoreDataInitializeResult) {
         if (Gamebase.isSuccess(result.gbException)) {
             // A successful initialization clears the failure count so that only failures in a row
             // add up toward initFailCount.
@@ -798,7 +798,7 @@ class GamebaseInternalReport(
 
     private fun reportWrongChangedStoreCode(currStoreCode: String?, newStoreCode: String?) {
         GamebaseReportBuilder
-            .getTransferLevelFunc()(LogLevel.ERROR)(this)(
+            .transferLevelFunc(LogLevel.ERROR)(this)(
                 GamebaseReportBuilder.createParams(
                     "GBCurrentStoreCode" to currStoreCode.toString(),
                     "GBNewStoreCode" to newStoreCode.toString()
@@ -825,7 +825,7 @@ class GamebaseInternalReport(
             )
         }
 
-        GamebaseReportBuilder.getExceptionReportFunc()(gbException)(
+        GamebaseReportBuilder.exceptionReportFunc(gbException)(
             this
         )(params)("Push")(null)("REGISTER")
     }
@@ -845,7 +845,7 @@ class GamebaseInternalReport(
             )
         }
 
-        GamebaseReportBuilder.getDetailedReportFunc()(gbException)(LogLevel.DEBUG)(
+        GamebaseReportBuilder.detailedReportFunc(gbException)(LogLevel.DEBUG)(
             this
         )(params)("TAA")(null)("SET_GAME_USER_DATA")
     }
@@ -865,7 +865,7 @@ class GamebaseInternalReport(
             )
         }
 
-        GamebaseReportBuilder.getDetailedReportFunc()(gbException)(LogLevel.DEBUG)(
+        GamebaseReportBuilder.detailedReportFunc(gbException)(LogLevel.DEBUG)(
             this
         )(params)("TAA")(null)("TRACE_LEVEL_UP")
     }
@@ -880,14 +880,14 @@ class GamebaseInternalReport(
             "GBPaymentSeq" to paymentSeq
         )
 
-        GamebaseReportBuilder.getDetailedReportFunc()(gbException)(LogLevel.DEBUG)(
+        GamebaseReportBuilder.detailedReportFunc(gbException)(LogLevel.DEBUG)(
             this
         )(params)("TAA")(null)("PURCHASE_COMPLETE")
     }
 
     private fun reportResetUserLevel(additionalMessage: String?) {
         GamebaseReportBuilder
-            .getLevelReportFunc()(LogLevel.DEBUG)(this)(
+            .levelReportFunc(LogLevel.DEBUG)(this)(
                 GamebaseReportBuilder.createParams(
                     "GBAdditionalMessage" to additionalMessage.toString()
                 )
@@ -939,7 +939,7 @@ class GamebaseInternalReport(
             }
             params.putAll(GamebaseReportBuilder.createParams("GBTAAUserLevel" to userLevel.toString()))
         }
-        GamebaseReportBuilder.getTransferReportFunc()(gbException)(
+        GamebaseReportBuilder.transferReportFunc(gbException)(
             this
         )(params)("Purchase")(null)("PURCHASE")
     }

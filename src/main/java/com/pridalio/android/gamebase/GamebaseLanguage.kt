@@ -101,7 +101,7 @@ internal class GamebaseLanguage(
         applicationContext = context
         // The loader is rebuilt from the current source pair before each load, so a changed source
         // takes effect on the next initialize.
-        gamebaseStringLoader = StringLoaders.factory.create(gamebaseStringSourceInfoPair)
+        gamebaseStringLoader = StringLoaders.createLoaderForPair(gamebaseStringSourceInfoPair)
 
         // Clearing comes before the load because mergeFrom only adds entries, and stale strings
         // from an earlier source would otherwise remain.
@@ -118,7 +118,7 @@ internal class GamebaseLanguage(
     }
 
     fun clearPreviousData() {
-        gamebaseLocalizedStringContainer.clear2()
+        gamebaseLocalizedStringContainer.clear()
     }
 
     private fun loadResource(context: Context, callback: () -> Unit) {

@@ -24,7 +24,7 @@ internal object GamebaseReportBuilder {
      * Returns an empty map on success. On failure, the non-null assertion relies on isSuccess
      * treating a null exception as success.
      */
-    private val exceptionParamsFunc: (GamebaseException?) -> Map<String, Any?> = { gamebaseException ->
+    internal val exceptionParamsFunc: (GamebaseException?) -> Map<String, Any?> = { gamebaseException ->
         if (Gamebase.isSuccess(gamebaseException)) {
             hashMapOf<String, Any?>()
         } else {
@@ -73,7 +73,7 @@ internal object GamebaseReportBuilder {
      * Builds the category code from its parts and uppercases it; for example, body "login" and
      * category "Auth" give "GB_AUTH_LOGIN".
      */
-    private val categoryFunc: (String) -> (String) -> String = { stabilityBody ->
+    internal val categoryFunc: (String) -> (String) -> String = { stabilityBody ->
         { category -> "GB_${category}_$stabilityBody".uppercase() }
     }
 
@@ -116,7 +116,7 @@ internal object GamebaseReportBuilder {
         }
     }
 
-    private val authProviderFunc: (GamebaseException?) -> ((String) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit)))))) = { gbException ->
+    internal val authProviderFunc: (GamebaseException?) -> ((String) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit)))))) = { gbException ->
         { authProvider ->
             { params ->
                 val authProviderParams = createParams("provider_name" to authProvider)
@@ -128,7 +128,7 @@ internal object GamebaseReportBuilder {
         }
     }
 
-    private val credentialFunc: (GamebaseException?) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit))))) = { gbException ->
+    internal val credentialFunc: (GamebaseException?) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit))))) = { gbException ->
         { credential ->
             { providerKey ->
                 { internalReport ->
@@ -153,7 +153,7 @@ internal object GamebaseReportBuilder {
         }
     }
 
-    private val forcingMappingFunc: (GamebaseException?) -> ((String?) -> ((String) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit))))))) = { gbException ->
+    internal val forcingMappingFunc: (GamebaseException?) -> ((String?) -> ((String) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit))))))) = { gbException ->
         { forcingMappingKey ->
             { authProvider ->
                 { params ->
@@ -167,7 +167,7 @@ internal object GamebaseReportBuilder {
         }
     }
 
-    private val forcingKeyFunc: (GamebaseException?) -> ((String?) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit)))))) = { gbException ->
+    internal val forcingKeyFunc: (GamebaseException?) -> ((String?) -> ((Map<String, Any?>?) -> ((String) -> ((GamebaseInternalReport) -> ((String?) -> ((String) -> Unit)))))) = { gbException ->
         { forcingMappingKey ->
             { params ->
                 val forcingMappingKeyParams = createParams("GBForcingMappingKey" to forcingMappingKey.toString())
@@ -183,7 +183,7 @@ internal object GamebaseReportBuilder {
      * Fixes the category to "Auth" and the sub category to "TransferAccount", leaving only the
      * stability body to supply.
      */
-    private val transferAccountFunc: (GamebaseException?) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> Unit))) = { gbException ->
+    internal val transferAccountFunc: (GamebaseException?) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> Unit))) = { gbException ->
         { internalReport ->
             { userFields ->
                 exceptionReportFunc(gbException)(internalReport)(userFields)("Auth")("TransferAccount")
@@ -206,7 +206,7 @@ internal object GamebaseReportBuilder {
     }
 
     // Curried: exception -> log level -> stability code builder -> report -> user fields -> category -> sub category -> stability body.
-    private val fullReportFunc: (GamebaseException?) -> ((LogLevel) -> (((String) -> ((String) -> String)) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit))))))) = { gbException ->
+    internal val fullReportFunc: (GamebaseException?) -> ((LogLevel) -> (((String) -> ((String) -> String)) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit))))))) = { gbException ->
         { logLevel ->
             { getStabilityCodeFunc ->
                 { internalReport ->
@@ -238,15 +238,15 @@ internal object GamebaseReportBuilder {
         }
     }
 
-    private val levelReportFunc: (LogLevel) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit))))) = { logLevel ->
+    internal val levelReportFunc: (LogLevel) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit))))) = { logLevel ->
         fullReportFunc(null)(logLevel)(categoryFunc)
     }
 
-    private val exceptionReportFunc: (GamebaseException?) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit))))) = { gamebaseException ->
+    internal val exceptionReportFunc: (GamebaseException?) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit))))) = { gamebaseException ->
         fullReportFunc(gamebaseException)(logLevelFunc(gamebaseException))(categoryWithCodeFunc(gamebaseException))
     }
 
-    private val detailedReportFunc: (GamebaseException?) -> ((LogLevel) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit)))))) = { gbException ->
+    internal val detailedReportFunc: (GamebaseException?) -> ((LogLevel) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit)))))) = { gbException ->
         { logLevel ->
             fullReportFunc(gbException)(logLevel)(categoryWithCodeFunc(gbException))
         }
@@ -392,6 +392,7 @@ internal object GamebaseReportBuilder {
         )
     }
 
+    @JvmStatic
     fun reportInternal(category: String, subCategory: String, exception: GamebaseException? = null, data: JSONObject? = null) {
         val report = GamebaseCore.getInstance().internalReport
         // Nothing is reported when core has no internal report yet.

@@ -6,12 +6,12 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.tokenlogin.TokenLogin;
 import com.pridalio.android.gamebase.base.ActivityLifecycleTracker.ForegroundListener;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.Validate;
+import com.pridalio.android.gamebase.base.Validate2;
 import com.pridalio.android.gamebase.base.handler.TaskHandler;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.f.StringHelper;
 import com.pridalio.android.gamebase.internal.BaseLaunchingListener;
-import com.pridalio.android.gamebase.internal.listeners.BaseListener;
+import com.pridalio.android.gamebase.purchase.listener.BaseListener;
 import com.pridalio.android.gamebase.internal.listeners.ObserverDataListener;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.ObserverData;
@@ -155,7 +155,7 @@ public final class ModuleRegistry extends BaseLaunchingListener implements Token
 			return;
 		}
 
-		Validate.checkNotNull(response, "response");
+		Validate2.checkNotNull(response, "response");
 
 		boolean isSuccessful = response.isSuccessful();
 		if (isSuccessful) {

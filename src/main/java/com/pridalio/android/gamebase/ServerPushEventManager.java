@@ -167,14 +167,14 @@ final class ServerPushEventManager {
         private boolean foreground = true;
 
         @Override
-        public void onEnterForeground2() {
+        public void onEnterForeground() {
             this.foreground = true;
 
             flushPendingEvents();
         }
 
         @Override
-        public void onEnterBackground2() {
+        public void onEnterBackground() {
             this.foreground = false;
         }
 

@@ -22,6 +22,6 @@ internal class SourceInfoObserver(
         newValue: Pair<GamebaseStringSourceType, String>
     ) {
         // Runs on every assignment, even when the new pair equals the old one.
-        language.gamebaseStringLoader = StringLoaders.factory.create(newValue)
+        language.gamebaseStringLoader = StringLoaders.createLoaderForPair(newValue)
     }
 }

@@ -19,6 +19,6 @@ class ValidationExceptionHandler(val internalReport: GamebaseInternalReport) : E
 
         // The code 3 and the caller text travel with the original exception into the report.
         val error = GamebaseError.newError(methodName, 3, exception)
-        internalReport.report("InternalReportValidateDecorator", "Validation of parameter failed.", error)
+        internalReport.reportWrongUsage("InternalReportValidateDecorator", "Validation of parameter failed.", error)
     }
 }

@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.internal.listeners
 
 import com.pridalio.android.gamebase.observer.ObserverData
+import com.pridalio.android.gamebase.purchase.listener.BaseListener
 
 /**
  * Receives data from the observer.
