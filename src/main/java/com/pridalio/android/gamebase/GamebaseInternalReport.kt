@@ -194,7 +194,7 @@ class GamebaseInternalReport(
                     // affected by the device locale; a name that does not match falls back to
                     // REAL.
                     val serviceZone = ServiceZone.toServiceZone(
-                        zoneType.toUpperCase(Locale.ROOT),
+                        zoneType.uppercase(Locale.ROOT),
                         ServiceZone.REAL
                     )
 
@@ -464,7 +464,7 @@ class GamebaseInternalReport(
         logLevel: LogLevel,
         category: String,
         stabilityCode: String,
-        customFields: Map<String, Any>
+        customFields: Map<String, Any?>
     ) {
         val reporter = Runnable {
             val currentLogger = logger ?: return@Runnable

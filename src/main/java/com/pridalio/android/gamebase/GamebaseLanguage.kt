@@ -93,7 +93,7 @@ internal class GamebaseLanguage(
         return gamebaseLocalizedStringContainer.getSectionValues(localizedStringKey).let {
             // Lookup order is display code, then device code, then "en", then "-"; codes are
             // lowercased with Locale.ROOT so the device locale cannot change the case mapping.
-            it[displayLanguageCode.toLowerCase(Locale.ROOT)] ?: it[(deviceLanguageCodeFromLaunching.toLowerCase(Locale.ROOT))] ?: it["en"] ?: DEFAULT_GAMEBASE_STRING
+            it[displayLanguageCode.lowercase(Locale.ROOT)] ?: it[(deviceLanguageCodeFromLaunching.lowercase(Locale.ROOT))] ?: it["en"] ?: DEFAULT_GAMEBASE_STRING
         }
     }
 
