@@ -1,0 +1,196 @@
+package com.pridalio.android.logger;
+
+import com.pridalio.android.ToastLog;
+import com.pridalio.android.ToastSdk;
+import com.pridalio.android.logger.filter.LogFilter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Sends the log records of one project (app key) to the log collector, one at a time in the order
+ * logged. The collector's settings for the project name the lowest level it takes; records below
+ * it are filtered out on the device.
+ */
+public class Logger {
+
+    private static final String TAG = "ToastLogger";
+    /** System property holding the collector's base URL. */
+    static final String COLLECTOR_URL_PROPERTY = "toast.logger.url";
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
+
+    private final LoggerConfiguration configuration;
+    private final Map<String, Object> userFields = new ConcurrentHashMap<>();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private volatile ToastLoggerListener listener;
+    private volatile LogFilter logFilter;
+
+    Logger(LoggerConfiguration configuration) {
+        this.configuration = configuration;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                loadSettings();
+            }
+        });
+    }
+
+    public void debug(String category, String message, Map<String, Object> fields) {
+        log(LogLevel.DEBUG, category, message, fields);
+    }
+
+    public void info(String category, String message, Map<String, Object> fields) {
+        log(LogLevel.INFO, category, message, fields);
+    }
+
+    public void warn(String category, String message, Map<String, Object> fields) {
+        log(LogLevel.WARN, category, message, fields);
+    }
+
+    public void error(String category, String message, Map<String, Object> fields) {
+        log(LogLevel.ERROR, category, message, fields);
+    }
+
+    public void fatal(String category, String message, Map<String, Object> fields) {
+        log(LogLevel.FATAL, category, message, fields);
+    }
+
+    private void log(LogLevel level, String category, String message, Map<String, Object> fields) {
+        log(LogEntry.newBuilder()
+                .setLogType(category)
+                .setLogLevel(level)
+                .setLogMessage(message)
+                .setUserFields(fields)
+                .build());
+    }
+
+    public void log(final LogEntry logEntry) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                send(logEntry);
+            }
+        });
+    }
+
+    /**
+     * Fields sent with every later record of this logger.
+     */
+    public void setUserField(String field, Object value) {
+        if (field != null && value != null) {
+            userFields.put(field, value);
+        }
+    }
+
+    public void setLoggerListener(ToastLoggerListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Sends a record ahead of the app going down: waits (a few seconds at most) until it is out.
+     */
+    void sendAndWait(final LogEntry logEntry) {
+        try {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    send(logEntry);
+                }
+            }).get(5, TimeUnit.SECONDS);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            ToastLog.w(TAG, "Failed to send the log: " + e);
+        }
+    }
+
+    /**
+     * Filters or sends one record and tells the listener the outcome.
+     */
+    private void send(LogEntry logEntry) {
+        ToastLoggerListener currentListener = listener;
+        LogFilter filter = logFilter;
+        if (filter != null && filter.isFiltered(logEntry)) {
+            if (currentListener != null) {
+                currentListener.onFilter(logEntry, filter);
+            }
+            return;
+        }
+        try {
+            post(logEntry);
+            if (currentListener != null) {
+                currentListener.onSuccess(logEntry);
+            }
+        } catch (IOException | JSONException e) {
+            ToastLog.w(TAG, "Failed to send the log: " + e.getMessage());
+            if (currentListener != null) {
+                currentListener.onError(logEntry, e);
+            }
+        }
+    }
+
+    private void post(LogEntry logEntry) throws IOException, JSONException {
+        JSONObject record = new JSONObject();
+        for (Map.Entry<String, Object> field : userFields.entrySet()) {
+            record.put(field.getKey(), JSONObject.wrap(field.getValue()));
+        }
+        for (Map.Entry<String, Object> field : logEntry.getUserFields().entrySet()) {
+            record.put(field.getKey(), JSONObject.wrap(field.getValue()));
+        }
+        record.put("projectName", configuration.getAppKey())
+                .put("sdkVersion", ToastSdk.getSdkVersion())
+                .put("logType", logEntry.getLogType())
+                .put("logLevel", logEntry.getLogLevel().name())
+                .put("body", logEntry.getLogMessage())
+                .put("createTime", logEntry.getCreateTime())
+                .put("transactionID", logEntry.getTransactionId());
+
+        Request request = new Request.Builder()
+                .url(collectorUrl() + "/v2/log")
+                .post(RequestBody.create(record.toString(), JSON))
+                .build();
+        try (Response response = HTTP_CLIENT.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("The log collector answered HTTP " + response.code());
+            }
+        }
+    }
+
+    /**
+     * Reads the project's settings from the collector; without them no record is filtered.
+     */
+    private void loadSettings() {
+        Request request = new Request.Builder()
+                .url(collectorUrl() + "/v2/" + configuration.getAppKey() + "/settings")
+                .build();
+        try (Response response = HTTP_CLIENT.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("The log collector answered HTTP " + response.code());
+            }
+            String level = new JSONObject(response.body().string()).optString("logLevel", null);
+            if (level != null) {
+                logFilter = new LogFilter("LogLevelFilter", LogLevel.valueOf(level));
+            }
+        } catch (IOException | JSONException | IllegalArgumentException e) {
+            ToastLog.w(TAG, "Failed to load the log settings: " + e.getMessage());
+        }
+    }
+
+    private static String collectorUrl() {
+        return System.getProperty(COLLECTOR_URL_PROPERTY, "http://127.0.0.1:8080");
+    }
+}
