@@ -24,7 +24,7 @@ class PurchaseInitializer(
 
     private val lock = Mutex()
 
-    suspend fun initialize(toastPurchasable: GamebaseToastPurchasable?, iapConfiguration: GamebaseToastIapConfiguration?, waitForListener: Boolean = false) {
+    suspend fun initialize(toastPurchasable: GamebaseToastPurchasable?, iapConfiguration: GamebaseToastIapConfiguration, waitForListener: Boolean = false) {
         // The mutex keeps concurrent callers from running init twice; later callers see
         // isInitialized and return.
         lock.withLock {
@@ -38,7 +38,7 @@ class PurchaseInitializer(
                     // Polls every 250ms; the loop ends after 5250ms if never initialized, since
                     // duration equal to 5000 still retries.
                     do {
-                        if (toastPurchasable.isInitialized) break
+                        if (toastPurchasable.isInitialized()) break
 
                         delay(retryInterval)
                         duration += retryInterval

@@ -25,6 +25,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult
 import com.pridalio.android.gamebase.base.purchase.PurchaseProvider
+import com.pridalio.android.gamebase.base.purchase.data.PurchasableResult
 import com.pridalio.android.gamebase.base.purchase.data.PurchaseUpdatedListener
 import com.pridalio.android.gamebase.callback.MainThreadCallbacks
 import com.pridalio.android.gamebase.internal.BaseLaunchingListener
@@ -106,12 +107,12 @@ internal class GamebaseToastIap
             ALL,
         }
 
-        private val configuration: GamebaseToastIapConfiguration
+        internal val configuration: GamebaseToastIapConfiguration
         private var purchaseUpdateListener: PurchaseUpdatedListener? = null
-        private var purchasable: GamebaseToastPurchasable? = null
+        internal var purchasable: GamebaseToastPurchasable? = null
         var storeCode: String
 
-        private val purchaseState = PurchaseInitializer()
+        internal val purchaseState = PurchaseInitializer()
         // A copy-on-write set lets listeners be added or removed while a dispatch loop is
         // iterating. Adding the same listener twice keeps one entry, so it is notified once.
         private val purchaseListeners: CopyOnWriteArraySet<BaseListener> = CopyOnWriteArraySet<BaseListener>()
@@ -120,10 +121,10 @@ internal class GamebaseToastIap
         // and swallowed rather than propagated into the purchase SDK. When no listener has been
         // attached yet, updates are only logged.
         private inner class PurchaseUpdatedLogger : PurchaseUpdatedListener {
-            override fun onPurchaseUpdated(ex: GamebaseException?) {
-                Logger.d(TAG, "PurchaseUpdatedLogger.onPurchaseUpdated(${ex})")
+            override fun onPurchaseUpdated(storeCode: String, purchasableResult: PurchasableResult) {
+                Logger.d(TAG, "PurchaseUpdatedLogger.onPurchaseUpdated($storeCode, $purchasableResult)")
                 try {
-                    purchaseUpdateListener?.onPurchaseUpdated(ex)
+                    purchaseUpdateListener?.onPurchaseUpdated(storeCode, purchasableResult)
                 } catch (re: Exception) {
                     Logger.w(TAG, "PurchaseUpdatedLogger.onPurchaseUpdated() user code raise exception. ${re}")
                 }
@@ -135,13 +136,13 @@ internal class GamebaseToastIap
         // Only store-code change events are handled; any other system info value is ignored.
         override fun <T : Any?> onSystemInfoChanged(value: T) {
             if (value is GamebaseSystemInfoStoreCodeChangedResult) {
-                this.storeCode = value.getNewStoreCode()
+                this.storeCode = value.newStoreCode
             }
         }
 
         init {
             this.configuration = gbIapConfiguration
-            this.storeCode = gbIapConfiguration.getStoreCode()
+            this.storeCode = gbIapConfiguration.storeCode
 
             // The handler must exist before it is handed to the purchasable below, because the SDK
             // keeps this instance and never sees later reassignments of purchaseUpdateListener.
@@ -163,9 +164,9 @@ internal class GamebaseToastIap
         // Initialization state lives in purchaseState and is shared by login, listener attachment
         // and API calls. The result reports whether initialization has succeeded so far, not
         // whether this call did the work.
-        private suspend fun checkAndInitializeOnce(isApiCall: Boolean = false): Boolean {
+        internal suspend fun checkAndInitializeOnce(isApiCall: Boolean = false): Boolean {
             purchaseState.initialize(this.purchasable, this.configuration, isApiCall)
-            return purchaseState.initialized
+            return purchaseState.isInitialized
         }
 
         override fun loginWithToken(
@@ -177,7 +178,7 @@ internal class GamebaseToastIap
             // to anyone here; they surface on the next API call through checkBeforeIapApiCall.
             JobScope.launchNamed("GamebaseToastIap.onAuthTokenUpdate") {
                 val isLoggedIn = isLoggedIn()
-                purchaseState.loggedIn = isLoggedIn
+                purchaseState.isLogin = isLoggedIn
                 checkAndInitializeOnce()
             }
         }
@@ -194,8 +195,8 @@ internal class GamebaseToastIap
             purchaseListeners.clear()
         }
 
-        private fun dispatchPurchaseResult(
-            gamebaseProductId: String?,
+        internal fun dispatchPurchaseResult(
+            storeCode: String,
             receipt: PurchasableReceipt?,
             exception: GamebaseException?,
         ) {
@@ -204,31 +205,31 @@ internal class GamebaseToastIap
             if (Gamebase.isSuccess(exception)) {
                 for (listener in this.purchaseListeners) {
                     if (listener is ReceiptListener) {
-                        if (receipt != null) listener.onReceipt(gamebaseProductId, receipt)
+                        if (receipt != null) listener.onReceipt(storeCode, receipt)
                     }
                 }
             }
         }
 
-        private fun dispatchPurchaseDetails(
-            productId: String?,
-            marketItemId: String?,
-            purchaseTime: Long?,
-            transactionId: String?,
-            purchaseToken: String?,
-            receipt: PurchasableReceipt?,
-            exception: GamebaseException?,
+        internal fun dispatchPurchaseDetails(
+            appKey: String?,
+            storeCode: String?,
+            itemSeq: Long?,
+            gamebaseProductId: String?,
+            payload: String?,
+            purchaseReceipt: PurchasableReceipt?,
+            error: GamebaseException?,
         ) {
             for (listener in this.purchaseListeners) {
                 if (listener is PurchaseResultListener) {
                     listener.onPurchaseResult(
-                        productId,
-                        marketItemId,
-                        purchaseTime,
-                        transactionId,
-                        purchaseToken,
-                        receipt,
-                        exception,
+                        appKey,
+                        storeCode,
+                        itemSeq,
+                        gamebaseProductId,
+                        payload,
+                        purchaseReceipt,
+                        error,
                     )
                 }
             }
@@ -236,9 +237,9 @@ internal class GamebaseToastIap
 
         // Returns null when ready. Otherwise error code 2 means there is no login, checked first,
         // and error code 1 means the user is logged in but initialization has not completed.
-        private suspend fun checkBeforeIapApiCall(initializer: PurchaseInitializer): GamebaseException? {
+        internal suspend fun checkBeforeIapApiCall(initializer: PurchaseInitializer): GamebaseException? {
             if (!checkAndInitializeOnce(true)) {
-                return if (!initializer.loggedIn) {
+                return if (!initializer.isLogin) {
                     Logger.w(TAG, "Not logged in.")
                     GamebaseError.newError(ERROR_OBJ, 2)
                 } else {
@@ -251,23 +252,19 @@ internal class GamebaseToastIap
 
         // Round-trips the item through its string form to build a new PurchasableItem from the
         // same fields.
-        private fun parseItem(item: PurchasableItem): PurchasableItem =
+        internal fun parseItem(item: PurchasableItem): PurchasableItem =
             PurchasableItem.from(item.toString())
 
         private fun requestItemList(
             activity: Activity,
             name: String,
             type: RequestItemType,
-            callback: GamebaseDataCallback<List<PurchasableItem>?>,
+            callback: GamebaseDataCallback<List<PurchasableItem>>,
         ): Job =
-            JobScope.launchNamed(
-                "$TAG.$name",
-                block = RequestItemListPurchasableInternal(this, callback, type, activity),
-            )
+            JobScope.launchNamed("$TAG.$name") { requestItemListPurchasableInternal(callback, type, activity) }
 
-        // ONLY_VALID with the forwarder backs the purchasable item list, while ALL with the
-        // wrapper backs the console list; both share requestItemList and differ only in these two
-        // arguments.
+        // ONLY_VALID backs the purchasable item list, while ALL backs the console list; both share
+        // requestItemList and differ only in these two arguments.
         fun requestPurchasableItems(
             activity: Activity,
             callback: GamebaseDataCallback<List<PurchasableItem>?>,
@@ -276,7 +273,7 @@ internal class GamebaseToastIap
                 activity,
                 "requestItemListPurchasable",
                 RequestItemType.ONLY_VALID,
-                ProductListCallbackForwarder(callback),
+                ProductListCallbackWrapper(callback),
             )
 
         fun requestItemListAtConsole(
@@ -295,10 +292,9 @@ internal class GamebaseToastIap
             id: Long,
             callback: GamebaseDataCallback<PurchasableReceipt?>,
         ): Job =
-            JobScope.launchNamed(
-                "$TAG.requestPurchase",
-                block = RequestPurchaseByIdInternal(this, callback, activity, id),
-            )
+            JobScope.launchNamed("$TAG.requestPurchase") {
+                GamebaseToastIapRequestPurchase1(this@GamebaseToastIap, callback, activity, id).run()
+            }
 
         fun requestPurchaseByProductId(
             activity: Activity,
@@ -306,28 +302,21 @@ internal class GamebaseToastIap
             payload: String?,
             callback: GamebaseDataCallback<PurchasableReceipt?>,
         ): Job =
-            JobScope.launchNamed(
-                "$TAG.requestPurchase",
-                block = RequestPurchaseByProductIdInternal(this, callback, gamebaseProductId, activity, payload),
-            )
+            JobScope.launchNamed("$TAG.requestPurchase") {
+                GamebaseToastIapRequestPurchase2(this@GamebaseToastIap, callback, gamebaseProductId, activity, payload).run()
+            }
 
         fun requestNotConsumedItems(
             activity: Activity,
             callback: GamebaseDataCallback<List<PurchasableReceipt>?>,
         ): Job =
-            JobScope.launchNamed(
-                "$TAG.requestItemListOfNotConsumed",
-                block = RequestItemListOfNotConsumedInternal(this, callback, activity),
-            )
+            JobScope.launchNamed("$TAG.requestItemListOfNotConsumed") { requestItemListOfNotConsumedInternal(activity, callback) }
 
         fun requestActivatedPurchases(
             activity: Activity,
             callback: GamebaseDataCallback<List<PurchasableReceipt>?>,
         ): Job =
-            JobScope.launchNamed(
-                "$TAG.requestActivatedPurchases",
-                block = RequestActivatedPurchasesInternal(this, callback, activity),
-            )
+            JobScope.launchNamed("$TAG.requestActivatedPurchases") { requestActivatedPurchasesCoroutine(callback, activity) }
 
         fun requestRetryTransaction(
             activity: Activity,
@@ -350,7 +339,7 @@ internal class GamebaseToastIap
         /**
          * 상품 정보 요청 (서버에서 직접 조회)
          */
-        suspend fun requestProductList(type: RequestItemType?): DataResult<List<GamebaseProduct>?, GamebaseException> =
+        suspend fun requestProductList(type: RequestItemType): DataResult<List<GamebaseProduct>?, GamebaseException?> =
             suspendCoroutine { continuation ->
                 val request = GetProductsRequest()
                 // With no socket manager the coroutine resumes at once with webSocketNullError;
@@ -363,11 +352,10 @@ internal class GamebaseToastIap
                 }
             }
 
-        suspend fun requestProductDetail(gamebaseProductId: String?): DataResult<GamebaseProduct?, GamebaseException> =
+        suspend fun requestProductDetail(gamebaseProductId: String): DataResult<GamebaseProduct?, GamebaseException?> =
             suspendCoroutine { continuation ->
                 val request = GetProductByGamebaseIdRequest(gamebaseProductId)
-                // The same single-resume rule applies here as in requestProductList; a null
-                // product id is passed into the request unchanged.
+                // The same single-resume rule applies here as in requestProductList.
                 if (service != null) {
                     service.request2(request, ProductResponseCallback(continuation, request, this, gamebaseProductId))
                 } else {
@@ -379,9 +367,9 @@ internal class GamebaseToastIap
          * Toast IAP SDK를 통한 상품 상세 정보 요청 (Suspend 버전)
          */
         suspend fun requestProductDetailsSuspend(
-            activity: Activity?,
-            type: RequestItemType?,
-        ): DataResult<List<PurchasableItem>?, GamebaseException> =
+            activity: Activity,
+            type: RequestItemType,
+        ): DataResult<List<PurchasableItem>?, GamebaseException?> =
             suspendCoroutine { continuation ->
                 val purchasable = this.purchasable
                 // The purchasable is read into a local once, so a concurrent change cannot swap it
@@ -391,14 +379,14 @@ internal class GamebaseToastIap
                     purchasable.requestProductDetails(
                         activity,
                         this.storeCode,
-                        SuspendIapRequestProductDetailsLambda(continuation, this, activity, type),
+                        GamebaseToastIapRequestProductDetailsCallback(continuation, this, activity, type),
                     )
                 } else {
                     continuation.resume(DataResult(null, IapErrors.purchasableNullError))
                 }
             }
 
-        private fun buildUserInfo(): JSONObject =
+        internal val userInfo: JSONObject get() =
             JSONObject().run {
                 put("userId", Gamebase.getUserID())
                 put("idPCode", Gamebase.getLastLoggedInProvider())
@@ -433,11 +421,8 @@ internal class GamebaseToastIap
                     iap.purchaseUpdateListener = listener
                     // The flag is set before the reload coroutine is launched, so the initializer
                     // already sees a registered listener when that coroutine runs.
-                    iap.purchaseState.updatedListenerSet = true
-                    JobScope.launchNamed(
-                        "$TAG.COMPANION.setPurchaseUpdateListener",
-                        block = PurchaseReloadCoroutine(iap),
-                    )
+                    iap.purchaseState.isSetUpdatedListener = true
+                    JobScope.launchNamed("$TAG.COMPANION.setPurchaseUpdateListener") { iap.purchaseReloadCoroutine() }
                 }
             }
 
@@ -476,7 +461,7 @@ internal class GamebaseToastIap
                         // target store the activity passed on may be null. Only when neither holds
                         // is the case reported instead of requested.
                         if (targetStores.contains(storeCode) || lastCachedActivity != null) {
-                            purchasable.requestConsumablePurchases(lastCachedActivity, storeCode, PromoPurchaseNotifier())
+                            purchasable.requestConsumablePurchases(lastCachedActivity, storeCode, PromoPurchaseNotifier)
                         } else {
                             val message = "'lastCachedActivity' is null in NonNull store('" + iap.storeCode + "')"
                             GamebaseReportBuilder.reportInternal(

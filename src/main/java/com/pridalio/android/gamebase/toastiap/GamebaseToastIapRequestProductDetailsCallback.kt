@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
  * once with the selected products and any error.
  */
 internal class GamebaseToastIapRequestProductDetailsCallback(
-    private val cont: Continuation<DataResult<List<PurchasableItem>>>,
+    private val cont: Continuation<DataResult<List<PurchasableItem>?, GamebaseException?>>,
     private val iap: GamebaseToastIap,
     private val activity: Activity,
     private val requestType: GamebaseToastIap.RequestItemType,

@@ -5,8 +5,6 @@ import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.callback.MainThreadCallbacks
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 internal class GamebaseToastIapRequestPurchase1(
     val iap: GamebaseToastIap,
@@ -16,17 +14,15 @@ internal class GamebaseToastIapRequestPurchase1(
 ) {
     /**
      * Fails fast through the callback when the pre-call check rejects the purchase module;
-     * otherwise hands the purchase for itemSeq to requestPurchaseMain on the main thread.
+     * otherwise hands the purchase for itemSeq to requestPurchaseInMain on the main thread.
      */
     suspend fun run() {
-        val error = iap.checkBeforeIapApiCall(iap.purchaseModule)
+        val error = iap.checkBeforeIapApiCall(iap.purchaseState)
         if (!Gamebase.isSuccess(error)) {
             MainThreadCallbacks.notifyDataCallback(callback, null, error)
             return
         }
 
-        withContext(Dispatchers.Main) {
-            requestPurchaseMain(this@GamebaseToastIapRequestPurchase1)
-        }
+        iap.requestPurchaseInMain(activity, itemSeq, callback)
     }
 }

@@ -14,21 +14,21 @@ internal class GamebaseToastIapRequestPurchase2(
     private val callback: GamebaseDataCallback<PurchasableReceipt?>,
     private val gamebaseProductId: String,
     private val activity: Activity,
-    private val payload: String,
+    private val payload: String?,
 ) {
     /**
      * Looks up the product, then launches the store purchase on the main thread; every failure
-     * path reports both to dispatchPurchaseDetailsStatic and to the caller's callback.
+     * path reports both to dispatchPurchaseDetails and to the caller's callback.
      */
     suspend fun run() {
-        val error = iap.checkBeforeIapApiCall(iap.purchaseModule)
+        val error = iap.checkBeforeIapApiCall(iap.purchaseState)
         if (!Gamebase.isSuccess(error)) {
             MainThreadCallbacks.notifyDataCallback(callback, null, error)
             return
         }
 
         // A failed product lookup returns before the try block, so it is not passed to
-        // dispatchPurchaseDetailsStatic.
+        // dispatchPurchaseDetails.
         val productDetailResult = iap.requestProductDetail(gamebaseProductId)
         if (!Gamebase.isSuccess(productDetailResult.exception)) {
             MainThreadCallbacks.notifyDataCallback(callback, null, productDetailResult.exception)
@@ -43,10 +43,9 @@ internal class GamebaseToastIapRequestPurchase2(
             // Without a purchasable, the purchase cannot be launched, so the fixed 4001 error is
             // reported instead.
             if (iap.purchasable == null) {
-                dispatchPurchaseDetailsStatic(
-                    iap,
+                iap.dispatchPurchaseDetails(
                     iap.configuration.appKey,
-                    iap.getStoreCode(),
+                    iap.storeCode,
                     itemSeq = null,
                     gamebaseProductId,
                     payload,
@@ -72,10 +71,9 @@ internal class GamebaseToastIapRequestPurchase2(
             // Any unexpected exception, including one thrown by the launch, is wrapped as error
             // 4999 so the caller still gets exactly one callback.
             val error = GamebaseError.newError(GamebaseToastIap::class.java.name, 4999, e)
-            dispatchPurchaseDetailsStatic(
-                iap,
+            iap.dispatchPurchaseDetails(
                 iap.configuration.appKey,
-                iap.getStoreCode(),
+                iap.storeCode,
                 itemSeq = null,
                 gamebaseProductId,
                 payload,

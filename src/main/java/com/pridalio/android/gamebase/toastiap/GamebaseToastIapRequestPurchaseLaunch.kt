@@ -10,7 +10,7 @@ internal class GamebaseToastIapRequestPurchaseLaunch(
     private val callback: GamebaseDataCallback<PurchasableReceipt?>,
     private val gamebaseProductId: String,
     private val activity: Activity,
-    private val payload: String,
+    private val payload: String?,
     private val product: GamebaseToastIap.GamebaseProduct,
 ) {
     /**
@@ -22,16 +22,15 @@ internal class GamebaseToastIapRequestPurchaseLaunch(
             // when started from GamebaseToastIapRequestPurchase2, is reported there as 4999.
             purchase(
                 activity,
-                iap.getStoreCode(),
+                iap.storeCode,
                 product.marketItemId!!,
                 product.gamebaseProductId!!,
                 iap.userInfo,
                 payload,
                 callback = { purchaseReceipt, error ->
-                    dispatchPurchaseDetailsStatic(
-                        iap,
+                    iap.dispatchPurchaseDetails(
                         iap.configuration.appKey,
-                        iap.getStoreCode(),
+                        iap.storeCode,
                         itemSeq = null,
                         gamebaseProductId,
                         payload,

@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
  * a second resume cannot follow.
  */
 internal class ProductListResponseCallback(
-    private val continuation: Continuation<DataResult<List<GamebaseToastIap.GamebaseProduct>>>,
+    private val continuation: Continuation<DataResult<List<GamebaseToastIap.GamebaseProduct>?, GamebaseException?>>,
     private val request: GetProductsRequest,
     private val iap: GamebaseToastIap,
     private val type: GamebaseToastIap.RequestItemType
@@ -56,7 +56,7 @@ internal class ProductListResponseCallback(
 
         // An unparsable body yields null, which becomes an empty list below rather than an error.
         val responseParsed =
-            GamebaseToastIap.GamebaseProductListResponse.parse(response.toString())
+            GamebaseToastIap.GamebaseProductListResponse.from(response.toString())
 
         val responseValue = when (type) {
             GamebaseToastIap.RequestItemType.ONLY_VALID -> responseParsed?.products ?: emptyList()

@@ -15,7 +15,7 @@ import kotlin.coroutines.resume
  * Resumes the continuation exactly once; each error branch returns right after resuming.
  */
 internal class ProductResponseCallback(
-    private val continuation: Continuation<DataResult<GamebaseToastIap.GamebaseProduct>>,
+    private val continuation: Continuation<DataResult<GamebaseToastIap.GamebaseProduct?, GamebaseException?>>,
     private val request: GetProductByGamebaseIdRequest,
     private val iap: GamebaseToastIap,
     private val gamebaseProductId: String
@@ -52,7 +52,7 @@ internal class ProductResponseCallback(
 
         // If parsing fails or the product is absent, the result holds a null product with no
         // exception.
-        val responseParsed = GamebaseToastIap.GamebaseProductResponse.parse(response.toString())
+        val responseParsed = GamebaseToastIap.GamebaseProductResponse.from(response.toString())
 
         continuation.resume(
             DataResult(responseParsed?.product, gamebaseException)

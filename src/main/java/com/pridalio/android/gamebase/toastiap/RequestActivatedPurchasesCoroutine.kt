@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * callback without any store call.
  */
 internal suspend fun GamebaseToastIap.requestActivatedPurchasesCoroutine(
-    callback: GamebaseDataCallback<List<PurchasableReceipt>>?,
+    callback: GamebaseDataCallback<List<PurchasableReceipt>?>,
     activity: Activity
 ) {
     val exception = checkBeforeIapApiCall(this.purchaseState)

@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase.toastiap
 import android.app.Activity
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseDataCallback
+import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.callback.MainThreadCallbacks
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -11,8 +12,8 @@ import kotlinx.coroutines.coroutineScope
  * 서버 요청과 IAP SDK 요청을 async 로 동시에 처리한 뒤 결과를 합친다.
  */
 internal suspend fun GamebaseToastIap.requestItemListPurchasableInternal(
-    callback: GamebaseDataCallback,
-    requestItemType: RequestItemType,
+    callback: GamebaseDataCallback<List<PurchasableItem>>,
+    requestItemType: GamebaseToastIap.RequestItemType,
     activity: Activity
 ) = coroutineScope {
     val checkResult = checkBeforeIapApiCall(purchaseState)

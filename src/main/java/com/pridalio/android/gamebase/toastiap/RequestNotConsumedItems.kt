@@ -3,6 +3,7 @@ package com.pridalio.android.gamebase.toastiap
 import android.app.Activity
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseDataCallback
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.callback.MainThreadCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
  *
  * @param callback 구매 내역을 조회 결과를 전달할 콜백
  */
-internal suspend fun GamebaseToastIap.requestNotConsumedItems(activity: Activity, callback: GamebaseDataCallback) {
+internal suspend fun GamebaseToastIap.requestItemListOfNotConsumedInternal(activity: Activity, callback: GamebaseDataCallback<List<PurchasableReceipt>?>) {
     // When the pre-check fails, the callback receives only that error, and the store is never
     // contacted.
     val checkResult = checkBeforeIapApiCall(purchaseState)
@@ -30,7 +31,7 @@ internal suspend fun GamebaseToastIap.requestNotConsumedItems(activity: Activity
                     for (purchasable in purchaseables) {
                         // Each unconsumed purchase is dispatched individually before the callback,
                         // whether or not purchaseError is set.
-                        dispatchPurchaseResultStatic(storeCode, purchasable, purchaseError)
+                        dispatchPurchaseResult(storeCode, purchasable, purchaseError)
                     }
                 }
                 // The callback still receives a null list together with the error.

@@ -2,6 +2,7 @@ package com.pridalio.android.gamebase.toastiap
 
 import android.app.Activity
 import com.pridalio.android.gamebase.GamebaseDataCallback
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.callback.MainThreadCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,13 +13,13 @@ import kotlinx.coroutines.withContext
 internal suspend fun GamebaseToastIap.requestPurchaseInMain(
     activity: Activity,
     itemSeq: Long,
-    callback: GamebaseDataCallback
+    callback: GamebaseDataCallback<PurchasableReceipt?>
 ) {
     withContext(Dispatchers.Main) {
         val toastPurchasable = purchasable
         if (toastPurchasable != null) {
             toastPurchasable.purchase(activity, storeCode, itemSeq, userInfo) { purchasable, purchaseError ->
-                dispatchPurchaseDetailsStatic(configuration.appKey, storeCode, itemSeq, null, null, purchasable, purchaseError)
+                dispatchPurchaseDetails(configuration.appKey, storeCode, itemSeq, null, null, purchasable, purchaseError)
                 MainThreadCallbacks.notifyDataCallback(callback, purchasable, purchaseError)
             }
         } else {

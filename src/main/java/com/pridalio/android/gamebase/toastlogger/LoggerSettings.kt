@@ -5,8 +5,12 @@ import com.pridalio.android.ServiceZone
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.f.ManifestEntry
-import com.pridalio.android.gamebase.base.f.ManifestUtility
-import com.pridalio.android.gamebase.base.f.ResourceUtility
+import com.pridalio.android.gamebase.base.f.readMetaBoolean
+import com.pridalio.android.gamebase.base.f.readMetaDataEntry
+import com.pridalio.android.gamebase.base.f.readMetaString
+import com.pridalio.android.gamebase.base.f.resolve
+import com.pridalio.android.gamebase.base.f.resolveBoolean
+import com.pridalio.android.gamebase.base.f.resolveString
 import com.pridalio.android.gamebase.base.log.Logger
 
 object LoggerSettings {
@@ -30,7 +34,7 @@ object LoggerSettings {
      */
     private fun readAppKey(context: Context): Pair<String?, GamebaseException?> {
         // from manifest
-        var (meta, error) = ManifestUtility.readMetaString(
+        var (meta, error) = readMetaString(
             context,
             "gamebase_toast_logger_app_key",
             null,
@@ -39,7 +43,7 @@ object LoggerSettings {
 
         // from resource
         if (!Gamebase.isSuccess(error)) {
-            val result = ResourceUtility.resolveString(
+            val result = resolveString(
                 context, "gamebase_toast_logger_app_key",
                 null, false
             )
@@ -54,7 +58,7 @@ object LoggerSettings {
      */
     private fun readCrashReporterEnabled(context: Context): Boolean {
         // from manifest
-        var (enableCrashReporter, error) = ManifestUtility.readMetaBoolean(
+        var (enableCrashReporter, error) = readMetaBoolean(
             context,
                 "gamebase_toast_logger_enable_crash_reporter",
             true, false
@@ -62,7 +66,7 @@ object LoggerSettings {
 
         // from resource
         if (!Gamebase.isSuccess(error)) {
-            val result = ResourceUtility.resolveBoolean(
+            val result = resolveBoolean(
                 context, "gamebase_toast_logger_enable_crash_reporter",
                     true, false
             )
@@ -73,7 +77,7 @@ object LoggerSettings {
     }
 
     private fun readServiceZone(context: Context): ServiceZone {
-        var entry = ManifestUtility.readMetaDataEntry(
+        var entry = readMetaDataEntry(
             context,
             ManifestEntry.StringEntry(
                 "gamebase_toast_logger_service_zone"
@@ -83,7 +87,7 @@ object LoggerSettings {
         // Any result other than a StringEntry, such as a missing key, triggers the resource
         // lookup.
         if (entry !is ManifestEntry.StringEntry) {
-            entry = ResourceUtility.resolve(
+            entry = resolve(
                 context,
                 ManifestEntry.StringEntry(
                     "gamebase_toast_logger_service_zone"

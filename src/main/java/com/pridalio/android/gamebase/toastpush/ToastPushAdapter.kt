@@ -213,7 +213,7 @@ class ToastPushAdapter constructor(
      */
     private fun notifyListeners(
             initSettings: GamebaseToastPushInitSettings,
-            config: PushConfiguration?,
+            config: PushConfiguration,
             pushNotificationOptions: GamebaseNotificationOptions?, e: GamebaseException?) {
         // Only listeners that are also PushInitCallback are told about registration; other
         // PushCallback types are skipped.

@@ -10,8 +10,8 @@ interface ReceiptListener: BaseListener {
     /**
      * 구매 내역 조회 결과 처리
      *
-     * @param productId     게임베이스 상품 ID
+     * @param storeCode     스토어 코드
      * @param receipt       구매 내역
      */
-    fun onReceipt(productId: String?, receipt: PurchasableReceipt?)
+    fun onReceipt(storeCode: String, receipt: PurchasableReceipt)
 }

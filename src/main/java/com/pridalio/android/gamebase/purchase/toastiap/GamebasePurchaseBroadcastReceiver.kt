@@ -14,11 +14,11 @@ class GamebasePurchaseBroadcastReceiver: BroadcastReceiver() {
 
     /**
      * Does no work itself; context and intent, possibly null, are passed unchanged to
-     * GamebaseToastIap.onReceive.
+     * GamebaseToastIap.onReceivedBroadcast.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         Logger.d("GamebasePurchaseBroadcastReceiver", "GamebasePurchaseBroadcastReceiver.onReceive()")
 
-        GamebaseToastIap.onReceive(context, intent)
+        GamebaseToastIap.onReceivedBroadcast(context, intent)
     }
 }

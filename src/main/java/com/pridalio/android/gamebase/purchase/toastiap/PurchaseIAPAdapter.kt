@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.GamebaseReportBuilder
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ReleasePhase
-import com.pridalio.android.gamebase.base.Utility
+import com.pridalio.android.gamebase.base.Utility2
 import com.pridalio.android.gamebase.base.f.StringHelper
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration
@@ -13,10 +13,10 @@ import com.pridalio.android.gamebase.base.purchase.GamebaseToastPurchasable
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.data.PurchaseUpdatedListener
-import com.pridalio.android.gamebase.purchase.toastiap.convert.parseItemSeq
 import com.pridalio.android.gamebase.purchase.toastiap.convert.toGamebaseException
 import com.pridalio.android.gamebase.purchase.toastiap.convert.toPurchasableItem
 import com.pridalio.android.gamebase.purchase.toastiap.convert.toPurchasableReceipt
+import com.pridalio.android.gamebase.purchase.toastiap.convert.toItemSeq
 import com.pridalio.android.toastgb.iap.ToastGbIap
 import com.pridalio.android.toastgb.iap.ToastGbIapConfiguration
 import com.pridalio.android.toastgb.iap.ToastGbIapProduct
@@ -69,7 +69,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
      * ToastGbStoreCode are tried.
      */
     private fun isAvailableStore(storeCode: String): Boolean {
-        val storeCodes = Utility.getStringFieldValues(
+        val storeCodes = Utility2.getStringFieldValues(
             ToastGbStoreCode::class.java.name,
             true
         )
@@ -190,16 +190,16 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
                         // same seq overwrites the product entry.
                         itemSeqMap.clear()
                         productList
-                            ?.forEach { itemSeqMap[parseItemSeq(it.productSeq)] = it.productId }
+                            ?.forEach { itemSeqMap[it.productSeq.toItemSeq()] = it.productId }
                         subscriptionList
-                            ?.forEach { itemSeqMap[parseItemSeq(it.productSeq)] = it.productId }
+                            ?.forEach { itemSeqMap[it.productSeq.toItemSeq()] = it.productId }
 
                         // A null list from the store stays null rather than becoming empty, so
                         // callers must handle null for either list.
                         val consumableItems = productList
-                            ?.map { toPurchasableItem(it) }
+                            ?.map { it.toPurchasableItem() }
                         val subscriptionItems = subscriptionList
-                            ?.map { toPurchasableItem(it) }
+                            ?.map { it.toPurchasableItem() }
                         callback(consumableItems, subscriptionItems, null)
                     } else {
                         val exception = result.toGamebaseException(DOMAIN)
