@@ -393,7 +393,7 @@ internal object GamebaseReportBuilder {
     }
 
     @JvmStatic
-    fun reportInternal(category: String, subCategory: String, exception: GamebaseException? = null, data: JSONObject? = null) {
+    fun reportInternal(category: String, subCategory: String?, exception: GamebaseException? = null, data: JSONObject? = null) {
         val report = GamebaseCore.getInstance().internalReport
         // Nothing is reported when core has no internal report yet.
         report?.reportWrongUsage(category, subCategory, exception, data)

@@ -282,7 +282,7 @@ public final class GamebaseSystemInfo {
         boolean hasIapId = false;
 
         try {
-            String storeAppId = LaunchingManager.getInstance().getLaunchingInfo().getIapId(storeCode);
+            String storeAppId = LaunchManager.getInstance().getLaunchingInfo().getIapId(storeCode);
 
             if (storeAppId != null && !storeAppId.equals("")) {
                 hasIapId = true;
