@@ -1,0 +1,5 @@
+package com.pridalio.android.push;
+
+public interface QueryTokenInfoCallback {
+    void onQuery(PushResult result, TokenInfo tokenInfo);
+}

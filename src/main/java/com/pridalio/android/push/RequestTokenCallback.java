@@ -1,0 +1,5 @@
+package com.pridalio.android.push;
+
+public interface RequestTokenCallback {
+    void onReceive(PushResult result, String token);
+}

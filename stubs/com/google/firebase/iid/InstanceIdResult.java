@@ -1,0 +1,14 @@
+// Stand-in for Firebase's InstanceIdResult (com.google.firebase.iid): the token of this install.
+package com.google.firebase.iid;
+
+public class InstanceIdResult {
+    private final String token;
+
+    InstanceIdResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
