@@ -1,5 +1,7 @@
 package com.pridalio.android.push;
 
+import android.util.Log;
+
 import com.pridalio.android.ToastLog;
 
 /**
@@ -24,6 +26,6 @@ public class PushLog {
     }
 
     public static void e(String tag, String message, Throwable throwable) {
-        ToastLog.e(tag, message, throwable);
+        ToastLog.e(tag, throwable != null ? message + "\n" + Log.getStackTraceString(throwable) : message);
     }
 }

@@ -85,7 +85,7 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                 public void onRegister(PushResult result, TokenInfo tokenInfo) {
                     // The result is only logged; a failed registration is not retried here.
                     PushLog.i(TAG, String.format("onNewToken,token=%s,userId=%s, result=%s",
-                        tokenInfo.getToken(), tokenInfo.getUserId(), result.toString()));
+                        newToken, userId, result.toString()));
                 }
             }).execute();
     }
