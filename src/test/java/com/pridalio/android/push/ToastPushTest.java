@@ -22,7 +22,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pridalio.android.ToastSdk;
 import com.pridalio.android.push.fcm.FirebaseMessageReceiver;
+import com.pridalio.android.push.message.ToastPushMessage;
 import com.pridalio.android.push.message.ToastRemoteMessage;
+import com.pridalio.android.push.notification.ToastNotification;
+import com.pridalio.android.push.notification.ToastNotificationOptions;
 import com.pridalio.android.stub.PushServer;
 
 import org.json.JSONObject;
@@ -185,12 +188,28 @@ public class ToastPushTest {
         assertNotNull(await(() -> AppReceiver.received));
         assertEquals("sender-1", AppReceiver.received.getSenderId());
         assertEquals("gold", AppReceiver.received.getMessage().getExtras().get("campaign"));
-        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-            .getAllNotifications();
+        List<Notification> posted = notifications();
         assertEquals(1, posted.size());
         assertEquals("Event", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Double gold today", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(launcher, shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent());
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void notificationShowsInTheForegroundOnlyWhenTheOptionsAllowIt() {
+        ToastRemoteMessage message = new ToastRemoteMessage("sender-1",
+            new ToastPushMessage("message-2", "Event", "Now", new HashMap<>()));
+        new AppReceiver().notify(context, message);
+        assertEquals(0, notifications().size());
+
+        ToastNotification.setDefaultOptions(context,
+            ToastNotificationOptions.newDefaultOptions().buildUpon().enableForeground(true).build());
+        new AppReceiver().notify(context, message);
+        assertEquals(1, notifications().size());
     }
 
     private void inBackground() {

@@ -20,18 +20,14 @@ public final class PushAuditLogger {
                            String userId, String token, Map<String, Object> detail, Throwable throwable) {
         String record = String.format("[%s] %s pushType=%s, userId=%s, token=%s, detail=%s",
             action, message, pushType, userId, token, detail);
-        switch (level) {
-            case DEBUG:
-                PushLog.d(TAG, record);
-                break;
-            case INFO:
-                PushLog.i(TAG, record);
-                break;
-            case WARN:
-                PushLog.w(TAG, record);
-                break;
-            default:
-                PushLog.e(TAG, record, throwable);
+        if (level.priority() <= LogLevel.DEBUG.priority()) {
+            PushLog.d(TAG, record);
+        } else if (level.priority() <= LogLevel.INFO.priority()) {
+            PushLog.i(TAG, record);
+        } else if (level.priority() <= LogLevel.WARN.priority()) {
+            PushLog.w(TAG, record);
+        } else {
+            PushLog.e(TAG, record, throwable);
         }
     }
 }
