@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.app.Activity
-import com.pridalio.android.gamebase.auth.ticket.ShortTermTicketIssuer
+import com.pridalio.android.gamebase.auth.ticket.suspendIssueShortTermTicket
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.f.JobScope
@@ -86,7 +86,7 @@ class ContactManager : BaseLaunchingListener() {
             if (needTicket) {
                 // The ticket is issued for the "openContact" purpose, and the same string is sent
                 // as "purpose" so both sides agree.
-                val (ticket, ticketError) = ShortTermTicketIssuer.suspendIssueShortTermTicket(
+                val (ticket, ticketError) = suspendIssueShortTermTicket(
                     webSocket,
                     userId,
                     "openContact",

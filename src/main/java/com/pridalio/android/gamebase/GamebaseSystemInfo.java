@@ -166,7 +166,8 @@ public final class GamebaseSystemInfo {
                 break;
         }
 
-        return serverUrl;
+        // The setting gamebase.server.url points the gateway elsewhere (e.g. a stand-in on 127.0.0.1).
+        return System.getProperty("gamebase.server.url", serverUrl);
     }
 
     /**

@@ -68,13 +68,13 @@ public class WebSocketManager {
         }
     }
 
-    public void connect4(ErrorCallback callback) {
+    public void connect(ErrorCallback callback) {
         Logger.d(TAG, "connect()");
         if (socketClient == null) {
             return;
         }
 
-        socketClient.connect3(callback);
+        socketClient.connect(callback);
     }
 
     public void disconnect() {
@@ -83,7 +83,7 @@ public class WebSocketManager {
             return;
         }
 
-        socketClient.disconnect2();
+        socketClient.disconnect();
     }
 
     /**

@@ -95,7 +95,7 @@ internal class ImageNoticeActivity : GamebaseWebViewActivity() {
                     WebView.setWebContentsDebuggingEnabled(Gamebase.isDebugMode())
                 }
 
-                initWebView(webView)
+                configureWebView(webView)
 
                 // Sets Transparency
                 webView.setBackgroundColor(0)
@@ -181,7 +181,7 @@ internal class ImageNoticeActivity : GamebaseWebViewActivity() {
         finish()
     }
 
-    override fun handleUrlScheme(webView: WebView, urlString: String): Boolean {
+    override fun handleUrlScheme(webView: WebView, urlString: String?): Boolean {
         Logger.d("ImgageNoticeHelper", "shouldOverrideUrlLoading($urlString)")
 
         val url = ImageNoticeUrl(urlString)
@@ -215,7 +215,7 @@ internal class ImageNoticeActivity : GamebaseWebViewActivity() {
                                 val targetUrl = ImageNoticeUrl(clickTarget)
                                 // http and https targets open in the Gamebase WebView; any other
                                 // target is parsed as an intent URI.
-                                if (targetUrl.scheme.equals("https", true) || targetUrl.scheme.equals("http", true)) {
+                                if (targetUrl.getScheme().equals("https", true) || targetUrl.getScheme().equals("http", true)) {
                                     Gamebase.WebView.showWebView(this, clickTarget)
                                 } else {
                                     // parseUri is outside the try, so a malformed URI throws here
@@ -285,7 +285,7 @@ internal class ImageNoticeActivity : GamebaseWebViewActivity() {
         if (ImageNoticeHelper.isLegacyAndroid()) {
             // Software drawing is set one second after the first page finishes, and the legacy
             // flag is then cleared so this runs only once.
-            JobScope.launch(Dispatchers.Main) {
+            JobScope.launchOn(Dispatchers.Main) {
                 delay(1000)
                 findViewById<WebView>(R.id.view_image_notice_webview)?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }

@@ -12,7 +12,7 @@ import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
-import com.pridalio.android.gamebase.base.activity.DimmedActivityLauncher
+import com.pridalio.android.gamebase.base.activity.startActivityForResultWithDimmed
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo
 import org.json.JSONArray
@@ -107,6 +107,7 @@ object ImageNoticeHelper {
      * @param imageNoticeInfo   이미지 공지 정보
      * @param closeCallback     이미지 공지 페이지가 닫혔을 때 실행될 콜백입니다.
      */
+    @JvmStatic
     fun show(
         activity: Activity,
         configuration: ImageNoticeConfiguration?,
@@ -174,6 +175,7 @@ object ImageNoticeHelper {
     /**
      * 이미지 공지 페이지를 닫습니다.
      */
+    @JvmStatic
     fun close() {
         finishWithError(null)
     }
@@ -195,7 +197,7 @@ object ImageNoticeHelper {
         cleanupSession(sessionIndex, error)
     }
 
-    private fun cleanupSession(sessionIndex: Long, error: GamebaseException? = null) {
+    internal fun cleanupSession(sessionIndex: Long, error: GamebaseException? = null) {
         // Removing before invoking ensures the close callback fires at most once per session.
         val callback = sCloseCallbackMap.get().remove(sessionIndex)
         callback?.onCallback(error)
@@ -242,8 +244,7 @@ object ImageNoticeHelper {
             putBoolean("autoCloseByCustomScheme", config.isAutoCloseByCustomScheme())
         }
         // 142 is the request code passed to startActivityForResult for this activity.
-        DimmedActivityLauncher.startActivityForResultWithDimmed(
-            context,
+        context.startActivityForResultWithDimmed(
             ImageNoticeActivity::class.java,
             config.getBackgroundColor(),
             bundle,

@@ -75,15 +75,15 @@ public final class LaunchingClient {
 			}
 		};
 		
-	    String serverUrl = (this.config != null) ? this.config.getServerUrl() : null;
-	    long timeoutMillis = (this.config != null) ? this.config.getTimeoutMillis() : 0;
+	    String userId = (this.config != null) ? this.config.getUserId() : null;
+	    long lastCheckedNoticeTime = (this.config != null) ? this.config.getLastCheckedNoticeTime() : 0;
 	    String apiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
 	    String gamebaseAppId = GamebaseSystemInfo.getInstance().getAppId();
 	    // Unlike the two lines above, this dereferences config without a null check, so setConfig
 	    // must be called before any request.
-	    String playerId = this.config.getStoreCode();
+	    String accessToken = this.config.getAccessToken();
 
-		GetLaunchingRequest request = new GetLaunchingRequest(serverUrl, timeoutMillis, apiVersion, gamebaseAppId, playerId);
+		GetLaunchingRequest request = new GetLaunchingRequest(userId, lastCheckedNoticeTime, apiVersion, gamebaseAppId, accessToken);
 
 		WebSocketManager.getInstance().request2(request, responseCallback);
 	}
@@ -119,13 +119,13 @@ public final class LaunchingClient {
 			}
 		};
 
-	    String serverUrl = (this.config != null) ? this.config.getServerUrl() : null;
-	    long timeoutMillis = (this.config != null) ? this.config.getTimeoutMillis() : 0;
+	    String userId = (this.config != null) ? this.config.getUserId() : null;
+	    long lastCheckedNoticeTime = (this.config != null) ? this.config.getLastCheckedNoticeTime() : 0;
 	    String apiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
 	    String gamebaseAppId = GamebaseSystemInfo.getInstance().getAppId();
-	    String playerId = this.config.getStoreCode();
+	    String accessToken = this.config.getAccessToken();
 
-	    GetLaunchingStatusRequest request = new GetLaunchingStatusRequest(serverUrl, timeoutMillis, apiVersion, gamebaseAppId, playerId);
+	    GetLaunchingStatusRequest request = new GetLaunchingStatusRequest(userId, lastCheckedNoticeTime, apiVersion, gamebaseAppId, accessToken);
 
         WebSocketManager.getInstance().request2(request, responseCallback);
 	}

@@ -1,13 +1,13 @@
 package com.pridalio.android.gamebase.launching;
 
 /**
- * Supplies the server address, request timeout and store code used to build launching requests.
+ * Supplies the user id, last notice-check time and access token used to build launching requests.
  */
 public interface LaunchingConfig {
 
-	String getServerUrl();
+	String getUserId();
 	
-	long getTimeoutMillis();
+	long getLastCheckedNoticeTime();
 	
-	String getStoreCode();
+	String getAccessToken();
 }

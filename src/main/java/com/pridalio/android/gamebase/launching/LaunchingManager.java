@@ -56,7 +56,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
      * Serves cached info when still fresh, otherwise fetches it; either way polling is started
      * before the caller's callback runs, even when the fetch failed.
      */
-    public void start3(final GamebaseDataCallback<LaunchingInfo> callback) {
+    public void start(final GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d(TAG, "start()");
 
         GamebaseDataCallback startCallback = new GamebaseDataCallback<LaunchingInfo>() {
@@ -93,7 +93,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         }
     }
 
-    public void stop3() {
+    public void stop() {
         Logger.d(TAG, "stop()");
 
         scheduler.stop();
@@ -128,7 +128,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         });
     }
 
-    public void updateLaunchingStatus2(final GamebaseDataCallback<LaunchingStatus> callback) {
+    public void updateLaunchingStatus(final GamebaseDataCallback<LaunchingStatus> callback) {
         Logger.d(TAG, "updateLaunchingStatus()");
 
         final GamebaseDataCallback<LaunchingStatus> statusCallback = new GamebaseDataCallback<LaunchingStatus>() {

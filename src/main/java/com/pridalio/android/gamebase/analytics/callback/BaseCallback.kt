@@ -3,4 +3,4 @@ package com.pridalio.android.gamebase.analytics.callback
 /**
  * Marker type that the analytics callback interfaces below extend.
  */
-internal interface BaseCallback
+interface BaseCallback

@@ -6,6 +6,6 @@ import com.pridalio.android.gamebase.base.GamebaseException
 /**
  * Callback that receives a nullable code, nullable game user data and a nullable exception.
  */
-internal interface GameUserDataCallback : BaseCallback {
+interface GameUserDataCallback : BaseCallback {
     fun onResult(code: Int?, gameUserData: GameUserData?, exception: GamebaseException?)
 }

@@ -5,6 +5,6 @@ import com.pridalio.android.gamebase.base.GamebaseException
 /**
  * Callback that receives a nullable code, a message and a nullable exception.
  */
-internal interface IntegerStringCallback : BaseCallback {
+interface IntegerStringCallback : BaseCallback {
     fun onResult(code: Int?, message: String, exception: GamebaseException?)
 }

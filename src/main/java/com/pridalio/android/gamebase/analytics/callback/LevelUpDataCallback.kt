@@ -6,6 +6,6 @@ import com.pridalio.android.gamebase.base.GamebaseException
 /**
  * Callback that receives a nullable code, nullable level-up data and a nullable exception.
  */
-internal interface LevelUpDataCallback : BaseCallback {
+interface LevelUpDataCallback : BaseCallback {
     fun onResult(code: Int?, levelUpData: LevelUpData?, exception: GamebaseException?)
 }

@@ -6,13 +6,13 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 /**
  * Reports the outcome of a purchase, with the receipt, code and exception all nullable.
  */
-internal interface PurchaseCallback : BaseCallback {
+interface PurchaseCallback : BaseCallback {
     fun onPurchase(
-        productId: String,
-        transactionId: String,
+        productId: String?,
+        transactionId: String?,
         timestamp: Long?,
-        paymentSeq: String,
-        purchaseToken: String,
+        paymentSeq: String?,
+        purchaseToken: String?,
         receipt: PurchasableReceipt?,
         code: Int?,
         exception: GamebaseException?

@@ -3,6 +3,6 @@ package com.pridalio.android.gamebase.analytics.callback
 /**
  * Callback that receives only a string result.
  */
-internal interface StringCallback : BaseCallback {
-    fun onResult(result: String)
+interface StringCallback : BaseCallback {
+    fun onResult(result: String?)
 }

@@ -9,7 +9,7 @@ internal data class AnalyticsRequestBaseInfo(
     val clientVersion: String,
     val serverApiVersion: String
 ) {
-    var memberId: String? = null
+    var accessToken: String? = null
     var userId: String? = null
     var idPCode: String? = null
     var thirdIdPCode: String? = null

@@ -11,7 +11,7 @@ internal open class PresenceRequest(apiId: String, baseInfo: AnalyticsRequestBas
     apiId,
     baseInfo.serverApiVersion,
     baseInfo.appId,
-    baseInfo.memberId,
+    baseInfo.accessToken,
     5
 ) {
     companion object;

@@ -185,7 +185,7 @@ public class KickoutEventHandler extends ServerPushHandler {
 
     private void stopHeartbeatIfNeeded() {
         if (pushData.isStopHeartbeat) {
-            ModuleRegistry.getInstance().stopHeartbeat();
+            ModuleRegistry.getInstance().stop();
         }
     }
 
