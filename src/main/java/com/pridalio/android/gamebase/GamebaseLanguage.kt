@@ -118,7 +118,7 @@ internal class GamebaseLanguage(
     }
 
     fun clearPreviousData() {
-        gamebaseLocalizedStringContainer.clear2()
+        gamebaseLocalizedStringContainer.clear()
     }
 
     private fun loadResource(context: Context, callback: () -> Unit) {

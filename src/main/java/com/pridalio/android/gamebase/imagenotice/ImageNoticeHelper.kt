@@ -355,10 +355,10 @@ object ImageNoticeHelper {
         // Same centering horizontally: an 800px width on 1000px gives guides at 0.1 and 0.9.
         val verticalGuide = (1f - screenWidth / point.x) / 2f
 
-        activity.findViewById<Guideline>(R.id.guideline_top).setGuidelinePercent(horizontalGuide)
-        activity.findViewById<Guideline>(R.id.guideline_bottom).setGuidelinePercent(1f - horizontalGuide)
-        activity.findViewById<Guideline>(R.id.guideline_left).setGuidelinePercent(verticalGuide)
-        activity.findViewById<Guideline>(R.id.guideline_right).setGuidelinePercent(1f - verticalGuide)
+        activity.findViewById<Guideline>(R.id.guideline_top)!!.setGuidelinePercent(horizontalGuide)
+        activity.findViewById<Guideline>(R.id.guideline_bottom)!!.setGuidelinePercent(1f - horizontalGuide)
+        activity.findViewById<Guideline>(R.id.guideline_left)!!.setGuidelinePercent(verticalGuide)
+        activity.findViewById<Guideline>(R.id.guideline_right)!!.setGuidelinePercent(1f - verticalGuide)
     }
 
     /**

@@ -68,7 +68,7 @@ internal class CustomSchemeHandler : ProtocolHandler {
     /**
      * Nothing is written because the class holds no fields.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
     }
 
 }
