@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.contact;
 
 /**
- * Customer-service types of the launching information ("customerService.type").
+ * The customer-service types the launching data names (customerService.type), matched by exact name.
  */
 public enum ContactUrlType {
     NONE, CUSTOM, GAMEBASE, TOAST, NOT_DEFINED
