@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.language
 import kotlin.Pair
 
 class StringLoaders {
-    companion object factory {
+    companion object {
         fun createLoader(gamebaseStringSourceType: GamebaseStringSourceType): BaseStringLoader {
             return when (gamebaseStringSourceType) {
                 // RAW shares one stateless object, while FILE and NETWORK get a new instance per
@@ -18,7 +18,7 @@ class StringLoaders {
          * Only the pair's type is used; its string is ignored here and must be passed to the
          * loader separately.
          */
-        fun create(gamebaseStringSourcePair: Pair<GamebaseStringSourceType, String>): BaseStringLoader {
+        fun createLoaderForPair(gamebaseStringSourcePair: Pair<GamebaseStringSourceType, String>): BaseStringLoader {
             return when (gamebaseStringSourcePair.first) {
                 GamebaseStringSourceType.RAW -> RawStringLoader
                 GamebaseStringSourceType.FILE -> FileStringLoader()
