@@ -24,9 +24,9 @@ public class ActivityLifecycleTracker {
         /**
          * Called only on the 0 to 1 transition of the started-activity count.
          */
-        void onEnterForeground2();
+        void onEnterForeground();
 
-        void onEnterBackground2();
+        void onEnterBackground();
     }
 
     /**
@@ -56,7 +56,7 @@ public class ActivityLifecycleTracker {
                 if (newValue == 0) {
                     Logger.d("ActivityLifecycleTracker", "onEnterForeground");
                     if (listener != null) {
-                        listener.onEnterForeground2();
+                        listener.onEnterForeground();
                     }
                 }
 
@@ -86,7 +86,7 @@ public class ActivityLifecycleTracker {
                     Logger.d("ActivityLifecycleTracker", "onEnterBackground");
 
                     if (listener != null) {
-                        listener.onEnterBackground2();
+                        listener.onEnterBackground();
                     }
                 }
 

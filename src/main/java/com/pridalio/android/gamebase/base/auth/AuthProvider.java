@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 
 /**
@@ -39,7 +40,9 @@ public interface AuthProvider {
      * @param activity Current activity.
      * @param le       This callback is in charge of delivering the result.
      */
-    void login(Activity activity, final LoginListener le);
+    default void login(Activity activity, final LoginListener le) {
+        le.onError(GamebaseError.newError(getProviderName(), GamebaseError.NOT_SUPPORTED));
+    }
 
     /**
      * Forwards an activity result to the provider.
@@ -50,6 +53,11 @@ public interface AuthProvider {
      * Sign out from authentication provider.
      */
     void logout(Activity activity, final LogoutListener callback);
+
+    /*
+     * Withdraws the user from the provider.
+     */
+    void withdraw(Activity activity, final WithdrawListener callback);
 
     /**
      * Profile from the last authentication, read after a successful login or authenticate.
@@ -67,7 +75,11 @@ public interface AuthProvider {
 
     boolean isLoggedIn();
 
-    String getProviderDisplayName();
+    default String getProviderDisplayName() {
+        return getProviderName();
+    }
+
+    String getAccessToken();
 
     /**
      * Provider's callback methods for authentication in the Gamebase.
@@ -111,5 +123,13 @@ public interface AuthProvider {
          * Invoked when the logout canceled.
          */
         void onCancel();
+    }
+
+    interface WithdrawListener {
+        void onSuccess();
+
+        void onCancel();
+
+        void onError(GamebaseException e);
     }
 }

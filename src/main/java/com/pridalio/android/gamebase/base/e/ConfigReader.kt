@@ -13,5 +13,5 @@ interface ConfigReader {
     /**
      * Section Key 값들.
      */
-    fun getKeys(): List<String>
+    val keys: List<String>
 }

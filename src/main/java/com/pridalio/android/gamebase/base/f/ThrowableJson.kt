@@ -1,3 +1,5 @@
+@file:JvmName("ThrowableJson")
+
 package com.pridalio.android.gamebase.base.f
 
 import com.pridalio.android.gamebase.base.GamebaseException

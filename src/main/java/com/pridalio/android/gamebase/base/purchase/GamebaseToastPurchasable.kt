@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.base.purchase.data.PurchaseUpdatedListener
 import org.json.JSONObject
 
 interface GamebaseToastPurchasable {
-    fun setPurchaseUpdateListener(updatedListener: PurchaseUpdatedListener)
+    fun setPurchaseUpdateListener(updatedListener: PurchaseUpdatedListener?)
     fun init(gbIapConfiguration: GamebaseToastIapConfiguration)
     fun isInitialized(): Boolean
     /**
@@ -22,7 +22,7 @@ interface GamebaseToastPurchasable {
         storeCode: String,
         callback: (purchasableReceiptList: List<PurchasableReceipt>?, exception: GamebaseException?) -> Unit)
     fun requestConsumablePurchases(
-        activity: Activity,
+        activity: Activity?,
         storeCode: String,
         callback: (purchasableReceiptList: List<PurchasableReceipt>?, exception: GamebaseException?) -> Unit)
     /**
@@ -35,7 +35,7 @@ interface GamebaseToastPurchasable {
         marketItemId: String,
         gamebaseProductId: String,
         gamebasePayload: JSONObject,
-        developerPayload: String,
+        developerPayload: String?,
         callback: (purchasableReceipt: PurchasableReceipt?, exception: GamebaseException?) -> Unit)
     /**
      * Buys by item sequence number instead of the market and product IDs, with no developer

@@ -666,7 +666,7 @@ public class WebViewActivity extends Activity {
          * @param capture
          */
         @SuppressWarnings("unused")
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             Logger.d("WebViewActivity", "openFileChooser(" +
                     "ValueCallback<Uri> uploadMsg, " +
                     "acceptType=" + (acceptType == null ? "null" : acceptType) + ", " +
