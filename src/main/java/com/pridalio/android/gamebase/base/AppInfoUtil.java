@@ -2,12 +2,21 @@ package com.pridalio.android.gamebase.base;
 
 import android.content.Context;
 
-public class AppInfoUtil {
+/**
+ * Reads the application's own information from the package manager.
+ */
+public final class AppInfoUtil {
+
+    private AppInfoUtil() {
+    }
 
     /**
-     * The application label as the launcher shows it.
+     * @return the application label, or null without a context
      */
     public static String getAppName(Context context) {
-        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+        if (context == null) {
+            return null;
+        }
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }
