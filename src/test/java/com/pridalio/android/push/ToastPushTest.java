@@ -133,6 +133,18 @@ public class ToastPushTest {
     }
 
     @Test
+    public void queryTokenInfoUnderAnAppKeyTheServerDoesNotHoldTheTokenForFails() {
+        register(adsByDay(), new AtomicReference<>());
+        ToastPush.initialize("FCM", ToastPushConfiguration.newBuilder(context, "other-app-key").build());
+
+        AtomicReference<PushResult> result = new AtomicReference<>();
+        ToastPush.queryTokenInfo(context, (r, tokenInfo) -> result.set(r));
+
+        assertEquals(PushResult.API_SERVER_ERROR, await(result::get).getCode());
+        assertTrue(result.get().getMessage(), result.get().getMessage().contains("Token is not registered"));
+    }
+
+    @Test
     public void unregisterTokenDropsItFromTheServer() {
         register(adsByDay(), new AtomicReference<>());
         String token = currentToken();
