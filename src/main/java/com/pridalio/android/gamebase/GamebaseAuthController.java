@@ -128,7 +128,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param showDialog   Whether to show the ban popup
 	 */
 	public void initialize(Context context, boolean sandboxBuild, boolean showDialog) {
-		LaunchingInfo launchingInfo = LaunchingManager.getInstance().getLaunchingInfo();
+		LaunchingInfo launchingInfo = LaunchManager.getInstance().getLaunchingInfo();
 		Map<String, Object> idpInfo = launchingInfo.getIdpInfo();
 		LaunchingForceRemoteSettings launchingForceRemoteSettings = launchingInfo.getTcgbClient().getForceRemoteSettings();
 		Map<String, Object> forceRemoteSettings = null;
@@ -185,7 +185,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 *
 	 * @return Restriction information
 	 */
-	public BanInfo getBanInfo2() {
+	public BanInfo getBanInfo() {
 		// This returns null when the last call succeeded or when the last exception carries no ban
 		// details.
 		GamebaseException authException = getLastAuthException();
@@ -208,7 +208,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param activity     Activity
 	 * @param callback     Login callback function (including the successfully generated tokens)
 	 */
-	public void loginForLastLoggedIn2(final Activity activity, GamebaseDataCallback<AuthToken> callback) {
+	public void loginForLastLoggedIn(final Activity activity, GamebaseDataCallback<AuthToken> callback) {
 		Logger.d("GamebaseAuth", "loginForLastLoggedIn()");
 
 		final GamebaseDataCallback<AuthToken> wrapped = wrapDataCallback(callback);
@@ -278,7 +278,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param extraParams  Additional parameters required for authentication if necessary (Key-value pairs in JSON format)
 	 * @param callback     Login callback function (including the authentication token)
 	 */
-	public void login4(final Activity activity, final String providerName, final Map<String, Object> extraParams, GamebaseDataCallback<AuthToken> callback) {
+	public void login(final Activity activity, final String providerName, final Map<String, Object> extraParams, GamebaseDataCallback<AuthToken> callback) {
 		Logger.d("GamebaseAuth", "login(" + providerName + ")");
 
 		final GamebaseDataCallback<AuthToken> wrapped = wrapDataCallback(callback);
@@ -300,7 +300,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		lockProcessing();
 
-		authDelegate.login2(activity, providerName, extraParams, new GamebaseDataCallback<AuthCredential>() {
+		authDelegate.login(activity, providerName, extraParams, new GamebaseDataCallback<AuthCredential>() {
 			public void onCallback(AuthCredential authCredential, GamebaseException exception) {
 				handleLoginResult(authCredential, exception);
 			}
@@ -401,7 +401,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 					callback.onCallback(authToken, exception);
 				} else {
 					clearAuthToken();
-					authDelegate.logout2(activity, providerName);
+					authDelegate.logout(activity, providerName);
 
 					if (exception.getCode() == 7) {
 						handleBanned(activity, exception, new GamebaseDataCallback<AuthToken>() {
@@ -428,7 +428,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param activity Activity
 	 * @param callback Logout callback function
 	 */
-	public void logout5(final Activity activity, GamebaseCallback callback) {
+	public void logout(final Activity activity, GamebaseCallback callback) {
 		Logger.d("GamebaseAuth", "logout()");
 
 		final GamebaseCallback wrapped = wrapCallback(callback);
@@ -471,7 +471,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param activity Activity
 	 * @param callback Callback for withdrawal requests
 	 */
-	public void withdraw4(final Activity activity, GamebaseCallback callback) {
+	public void withdraw(final Activity activity, GamebaseCallback callback) {
 		Logger.d("GamebaseAuth", "withdraw()");
 
 		final GamebaseCallback wrapped = wrapCallback(callback);
@@ -489,7 +489,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Validate2.checkNotEmpty(userId, "userId");
 		Validate2.checkNotEmpty(accessToken, "accessToken");
 
-		withdrawalApi.requestWithdraw2(userId, accessToken, new BasicWithdrawApi.BasicWithdrawCallback() {
+		withdrawalApi.requestWithdraw(userId, accessToken, new BasicWithdrawApi.BasicWithdrawCallback() {
 			@Override
 			public void onSuccess() {
 				completeWithdraw(activity);
@@ -512,7 +512,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param extraParams    Additional parameters required for authentication if necessary (Key-value pairs in JSON format)
 	 * @param callback       Mapping callback function
 	 */
-	public void addMapping2(final Activity activity, final String providerName,
+	public void addMappingForProvider(final Activity activity, final String providerName,
 							final boolean isForceMapping, final Map<String, Object> extraParams,
 							GamebaseDataCallback<AuthToken> callback) {
 		Logger.d("GamebaseAuth", "addMapping(" + providerName + ")");
@@ -547,7 +547,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		lockProcessing();
 
-		authDelegate.login2(activity, providerName, extraParams, new GamebaseDataCallback<AuthCredential>() {
+		authDelegate.login(activity, providerName, extraParams, new GamebaseDataCallback<AuthCredential>() {
 			@Override
 			public void onCallback(AuthCredential authCredential, GamebaseException exception) {
 				handleLoginResult(authCredential, exception);
@@ -592,7 +592,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		// This reads the same token as getCurrentAuthToken().getAccessToken(), through the public
 		// getter.
 		final String userId = getCurrentAuthToken().getUserId();
-		final String accessToken = getAccessToken2();
+		final String accessToken = getAccessToken();
 
 		AuthProviderConfiguration authProviderConfiguration = authDelegate.getProviderSettings(providerName);
 
@@ -617,7 +617,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param mappedProviderToRemove Identity provider linked to the account (To remove mapping)
 	 * @param callback               Callback function for the removal result
 	 */
-	public void removeMapping2(final Activity activity, final String mappedProviderToRemove,
+	public void removeMapping(final Activity activity, final String mappedProviderToRemove,
 							   GamebaseCallback callback) {
 		Logger.d("GamebaseAuth", "removeMapping(" + mappedProviderToRemove + ")");
 
@@ -701,7 +701,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		lockProcessing();
 
-		authDelegate.login2(activity, providerName, additionalProviderInfo, new GamebaseDataCallback<AuthCredential>() {
+		authDelegate.login(activity, providerName, additionalProviderInfo, new GamebaseDataCallback<AuthCredential>() {
 			@Override
 			public void onCallback(AuthCredential authCredential, GamebaseException exception) {
 				handleLoginResult(authCredential, exception);
@@ -741,7 +741,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "forcingMappingKey: " + forcingMappingKey);
 
 		final String userId = getCurrentAuthToken().getUserId();
-		final String accessToken = getAccessToken2();
+		final String accessToken = getAccessToken();
 		Logger.i("GamebaseAuth", "userId: " + userId);
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
@@ -771,7 +771,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 *
 	 * @param callback Callback function to be called when the transfer account information is ready
 	 */
-	public void askTransferAccount3(GamebaseDataCallback<TransferAccountInfo> callback) {
+	public void askTransferAccount(GamebaseDataCallback<TransferAccountInfo> callback) {
 		final GamebaseDataCallback<TransferAccountInfo> wrapped = wrapDataCallback(callback);
 		Logger.d("GamebaseAuth", "askTransferAccount()");
 
@@ -781,7 +781,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		}
 
 		final String userId = getCurrentAuthToken().getUserId();
-		final String accessToken = getAccessToken2();
+		final String accessToken = getAccessToken();
 
 		transferApi.askTransferAccount2(userId, accessToken, new TransferAccountService.AskCallback() {
 			@Override
@@ -812,7 +812,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		}
 
 		final String userId = getCurrentAuthToken().getUserId();
-		final String accessToken = getAccessToken2();
+		final String accessToken = getAccessToken();
 
 		transferApi.issueTransferAccount2(userId, accessToken, new TransferAccountService.IssueCallback() {
 			@Override
@@ -834,12 +834,12 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param configuration Renewal configuration
 	 * @param callback      Callback function to be called when the renewed transfer account information is ready
 	 */
-	public void renewTransferAccount3(TransferAccountRenewConfiguration configuration,
+	public void renewTransferAccount(TransferAccountRenewConfiguration configuration,
 									  GamebaseDataCallback<TransferAccountInfo> callback) {
 		// Unlike the other transfer calls there is no login check here. The current user ID and
 		// token are sent as they are, possibly null.
 		String userId = getCurrentAuthToken().getUserId();
-		String accessToken = getAccessToken2();
+		String accessToken = getAccessToken();
 		Logger.d("GamebaseAuth", "renewTransferAccount()");
 		final GamebaseDataCallback<TransferAccountInfo> wrapped = wrapDataCallback(callback);
 
@@ -864,7 +864,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * @param transferAccountPass Account transfer code password
 	 * @param callback            Token generation callback function
 	 */
-	public void transferAccountWithIdPLogin2(String transferAccountId, String transferAccountPass,
+	public void transferAccountWithIdPLogin(String transferAccountId, String transferAccountPass,
 											 final GamebaseDataCallback<AuthToken> callback) {
 		Logger.d("GamebaseAuth", "transferAccountWithIdPLogin()");
 		final GamebaseDataCallback<AuthToken> wrapped = wrapDataCallback(callback);
@@ -929,7 +929,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 *
 	 * @param callback Temporary withdrawal request callback function
 	 */
-	public void requestTemporaryWithdrawal3(GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
+	public void requestTemporaryWithdrawal(GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
 		final GamebaseDataCallback<TemporaryWithdrawalInfo> wrapped = wrapDataCallback(callback);
 		Logger.d("GamebaseAuth", "requestTemporaryWithdrawal()");
 
@@ -939,9 +939,9 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		}
 
 		final String userId = getCurrentAuthToken().getUserId();
-		final String accessToken = getAccessToken2();
+		final String accessToken = getAccessToken();
 
-		temporaryWithdrawalApi.requestTemporaryWithdrawal2(userId, accessToken,  new WithdrawApi.TemporaryWithdrawalCallback() {
+		temporaryWithdrawalApi.requestTemporaryWithdrawal(userId, accessToken,  new WithdrawApi.TemporaryWithdrawalCallback() {
 			@Override
 			public void onSuccess(TemporaryWithdrawalInfo temporaryWithdrawalInfo) {
 				Logger.v("GamebaseAuth", "requestTemporaryWithdrawal succeeded");
@@ -961,7 +961,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 *
 	 * @param callback Temporary withdrawal cancel request callback function
 	 */
-	public void cancelTemporaryWithdrawal2(GamebaseCallback callback) {
+	public void cancelTemporaryWithdrawal(GamebaseCallback callback) {
 		final GamebaseCallback wrapped = wrapCallback(callback);
 		Logger.d("GamebaseAuth", "cancelTemporaryWithdrawal()");
 
@@ -971,11 +971,11 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		}
 
 		final String userId = getCurrentAuthToken().getUserId();
-		final String accessToken = getAccessToken2();
+		final String accessToken = getAccessToken();
 
 		// Cancelling uses the WithdrawCallback variant of the temporary withdrawal API. Success
 		// carries no data.
-		temporaryWithdrawalApi.requestWithdraw2(userId, accessToken, new WithdrawApi.WithdrawCallback() {
+		temporaryWithdrawalApi.cancelTemporaryWithdrawal(userId, accessToken, new WithdrawApi.WithdrawCallback() {
 			@Override
 			public void onSuccess() {
 				Logger.v("GamebaseAuth", "cancelTemporaryWithdrawal succeeded");
@@ -1029,7 +1029,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 *
 	 * @return the current userId of Gamebase
 	 */
-	public String getUserId2() {
+	public String getUserId() {
 		return getCurrentAuthToken().getUserId();
 	}
 
@@ -1038,7 +1038,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 *
 	 * @return the current accessToken of Gamebase
 	 */
-	public String getAccessToken2() {
+	public String getAccessToken() {
 		return getCurrentAuthToken().getAccessToken();
 	}
 
@@ -1047,7 +1047,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 *
 	 * @return The saved list of the mapped userIds.
 	 */
-	public List<String> getAuthMappingInfoKeyList2() {
+	public List<String> getAuthMappingKeyList() {
 		return getCurrentAuthToken().getAuthMappingInfoKeyList();
 	}
 
@@ -1143,7 +1143,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 					callback.onCallback(authToken, exception);
 				} else {
 					// The mapping failed, so log out from the identity provider.
-					authDelegate.logout2(activity, providerName);
+					authDelegate.logout(activity, providerName);
 					callback.onCallback(authToken, exception);
 				}
 			}
@@ -1182,7 +1182,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			}
 
 			Logger.d("GamebaseAuth", "Try to logout (" + providerName + ")");
-			authDelegate.logout2(activity, providerName);
+			authDelegate.logout(activity, providerName);
 
 			if (errorCode == 7) {
 				handleBanned(activity, exception, new GamebaseDataCallback<AuthToken>() {
@@ -1313,7 +1313,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		getCurrentAuthToken().setAuthMappingList(authToken.getAuthMappingList());
 
 		// unmapped from AuthProvider
-		authDelegate.logout2(activity, providerName);
+		authDelegate.logout(activity, providerName);
 	}
 
 	/**
@@ -1325,7 +1325,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		clearAuthToken();
 
 		// Clear ProviderInfo and tokens which are cached in the provider.
-		authDelegate.logout3(activity);
+		authDelegate.logout(activity);
 
 		// Notify logout to handlers.
 		notifyLogin(authToken, null);
@@ -1340,7 +1340,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		clearAuthToken();
 
 		// Clear ProviderInfo and tokens which are cached in the provider.
-		authDelegate.withdraw3(activity);
+		authDelegate.withdraw(activity);
 
 		// Notify withdrawal to handlers.
 		notifyLogin(authToken, null);
@@ -1446,7 +1446,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	/**
 	 * Every public entry point routes its result through this wrapper. Any callback, on success,
 	 * failure or an early return after lockProcessing, therefore releases the processing lock. It
-	 * also records the exception, or null on success, for getBanInfo2. Calling the wrapped
+	 * also records the exception, or null on success, for getBanInfo. Calling the wrapped
 	 * callback directly would leave processing stuck at true and block all later logins.
 	 */
 	private <T> GamebaseDataCallback<T> wrapDataCallback(final GamebaseDataCallback<T> callback) {

@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.ParameterVerifier;
 import com.pridalio.android.gamebase.base.ReflectionUtil;
 import com.pridalio.android.gamebase.base.UnsupportedProviderException;
-import com.pridalio.android.gamebase.base.Validator;
+import com.pridalio.android.gamebase.base.Validate2;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -120,9 +120,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
     }
 
     public void setSandbox(boolean isSandbox) {
-        // Stores the sandbox flag under the display language key, overwriting that value in every
-        // "sdk" map.
-        putSdkValue(DISPLAY_LANGUAGE_CODE_KEY, Boolean.valueOf(isSandbox));
+        putSdkValue("isSandbox", Boolean.valueOf(isSandbox));
     }
 
     private void putSdkValue(String key, Object value) {
@@ -249,13 +247,13 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             Logger.d("AuthProviderManager", "[" + providerName + "] initialize failed", initializeError);
             if (dataCallback != null) {
                 dataCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3006,
-                        new Object[]{providerName, initializeError}));
+                        providerName, initializeError));
             }
             return;
         }
 
         // Refreshed on every login so the provider sees the current language container.
-        providerConfig.putValue("EXTRA_KEY_LOCALIZED_STRING_CONTAINER", GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringContainer());
+        providerConfig.setLocalizedStringContainer(GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringContainer());
 
         providerConfig.setAdditionalInfo(additionalInfo);
 
@@ -413,8 +411,8 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * @return Access Token
      */
     public String getAccessToken(String providerName) {
-        // Validator may throw on an empty name, unlike isLoggedIn, which returns false.
-        Validator.checkNotEmpty(providerName, "providerName");
+        // Validate2 may throw on an empty name, unlike isLoggedIn, which returns false.
+        Validate2.checkNotEmpty(providerName, "providerName");
         AuthProvider authProvider = getProvider(providerName);
         if (authProvider == null) {
             return null;
@@ -429,7 +427,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * @return 사용자 ID
      */
     public String getUserId(String providerName) {
-        Validator.checkNotEmpty(providerName, "providerName");
+        Validate2.checkNotEmpty(providerName, "providerName");
         AuthProvider authProvider = getProvider(providerName);
         if (authProvider == null) {
             return null;
@@ -444,7 +442,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * @return 사용자 프로파일 정보
      */
     public AuthProviderProfile getProfile(String providerName) {
-        Validator.checkNotEmpty(providerName, "providerName");
+        Validate2.checkNotEmpty(providerName, "providerName");
         AuthProvider authProvider = getProvider(providerName);
         if (authProvider == null) {
             return null;
@@ -476,7 +474,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * 지정된 Provider 객체를 리턴한다.
      */
     private AuthProvider getProvider(String providerName) {
-        Validator.checkNotEmpty(providerName, "providerName");
+        Validate2.checkNotEmpty(providerName, "providerName");
         return (AuthProvider)this.authProviders.get(providerName);
     }
 
@@ -484,7 +482,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * 지정된 Provider에 대한 설정 정보를 리턴한다.
      */
     public AuthProviderConfiguration getProviderSettings(String providerName) {
-        Validator.checkNotEmpty(providerName, "providerName");
+        Validate2.checkNotEmpty(providerName, "providerName");
         return (AuthProviderConfiguration)this.providerSettings.get(providerName);
     }
 

@@ -18,7 +18,7 @@ import com.facebook.login.LoginResult;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ParameterVerifier;
-import com.pridalio.android.gamebase.base.Validate;
+import com.pridalio.android.gamebase.base.Validate2;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -137,7 +137,7 @@ public class FacebookAuthProvider implements AuthProvider {
     }
 
     @Override
-    public void login(Activity activity, AuthProviderConfiguration configuration, AuthProvider.AuthListener listener) {
+    public void authenticate(Activity activity, AuthProviderConfiguration configuration, AuthProvider.AuthListener listener) {
         Logger.d(LOG_TAG, "Facebook login.");
         Logger.d(LOG_TAG, "additionalInfo:" + configuration.toString());
 
@@ -301,7 +301,7 @@ public class FacebookAuthProvider implements AuthProvider {
     private void onAccessTokenReceived(final AccessToken accessToken) {
         // Profile fetch is part of login: success is reported only after the Graph request
         // returns.
-        Validate.checkNotNull(accessToken, "accessToken");
+        Validate2.checkNotNull(accessToken, "accessToken");
 
         Logger.d(LOG_TAG, "Facebook login success.");
 

@@ -74,7 +74,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     private Activity activity;
 
     @Override
-    public void initialize2(Context context, AuthProviderConfiguration providerInfo) {
+    public void initialize(Context context, AuthProviderConfiguration providerInfo) {
         Logger.d("AuthGoogle", "initialize()");
 
         // Checks applicationContext parameter.
@@ -102,7 +102,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         appId = providerInfo.getProviderName();
 
         // Gets required parameter: Client ID.
-        String clientId = providerInfo.getClientId();
+        String clientId = providerInfo.getIdpClientId();
         // An empty client ID cannot request an ID token or server auth code, so initialization
         // ends here with the error kept for getLastError().
         error = ParameterVerifier.checkNotEmpty(clientId, "clientId");
@@ -182,7 +182,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     @Override
-    public String getAuthorizationCode() {
+    public String getAccessToken() {
         if (credential == null) {
             return null;
         }
@@ -264,7 +264,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
         if (isConnected()) {
             // activity must have been set by authenticate(); the result returns through
-            // onActivityResult3 with RC_SIGN_IN.
+            // onActivityResult with RC_SIGN_IN.
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
             activity.startActivityForResult(signInIntent, RC_SIGN_IN);
         }
@@ -407,7 +407,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d("AuthGoogle", "onActivityResult("
                 + requestCode + ", " + resultCode + ", " + ((data == null) ? "null" : data.toString()) + ")");
 
@@ -445,7 +445,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         if (connectionResult.hasResolution()) {
             try {
                 Logger.v("AuthGoogle", "Start resolution for result.");
-                // The resolution result comes back as RC_RESOLVE_ERROR, which onActivityResult3
+                // The resolution result comes back as RC_RESOLVE_ERROR, which onActivityResult
                 // does not handle.
                 connectionResult.startResolutionForResult(activity, RC_RESOLVE_ERROR);
             } catch (IntentSender.SendIntentException e) {

@@ -34,7 +34,7 @@ public class LineAuthProvider implements AuthProvider {
     private static final String TAG = "AuthLine";
 
     /**
-     * Request code that ties onActivityResult3 back to the login activity started in
+     * Request code that ties onActivityResult back to the login activity started in
      * openLineLoginView2; any other code is ignored.
      */
     private static final int LINE_AUTH_REQUEST_CODE = 38502;
@@ -53,7 +53,7 @@ public class LineAuthProvider implements AuthProvider {
      * and builds no LINE client.
      */
     @Override
-    public void initialize2(Context context, AuthProviderConfiguration configuration) {
+    public void initialize(Context context, AuthProviderConfiguration configuration) {
         Logger.d(TAG, "initialize()");
 
         initException = ParameterVerifier.checkNotNull(context, "applicationContext");
@@ -117,7 +117,7 @@ public class LineAuthProvider implements AuthProvider {
      * logout to finish.
      */
     @Override
-    public void login3(Activity activity, LoginListener callback) {
+    public void logout(Activity activity, LogoutListener callback) {
         Logger.d(TAG, "logout()");
 
         logoutLineSdk();
@@ -128,11 +128,11 @@ public class LineAuthProvider implements AuthProvider {
     }
 
     /**
-     * Does the same as login3: local state is cleared and success is reported without waiting for
+     * Does the same as logout: local state is cleared and success is reported without waiting for
      * the SDK.
      */
     @Override
-    public void logout4(Activity activity, LogoutListener callback) {
+    public void withdraw(Activity activity, WithdrawListener callback) {
         Logger.d(TAG, "withdraw()");
 
         logoutLineSdk();
@@ -278,7 +278,7 @@ public class LineAuthProvider implements AuthProvider {
     }
 
     /**
-     * The result comes back through onActivityResult3 with LINE_AUTH_REQUEST_CODE.
+     * The result comes back through onActivityResult with LINE_AUTH_REQUEST_CODE.
      */
     private void openLineLoginView2(Activity activity) {
         Logger.d(TAG, "openLineLoginView()");
@@ -332,7 +332,7 @@ public class LineAuthProvider implements AuthProvider {
      * Returns the access token text, not a display name; null before login or after logout.
      */
     @Override
-    public String getProviderDisplayName() {
+    public String getAccessToken() {
         return (credential == null) ? null : credential.getAccessToken();
     }
 
@@ -351,7 +351,7 @@ public class LineAuthProvider implements AuthProvider {
      * the callback is cleared, so a repeated result is ignored.
      */
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.d(TAG, "onActivityResult("
                 + requestCode + ", " + resultCode + ", " + (data != null ? data.toString() : "null") + ")");
 

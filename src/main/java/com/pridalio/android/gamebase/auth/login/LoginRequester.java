@@ -173,8 +173,7 @@ public final class LoginRequester implements LoginService {
                 if (!response.isSuccessful()) {
                     Logger.v(TAG, "Request idpLogin failed (" + response.getRawJson() + ")");
 
-                    // The error is tagged "tokenLogin" even though this is the IdP login path.
-                    GamebaseException gamebaseException = AuthErrorManager.newError(CLASS_NAME, "tokenLogin", response);
+                    GamebaseException gamebaseException = AuthErrorManager.newError(CLASS_NAME, "idPLogin", response);
                     idpLoginListener.onFailure(authToken, gamebaseException);
                     return;
                 }

@@ -26,7 +26,7 @@ public class NaverAuthProvider implements AuthProvider {
 	
 	private Context context;
 	/**
-	 * Static, so every instance shares one login object; a later initialize2 replaces it for all
+	 * Static, so every instance shares one login object; a later initialize replaces it for all
 	 * of them.
 	 */
 	private static OAuthLogin oauthLogin;
@@ -42,7 +42,7 @@ public class NaverAuthProvider implements AuthProvider {
 	/** NaverSDK 초기화 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public void initialize2(Context applicationContext, AuthProviderConfiguration configuration) {
+	public void initialize(Context applicationContext, AuthProviderConfiguration configuration) {
 		Logger.d("AuthNaver", "initialize");
 
         // Each failed check stores its error for getLastError and stops, leaving later fields
@@ -158,9 +158,9 @@ public class NaverAuthProvider implements AuthProvider {
 	}
 
 	@Override
-	public void login3(Activity activity, LoginListener listener) {
-		// Despite the method name, this logs out and deletes the token; the listener succeeds at
-		// once without waiting for the background task.
+	public void logout(Activity activity, LogoutListener listener) {
+		// Logs out and deletes the token; the listener succeeds at once without waiting for the
+		// background task.
 		Logger.d("AuthNaver", "logout()");
 		new LogoutTask().execute();
 
@@ -173,8 +173,8 @@ public class NaverAuthProvider implements AuthProvider {
 	}
 
 	@Override
-	public void logout4(Activity activity, LogoutListener listener) {
-		// Performs the same token deletion as login3, reported as a withdrawal.
+	public void withdraw(Activity activity, WithdrawListener listener) {
+		// Performs the same token deletion as logout, reported as a withdrawal.
 		Logger.d("AuthNaver", "withdraw()");
 		new LogoutTask().execute();
 
@@ -210,8 +210,8 @@ public class NaverAuthProvider implements AuthProvider {
 
 	/** @return 닉네임 대신 액세스 토큰 */
 	@Override
-	public String getProviderDisplayName() {
-		// Never null-checked, so calling this before initialize2 has assigned oauthLogin throws.
+	public String getAccessToken() {
+		// Never null-checked, so calling this before initialize has assigned oauthLogin throws.
 		return oauthLogin.getAccessToken(context);
 	}
 
@@ -237,7 +237,7 @@ public class NaverAuthProvider implements AuthProvider {
 	
 	/** 액티비티 결과를 로그로만 남김 */
 	@Override
-	public void onActivityResult3(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logger.d("AuthNaver", "onActivityResult(" + requestCode + ", " + resultCode + ", " + ((data == null) ? "null" : data.toString()) + ")");
 	}
 	
@@ -321,7 +321,7 @@ public class NaverAuthProvider implements AuthProvider {
 				loginCallback.onCancel();
 			} else {
 				GamebaseException naverSpecificError = new GamebaseException("com.pridalio.android.gamebase.auth.naver.AuthNaver", -1, errorMessage);
-				GamebaseError notiError = GamebaseError.newError("com.pridalio.android.gamebase.auth.naver.AuthNaver", 3009, naverSpecificError);
+				GamebaseException notiError = GamebaseError.newError("com.pridalio.android.gamebase.auth.naver.AuthNaver", 3009, naverSpecificError);
 				loginCallback.onError(notiError);
 			}
 			loginCallback = null;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.ParameterValidator;
+import com.pridalio.android.gamebase.base.ParameterVerifier;
 import com.pridalio.android.gamebase.base.ZoneUtil;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
@@ -43,21 +43,21 @@ public class PaycoAuthProvider implements AuthProvider {
         Logger.d("AuthPayco", "initialize()");
         // Each check stores its result in error and returns early, so getLastError reports the
         // first failing parameter and the SDK is never initialized.
-        error = ParameterValidator.checkParameter(applicationContext, "applicationContext"); if (error != null) return;
-        error = ParameterValidator.checkParameter(configuration, "configuration"); if (error != null) return;
+        error = ParameterVerifier.checkNotNull(applicationContext, "applicationContext"); if (error != null) return;
+        error = ParameterVerifier.checkNotNull(configuration, "configuration"); if (error != null) return;
 
         Logger.d("AuthPayco", "Auth Payco Adapter Version: " + AuthPaycoVersion.VERSION);
         Logger.d("AuthPayco", "Payco SDK Version: 1.5.3");
 
         providerName = configuration.getProviderName();
 
-        String clientId = configuration.getClientId();
-        String clientSecret = configuration.getClientSecret();
-        Map<String, Object> consoleAdditionalInformation = configuration.getConsoleAdditionalInfo();
+        String clientId = configuration.getIdpClientId();
+        String clientSecret = configuration.getIdpClientSecret();
+        Map<String, Object> consoleAdditionalInformation = configuration.getIdpAdditionalInfo();
 
-        error = ParameterValidator.checkParameter(clientId, "clientId"); if (error != null) return;
-        error = ParameterValidator.checkParameter(clientSecret, "clientSecret"); if (error != null) return;
-        error = ParameterValidator.checkParameter(consoleAdditionalInformation, "console Additional Information"); if (error != null) return;
+        error = ParameterVerifier.checkNotEmpty(clientId, "clientId"); if (error != null) return;
+        error = ParameterVerifier.checkNotEmpty(clientSecret, "clientSecret"); if (error != null) return;
+        error = ParameterVerifier.checkMapNotEmpty(consoleAdditionalInformation, "console Additional Information"); if (error != null) return;
 
         // Console values override the defaults: an empty service_name falls back to the configured
         // app name, and an empty service_code falls back to "HANGAME".
@@ -70,7 +70,7 @@ public class PaycoAuthProvider implements AuthProvider {
         	serviceCode = "HANGAME";
         }
         String deviceLanguageCode = configuration.getDeviceLanguageCode();
-        String zone = configuration.getZone();
+        String zone = configuration.getZoneType();
         boolean isDebugMode = configuration.isDebugMode();
         boolean isSandbox = configuration.isSandbox();
 
@@ -85,10 +85,10 @@ public class PaycoAuthProvider implements AuthProvider {
 
         // clientId and clientSecret are checked a second time here; providerName and
         // deviceLanguageCode are checked only here, after they have been logged.
-        error = ParameterValidator.checkParameter(providerName, "mProviderName"); if (error != null) return;
-        error = ParameterValidator.checkParameter(clientId, "clientId"); if (error != null) return;
-        error = ParameterValidator.checkParameter(clientSecret, "clientSecret"); if (error != null) return;
-        error = ParameterValidator.checkParameter(deviceLanguageCode, "languageCode"); if (error != null) return;
+        error = ParameterVerifier.checkNotEmpty(providerName, "mProviderName"); if (error != null) return;
+        error = ParameterVerifier.checkNotEmpty(clientId, "clientId"); if (error != null) return;
+        error = ParameterVerifier.checkNotEmpty(clientSecret, "clientSecret"); if (error != null) return;
+        error = ParameterVerifier.checkNotEmpty(deviceLanguageCode, "languageCode"); if (error != null) return;
 
         // Sandbox mode or an alpha zone uses the Payco demo environment
         final EnvType envType = !isSandbox && !ZoneUtil.isAlpha(zone)

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.auth.request;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.base.Validate;
+import com.pridalio.android.gamebase.base.Validate2;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.f.StringHelper;
@@ -29,18 +29,18 @@ class GatewayRequest extends WebSocketRequest {
     static Map<String, Object> buildIdPInfo(final AuthProviderConfiguration configuration,
                                             final AuthCredential credential) {
         final String providerName = configuration.getProviderName();
-        final String clientId = configuration.getClientId();
-        final String clientSecret = configuration.getClientSecret();
+        final String clientId = configuration.getIdpClientId();
+        final String clientSecret = configuration.getIdpClientSecret();
 
         final String accessToken = credential.getAccessToken();
         final String accessTokenSecret = credential.getAccessTokenSecret();
         final String authorizationCode = credential.getAuthorizationCode();
-        final String session = credential.getSession();
+        final String session = credential.getMemberOneTimeSession();
         final String subCode = credential.getSubCode();
         final Map<String, Object> extraParams = credential.getExtraParams();
 
-        Validate.checkNotEmpty(providerName, "providerName");
-        Validate.checkNotEmpty(clientId, "clientId");
+        Validate2.checkNotEmpty(providerName, "providerName");
+        Validate2.checkNotEmpty(clientId, "clientId");
 
         Map<String, Object> payload = new HashMap<String, Object>();
         payload.put("idPCode", providerName);
@@ -79,8 +79,8 @@ class GatewayRequest extends WebSocketRequest {
      */
     static Map<String, Object> buildProviderInfo(final String providerName,
                                                  final String accessToken) {
-        Validate.checkNotEmpty(providerName, "providerName");
-        Validate.checkNotEmpty(accessToken, "accessToken");
+        Validate2.checkNotEmpty(providerName, "providerName");
+        Validate2.checkNotEmpty(accessToken, "accessToken");
 
         Map<String, Object> provider = new HashMap<String, Object>();
         provider.put("idPCode", providerName);

@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
+import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.handler.TaskHandler;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.websocket.ResponseCallback;
@@ -189,7 +189,7 @@ public final class AuthTransferImpl implements TransferAccountService {
     }
 
     @Override
-    public void requestTransferAccountWithIdpLogin2(String transferKey, String accessToken, AuthProviderConfiguration providerConfig, AuthProviderCredential credential, final TokenCallback callback) {
+    public void requestTransferAccountWithIdpLogin2(String transferKey, String accessToken, AuthProviderConfiguration providerConfig, AuthCredential credential, final TokenCallback callback) {
         Logger.d(TAG, "requestTransferAccountWithIdpLogin()");
 
         TransferAccountWithIdPLoginRequest loginRequest = new TransferAccountWithIdPLoginRequest(transferKey, accessToken, providerConfig, credential, appId, appKey);

@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
+import com.pridalio.android.gamebase.base.auth.AuthCredential;
 
 /**
  * Asynchronous transfer account operations. Results arrive only through the nested callback
@@ -113,7 +113,7 @@ public interface TransferAccountService {
      * @param idpCredential IdP credential
      * @param callback Callback which will be called when Request transfer account with IDP login finish.
      */
-    void requestTransferAccountWithIdpLogin2(String transferKey, String accessToken, AuthProviderConfiguration idpConfiguration, AuthProviderCredential idpCredential, TokenCallback callback);
+    void requestTransferAccountWithIdpLogin2(String transferKey, String accessToken, AuthProviderConfiguration idpConfiguration, AuthCredential idpCredential, TokenCallback callback);
 
     /**
      * Callback for transfer with IdP login

@@ -34,12 +34,12 @@ public interface AuthProvider {
                       final AuthListener callback);
 
     /**
-     * Logs in with the provider.
+     * Withdraws from the provider.
      *
      * @param activity Current activity.
-     * @param le       This callback is in charge of delivering the result.
+     * @param callback This callback is in charge of delivering the result.
      */
-    void login(Activity activity, final LoginListener le);
+    void withdraw(Activity activity, final WithdrawListener callback);
 
     /**
      * Forwards an activity result to the provider.
@@ -67,7 +67,7 @@ public interface AuthProvider {
 
     boolean isLoggedIn();
 
-    String getProviderDisplayName();
+    String getAccessToken();
 
     /**
      * Provider's callback methods for authentication in the Gamebase.
@@ -94,6 +94,14 @@ public interface AuthProvider {
         void onCancel();
 
         void onSuccess();
+    }
+
+    interface WithdrawListener {
+        void onSuccess();
+
+        void onCancel();
+
+        void onError(GamebaseException e);
     }
 
     interface LogoutListener {
