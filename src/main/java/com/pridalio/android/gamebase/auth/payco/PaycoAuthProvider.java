@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ParameterVerifier;
-import com.pridalio.android.gamebase.base.ZoneUtil;
+import com.pridalio.android.gamebase.base.ReleasePhase;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -91,7 +91,7 @@ public class PaycoAuthProvider implements AuthProvider {
         error = ParameterVerifier.checkNotEmpty(deviceLanguageCode, "languageCode"); if (error != null) return;
 
         // Sandbox mode or an alpha zone uses the Payco demo environment
-        final EnvType envType = !isSandbox && !ZoneUtil.isAlpha(zone)
+        final EnvType envType = !isSandbox && !ReleasePhase.isAlpha(zone)
                 ? EnvType.REAL
                 : EnvType.DEMO;
 
