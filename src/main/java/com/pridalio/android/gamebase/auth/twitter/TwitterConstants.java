@@ -5,7 +5,7 @@ public class TwitterConstants {
     // Twitter API &URL
     public static final String PREF_ACCESS_TOKEN = "twitterAccessToken";
     public static final String PREF_ACCESS_TOKEN_SECRET = "twitterAccessTokenSecret";
-    public static final String BASE_URL = "https://api.twitter.com";
+    public static final String BASE_URL = System.getProperty("gamebase.twitter.url", "https://api.twitter.com");
     public static final String REQUEST_TOKEN_URL = BASE_URL + "/oauth/request_token";
 
     public static final String AUTHENTICATE_URL = BASE_URL + "/oauth/authenticate";
