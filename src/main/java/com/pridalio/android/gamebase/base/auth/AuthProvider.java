@@ -34,12 +34,12 @@ public interface AuthProvider {
                       final AuthListener callback);
 
     /**
-     * Withdraws from the provider.
+     * Logs in with the provider.
      *
      * @param activity Current activity.
-     * @param callback This callback is in charge of delivering the result.
+     * @param le       This callback is in charge of delivering the result.
      */
-    void withdraw(Activity activity, final WithdrawListener callback);
+    void login(Activity activity, final LoginListener le);
 
     /**
      * Forwards an activity result to the provider.
@@ -67,7 +67,7 @@ public interface AuthProvider {
 
     boolean isLoggedIn();
 
-    String getAccessToken();
+    String getProviderDisplayName();
 
     /**
      * Provider's callback methods for authentication in the Gamebase.
@@ -94,14 +94,6 @@ public interface AuthProvider {
         void onCancel();
 
         void onSuccess();
-    }
-
-    interface WithdrawListener {
-        void onSuccess();
-
-        void onCancel();
-
-        void onError(GamebaseException e);
     }
 
     interface LogoutListener {
