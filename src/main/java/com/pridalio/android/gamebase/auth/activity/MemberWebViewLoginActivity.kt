@@ -180,8 +180,8 @@ open class MemberWebViewLoginActivity : Activity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_member_webview_login)
-        val titleView: TextView = findViewById(R.id.title_view)
-        val webView: WebView = findViewById(R.id.webview)
+        val titleView: TextView = findViewById<TextView>(R.id.title_view)!!
+        val webView: WebView = findViewById<WebView>(R.id.webview)!!
 
         titleView.text = intent.getStringExtra("title")
         // Color.parseColor throws if either color extra is missing or malformed, so callers must
@@ -189,10 +189,10 @@ open class MemberWebViewLoginActivity : Activity() {
         titleView.setTextColor(Color.parseColor(intent.getStringExtra("titleTextColor")))
         titleView.setBackgroundColor(Color.parseColor(intent.getStringExtra("titleBgColor")))
 
-        findViewById<View>(R.id.close_button).setOnClickListener {
+        findViewById<View>(R.id.close_button)!!.setOnClickListener {
             cancelLogin()
         }
-        findViewById<ImageView>(R.id.close_button_image).setImageResource(closeButtonIconRes)
+        findViewById<ImageView>(R.id.close_button_image)!!.setImageResource(closeButtonIconRes)
 
         setupViews()
         configureWebView(webView)
