@@ -15,10 +15,10 @@ internal class IssueShortTermTicketRequest(
     purpose: String,
     expiresIn: Int
 ) : GatewayRequest(
-    apiId = "issueShortTermTicket",
-    accessToken = Gamebase.getAccessToken(),
-    serverApiVersion = GamebaseSystemInfo.getInstance().serverApiVersion.toString(),
-    appId = GamebaseSystemInfo.getInstance().appId.toString()
+    "issueShortTermTicket",
+    Gamebase.getAccessToken(),
+    GamebaseSystemInfo.getInstance().serverApiVersion.toString(),
+    GamebaseSystemInfo.getInstance().appId.toString()
 ) {
     /**
      * The access token, server API version and app ID are read once, when the request is built, so
