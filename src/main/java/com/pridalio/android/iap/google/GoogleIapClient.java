@@ -17,7 +17,6 @@ import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.google.billing.GoogleBillingClient;
 import com.pridalio.android.iap.google.PurchaseRequest;
-import com.pridalio.android.iap.google.Transaction;
 import com.pridalio.android.iap.mobill.MobillClient;
 import com.pridalio.android.util.Validate;
 
@@ -178,11 +177,11 @@ public interface GoogleIapClient extends IapClient {
         /**
          * Null unless the purchase matched the purchase request that was in progress.
          */
-        private final Transaction transaction;
+        private final PurchaseRequest transaction;
 
         UpdatedPurchase(
                 @NonNull Purchase purchase,
-                @Nullable Transaction transaction) {
+                @Nullable PurchaseRequest transaction) {
             this.purchase = purchase;
             this.transaction = transaction;
         }
@@ -193,7 +192,7 @@ public interface GoogleIapClient extends IapClient {
         }
 
         @Nullable
-        public Transaction getTransaction() {
+        public PurchaseRequest getTransaction() {
             return transaction;
         }
 

@@ -86,7 +86,7 @@ class GoogleIapClientImpl extends AbstractIapClient
         // Purchase results from Play reach this object through onPurchasesUpdated.
         this.billingClient.setPurchasesUpdatedListener(this);
         this.listener = listener;
-        activityMonitor = new ActivityMonitor();
+        activityMonitor = new ActivityMonitor(context);
     }
 
     @Override
@@ -225,7 +225,7 @@ class GoogleIapClientImpl extends AbstractIapClient
             @Nullable List<Purchase> purchases) {
         synchronized (lock) {
             List<UpdatedPurchase> updatedPurchases = null;
-            if (BillingResultUtil.isSuccessful(result) && purchases != null) {
+            if (BillingResultUtil.isSuccess(result) && purchases != null) {
                 updatedPurchases = new ArrayList<>();
                 for (Purchase purchase : purchases) {
                     // Read again on every pass because a match earlier in the loop clears it, so

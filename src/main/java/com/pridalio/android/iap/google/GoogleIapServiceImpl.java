@@ -22,7 +22,7 @@ import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.IapTaskExecutor;
 import com.pridalio.android.iap.google.BillingRequests.BillingRequestBuilder;
 import com.pridalio.android.iap.google.report.IapErrorReporter;
-import com.pridalio.android.module.ModuleRegistry;
+import com.pridalio.android.module.SdkModuleRegistry;
 import com.pridalio.android.util.TextUtil;
 import com.pridalio.android.util.UiThreadHelper;
 import com.pridalio.android.util.Validate;
@@ -109,7 +109,7 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleIapClient.P
                 .execute(emptyCallback());
 
         // Registration happens as soon as setup is started, not when it finishes.
-        ModuleRegistry.register(context, "iap-google");
+        SdkModuleRegistry.register(context, "iap-google");
     }
 
     @Override

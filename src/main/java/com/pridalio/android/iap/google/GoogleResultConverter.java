@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.android.billingclient.api.BillingResult;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.google.billing.BillingException;
-import com.pridalio.android.iap.google.internal.ResponseCodes;
+import com.pridalio.android.iap.google.helpers.ErrorMessages;
 
 class GoogleResultConverter {
 
@@ -21,6 +21,6 @@ class GoogleResultConverter {
         String message = exception.getBillingResult().getDebugMessage();
         // The raw Play code is normalized into the IapResult code, and the debug message is passed
         // in to help build the text.
-        return new IapResult(ResponseCodes.normalizeErrorCode(code), ResponseCodes.getErrorMessage(code, message), exception);
+        return new IapResult(ErrorMessages.normalizeErrorCode(code), ErrorMessages.getErrorMessage(code, message), exception);
     }
 }

@@ -391,7 +391,7 @@ class OneStoreBillingClient {
                     .setProductId(productDetails.getProductId())
                     .setProductName(productName)
                     .setProductType(toStoreProductType(productDetails.getProductType()))
-                    .setDeveloperPayload(payload.getPayloadKey())
+                    .setDeveloperPayload(payload.toBase64())
                     .build();
 
             oneStoreClient.launchPurchaseFlow(activity, purchaseRequest);

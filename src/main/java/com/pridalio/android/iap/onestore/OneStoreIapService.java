@@ -17,7 +17,7 @@ public abstract class OneStoreIapService implements IapService {
      * Every value is taken from the configuration. A null service zone overrides the REAL default,
      * and build then rejects it.
      */
-    static OneStoreIapService newService(IapConfiguration configuration) {
+    public static OneStoreIapService newService(IapConfiguration configuration) {
         return new Builder(configuration.getContext())
                 .setAppKey(configuration.getAppKey())
                 .setPurchasesUpdatedListener(configuration.getPurchasesUpdatedListener())

@@ -20,7 +20,7 @@ import com.pridalio.android.iap.onestore.client.PurchaseClientWrapper;
 import com.pridalio.android.iap.onestore.client.api.ApiPurchase;
 import com.pridalio.android.iap.onestore.client.api.OneStoreResult;
 import com.pridalio.android.iap.onestore.helper.AlertDialogHelper;
-import com.pridalio.android.usage.UsageTracker;
+import com.pridalio.android.module.SdkModuleRegistry;
 import com.pridalio.android.util.TextUtil;
 import com.pridalio.android.util.UiThreadHelper;
 import com.pridalio.android.util.Validate;
@@ -108,7 +108,7 @@ class OneStoreIapServiceImpl extends OneStoreIapService implements PurchaseClien
             }
         });
 
-        UsageTracker.track(context, "iap-onestore");
+        SdkModuleRegistry.register(context, "iap-onestore");
     }
 
     /**

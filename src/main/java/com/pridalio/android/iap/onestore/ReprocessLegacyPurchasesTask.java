@@ -11,7 +11,6 @@ import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.onestore.client.api.ApiPurchase;
 import com.pridalio.android.iap.onestore.client.api.ProductDetail;
 import com.pridalio.android.iap.onestore.legacy.LegacyDatabaseHelper;
-import com.pridalio.android.iap.onestore.legacy.LegacyPurchasePayload;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class ReprocessLegacyPurchasesTask extends IapTask {
          * A purchase carrying a legacy payload must have been made
          * with the current user ID.
          */
-        LegacyPurchasePayload legacyPurchasePayload = PayloadFactory.purchasePayloadFrom(legacyPurchase);
+        com.pridalio.android.iap.onestore.legacy.ProductDetail legacyPurchasePayload = PayloadFactory.purchasePayloadFrom(legacyPurchase);
         if (legacyPurchasePayload != null) {
             try {
                 if (!legacyPurchasePayload.matchesMd5(userId)) {
@@ -121,13 +120,13 @@ public class ReprocessLegacyPurchasesTask extends IapTask {
             IapProduct product = queryProduct(legacyPurchase);
             ProductDetail detail = queryProductDetails(product.getProductType(), legacyPurchase);
 
-            SequencePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
+            NonReservedPurchasePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
             return buildPurchase(legacyPurchase, userId, payload);
         } else {
             IapProduct product = queryProduct(legacyPurchase);
             ProductDetail detail = queryProductDetails(product.getProductType(), legacyPurchase);
 
-            SequencePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
+            NonReservedPurchasePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
             return buildPurchase(legacyPurchase, userId, payload);
         }
     }
@@ -154,9 +153,9 @@ public class ReprocessLegacyPurchasesTask extends IapTask {
         }
     }
 
-    private IapPurchase buildPurchase(ApiPurchase apiPurchase, String userId, SequencePayload payload)
+    private IapPurchase buildPurchase(ApiPurchase apiPurchase, String userId, NonReservedPurchasePayload payload)
             throws IapException {
-        return new UserIdVerifyPurchaseTask(client, apiPurchase, userId, payload).execute();
+        return new UserIdVerifyPurchaseTask(client, apiPurchase, userId, payload).runVerification();
     }
 
     private List<LegacyDatabaseHelper.PurchaseRecord> loadLegacyPurchases() {

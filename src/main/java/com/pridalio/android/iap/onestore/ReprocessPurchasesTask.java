@@ -10,7 +10,6 @@ import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.onestore.client.api.ApiPurchase;
 import com.pridalio.android.iap.onestore.client.api.ProductDetail;
-import com.pridalio.android.iap.onestore.legacy.LegacyPurchasePayload;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -112,12 +111,12 @@ class ReprocessPurchasesTask extends IapTask {
             return buildPurchase(purchase, userId, reservedPayload);
         }
 
-        SequencePayload nonReservePayload = PayloadFactory.nonReservedPayloadFrom(purchase);
+        NonReservedPurchasePayload nonReservePayload = PayloadFactory.nonReservedPayloadFrom(purchase);
         if (nonReservePayload != null) {
             return buildPurchase(purchase, userId, nonReservePayload);
         }
 
-        LegacyPurchasePayload legacyPurchasePayload = PayloadFactory.purchasePayloadFrom(purchase);
+        com.pridalio.android.iap.onestore.legacy.ProductDetail legacyPurchasePayload = PayloadFactory.purchasePayloadFrom(purchase);
         if (legacyPurchasePayload != null) {
             try {
                 if (!legacyPurchasePayload.matchesMd5(userId)) {
@@ -135,7 +134,7 @@ class ReprocessPurchasesTask extends IapTask {
             IapProduct product = queryProduct(purchase);
             ProductDetail detail = queryProductDetails(product.getProductType(), purchase);
 
-            SequencePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
+            NonReservedPurchasePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
 
             return buildPurchase(purchase, userId, payload);
         }
@@ -143,7 +142,7 @@ class ReprocessPurchasesTask extends IapTask {
         // With no recognizable payload, the purchase is attributed to the current user ID.
         IapProduct product = queryProduct(purchase);
         ProductDetail detail = queryProductDetails(product.getProductType(), purchase);
-        SequencePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
+        NonReservedPurchasePayload payload = PayloadFactory.createPayloadFromProduct(product, detail, userId);
         return buildPurchase(purchase, userId, payload);
     }
 
@@ -171,12 +170,12 @@ class ReprocessPurchasesTask extends IapTask {
 
     private IapPurchase buildPurchase(ApiPurchase purchase, String userId,
             ReservedPurchasePayload payload) throws IapException {
-        return new ReservedVerifyPurchaseTask(client, purchase, userId, payload).execute();
+        return new ReservedVerifyPurchaseTask(client, purchase, userId, payload).runVerification();
     }
 
-    private IapPurchase buildPurchase(ApiPurchase purchase, String userId, SequencePayload payload)
+    private IapPurchase buildPurchase(ApiPurchase purchase, String userId, NonReservedPurchasePayload payload)
             throws IapException {
-        return new UserIdVerifyPurchaseTask(client, purchase, userId, payload).execute();
+        return new UserIdVerifyPurchaseTask(client, purchase, userId, payload).runVerification();
     }
 
     private void reportStep(String message) {

@@ -96,6 +96,6 @@ class ReservedPurchasePayload extends ProductType {
 
     @Override
     public String toString() {
-        return "ReservedPurchasePayload: " + getEncoded();
+        return "ReservedPurchasePayload: " + toPrettyJson();
     }
 }

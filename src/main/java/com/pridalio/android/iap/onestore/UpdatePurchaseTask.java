@@ -111,7 +111,7 @@ class UpdatePurchaseTask extends IapTask {
                 purchaseToResolve.getProductId());
         // The payload is rebuilt from the product and user so it can be compared with what the
         // store returned.
-        PlainPayload pPayload = PayloadFactory.createPayloadFromProduct(product, productDetails, userId);
+        NonReservedPurchasePayload pPayload = PayloadFactory.createPayloadFromProduct(product, productDetails, userId);
 
         return verifyPlainPurchase(purchaseToResolve, resolvedUserId, pPayload);
     }
@@ -158,7 +158,7 @@ class UpdatePurchaseTask extends IapTask {
     }
 
     private IapPurchase verifyPlainPurchase(ApiPurchase apiPurchase, String userId,
-                                            PlainPayload payload) throws IapException {
+                                            NonReservedPurchasePayload payload) throws IapException {
         try {
             return new UserIdVerifyPurchaseTask(service, apiPurchase, userId, payload).runVerification();
         } catch (IapException e) {

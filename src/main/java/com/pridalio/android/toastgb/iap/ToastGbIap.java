@@ -130,6 +130,9 @@ public final class ToastGbIap {
                                 String storeCode, ToastGbIapPurchaseFlowParams purchaseFlowParams,
                                 ToastGbIapPurchaseResponseListener listener)
             throws ToastGbInProgressException {
+        // Looked up first, so a purchase before initialize throws without leaving the flag set.
+        IapModule module = getModule(storeCode);
+
         // Rejects overlapping purchases without blocking; the flag stays set until a matching
         // result arrives.
         if (purchaseInProgress.compareAndSet(false, true) == false) {
@@ -142,9 +145,6 @@ public final class ToastGbIap {
             ToastGbIap.productId = purchaseFlowParams.getProductId();
         }
 
-        // If getModule throws here the in-progress flag remains set and later purchases are
-        // refused.
-        IapModule module = getModule(storeCode);
         module.launchPurchaseFlow(activity, purchaseFlowParams);
     }
 

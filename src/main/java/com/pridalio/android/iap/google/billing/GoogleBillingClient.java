@@ -33,6 +33,14 @@ public interface GoogleBillingClient {
      */
     int getBillingVersion();
 
+    int DISCONNECTED = 0;
+    int CONNECTED = 2;
+
+    /**
+     * Returns CONNECTED once setup succeeded, else DISCONNECTED.
+     */
+    int getConnectionState();
+
     /**
      * Connect to Google Play Billing API library and get ready for API calls.
      *

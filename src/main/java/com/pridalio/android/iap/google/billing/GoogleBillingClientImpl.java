@@ -75,6 +75,11 @@ class GoogleBillingClientImpl implements PurchasesUpdatedListener, GoogleBilling
     }
 
     @Override
+    public int getConnectionState() {
+        return connected ? CONNECTED : DISCONNECTED;
+    }
+
+    @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
         IapLog.i(TAG, "Purchase updated.");
 

@@ -16,10 +16,9 @@ public class OneStoreErrorConverter {
     }
 
     /**
-     * Despite its name this returns an IapResult, not an exception; it wraps the result in a
-     * OneStoreException only to reuse the mapping.
+     * Wraps the result in a OneStoreException only to reuse the mapping.
      */
-    public static IapResult toIapException(OneStoreResult result) {
+    public static IapResult toIapResult(OneStoreResult result) {
         return toIapResult(new OneStoreException(result));
     }
 

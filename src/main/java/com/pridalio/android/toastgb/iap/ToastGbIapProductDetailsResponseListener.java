@@ -1,0 +1,11 @@
+package com.pridalio.android.toastgb.iap;
+
+import java.util.List;
+
+/**
+ * The answer to a product details query: the products and the subscriptions, both null on failure.
+ */
+public interface ToastGbIapProductDetailsResponseListener {
+
+    void onProductDetailsResponse(String storeCode, ToastGbIapResult result, List<ToastGbIapProduct> productList, List<ToastGbIapProduct> subscriptionList);
+}
