@@ -1,0 +1,93 @@
+package com.pridalio.android.gamebase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
+import com.pridalio.android.stub.GatewayServer;
+import com.pridalio.android.stub.LogCollectorServer;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The program as the game's scripts start it: the stand-in servers on 127.0.0.1, GamebaseMainActivity
+ * launched by the host, then Gamebase.initialize and Gamebase.login through the facade.
+ */
+public final class GamebaseRun {
+
+    public final GatewayServer gateway = new GatewayServer();
+    public final LogCollectorServer collector = new LogCollectorServer();
+    public Activity activity;
+
+    /** A callback's answer: the data, or the error. */
+    public static final class Result<T> {
+        public T data;
+        public GamebaseException error;
+    }
+
+    public GamebaseRun start() throws Exception {
+        gateway.start();
+        collector.start();
+        activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
+        return this;
+    }
+
+    public void stop() throws Exception {
+        gateway.shutdown();
+        collector.shutdown();
+    }
+
+    public static GamebaseConfiguration configuration(String storeCode) {
+        return GamebaseConfiguration.newBuilder("DinoArmy", "1.0.0", storeCode).build();
+    }
+
+    public Result<LaunchingInfo> initialize(String storeCode) {
+        Result<LaunchingInfo> result = new Result<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        Gamebase.initialize(GamebaseEngine.activity, configuration(storeCode), (data, error) -> {
+            result.data = data;
+            result.error = error;
+            done.set(true);
+        });
+        await(done);
+        return result;
+    }
+
+    public Result<AuthToken> login(String providerName) {
+        Result<AuthToken> result = new Result<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        Gamebase.login(activity, providerName, (data, error) -> {
+            result.data = data;
+            result.error = error;
+            done.set(true);
+        });
+        await(done);
+        return result;
+    }
+
+    /** Runs the main looper until the flag is set (callbacks come on the main thread), 20 s at most. */
+    public static void await(AtomicReference<Boolean> done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.get()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no callback within 20 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
