@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.base.Validate2;
 import com.pridalio.android.gamebase.base.handler.TaskHandler;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo;
-import com.pridalio.android.gamebase.imagenotice.request.ImageNoticeInfoRequest;
+import com.pridalio.android.gamebase.imagenotice.request.ImageNoticeRequest;
 import com.pridalio.android.gamebase.launching.request.GetLaunchingRequest;
 import com.pridalio.android.gamebase.launching.request.GetLaunchingStatusRequest;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -161,7 +161,7 @@ public final class LaunchingClient {
 			}
 		};
 
-		ImageNoticeInfoRequest request = new ImageNoticeInfoRequest();
+		ImageNoticeRequest request = new ImageNoticeRequest();
 
 		WebSocketManager.getInstance().request2(request, responseCallback);
 	}
