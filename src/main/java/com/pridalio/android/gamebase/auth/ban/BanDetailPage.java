@@ -144,7 +144,7 @@ final class BanDetailPage {
         // The back button is hidden, so the page is closed from the web content, and a result then
         // comes back through onActivityResult2.
         webViewIntent.setBackButtonVisible(false);
-        webViewIntent.setTitleText(lang.getLocalizedStringValue("common_positive_bban_titleutton"));
+        webViewIntent.setTitleText(lang.getLocalizedStringValue("ban_title"));
         webViewIntent.setGamebaseDebugMode(Gamebase.isDebugMode());
 
         activity.startActivityForResult(webViewIntent, BAN_DETAIL_REQUEST_CODE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseCore;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.ModuleRegistry;
 import com.pridalio.android.gamebase.WebSocketManager;
@@ -200,7 +201,7 @@ public class KickoutEventHandler extends ServerPushHandler {
                 Logger.e("KickoutEventHandler", "Application Context saved at Gamebase is null. Showing Kickout activity is halt.");
                 return;
             }
-            Gamebase.logout(null, null);
+            Gamebase.logout(GamebaseCore.getInstance().getActivity(), null);
         }
     }
 }
