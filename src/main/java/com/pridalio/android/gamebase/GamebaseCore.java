@@ -40,6 +40,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launching.data.LaunchingTcgbClient;
 import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
+import com.pridalio.android.gamebase.toastiap.PromoPurchaseNotifier;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
 import com.pridalio.android.gamebase.toastlogger.ToastLoggerBridge;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
@@ -388,6 +389,8 @@ public final class GamebaseCore {
                 configuration.getZoneType());
 
         toastIap = new GamebaseToastIap(activity, networkManager, toastIapConfiguration);
+        // Purchases the store completes outside a request reach the game's event handlers.
+        GamebaseToastIap.attach(toastIap, PromoPurchaseNotifier.INSTANCE);
 
         final GamebaseToastPushInitSettings pushConfiguration = new GamebaseToastPushInitSettings(
             launchingManager.getAppKey("push"),

@@ -3,14 +3,17 @@ package com.pridalio.android.gamebase.toastiap
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
+import com.pridalio.android.gamebase.base.purchase.data.PurchasableResult
+import com.pridalio.android.gamebase.base.purchase.data.PurchaseUpdatedListener
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 
 /**
  * Receives receipt lists as a plain function value and forwards them to sendLatestPromoReceipt, so
- * it can be passed wherever a receipt callback is expected.
+ * it can be passed wherever a receipt callback is expected; purchases the store completes outside a
+ * request (attached through GamebaseToastIap.attach) take the same way.
  */
-internal object PromoPurchaseNotifier : (List<PurchasableReceipt>?, GamebaseException?) -> Unit {
+internal object PromoPurchaseNotifier : (List<PurchasableReceipt>?, GamebaseException?) -> Unit, PurchaseUpdatedListener {
     fun sendLatestPromoReceipt(
         receiptList: List<PurchasableReceipt>?,
         gamebaseException: GamebaseException?
@@ -44,5 +47,9 @@ internal object PromoPurchaseNotifier : (List<PurchasableReceipt>?, GamebaseExce
         gamebaseException: GamebaseException?
     ) {
         sendLatestPromoReceipt(receiptList, gamebaseException)
+    }
+
+    override fun onPurchaseUpdated(storeCode: String, purchasableResult: PurchasableResult) {
+        sendLatestPromoReceipt(listOfNotNull(purchasableResult.receipt), null)
     }
 }

@@ -65,7 +65,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
             // A validation failure is only reported; initialize() still finishes and push calls go
             // ahead.
             if (pushValidation != null) {
-                GamebaseReportBuilder.reportInternal("PushAdapter.initialize", pushValidation.message, pushValidation)
+                GamebaseReportBuilder.reportInternal("PushAdapter.initialize", pushValidation.message.orEmpty(), pushValidation)
             }
         }catch (e: Exception){
             // ignore here
