@@ -235,7 +235,7 @@ final class BillingRequests {
             }
             return new IapPurchaseResult(IapResult.newSuccess(), iapPurchase);
         } catch (IapException e) {
-            IapErrorReporter.forClient(client).report(IapAuditAction.UPDATE_PURCHASES, IapAuditTask.PROCESS_PURCHASE,
+            IapErrorReporter.forClient(client).report(IapAuditTask.UPDATE_PURCHASES, IapAuditAction.VERIFY_PURCHASE,
                     TextUtil.emptyStringIfNull(e.getMessage()), userId, e);
             return new IapPurchaseResult(e);
         }

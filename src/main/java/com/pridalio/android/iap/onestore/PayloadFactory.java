@@ -82,9 +82,9 @@ class PayloadFactory {
 
     static NonReservedPurchasePayload createPayloadFromDetails(IapProductDetails productDetails, String userId)
             throws IapException {
-        // The price, not a purchase sequence, is used as the sequence. A non-integer price such as
-        // "1.5" fails the hex conversion and produces a null sequence.
-        return createNonReservedPayload(productDetails.getProductType(), String.valueOf(productDetails.getPrice()), userId);
+        // The price, not a purchase sequence, is used as the sequence, in whole won so that the hex
+        // conversion takes it.
+        return createNonReservedPayload(productDetails.getProductType(), String.valueOf(Math.round(productDetails.getPrice())), userId);
     }
 
     static NonReservedPurchasePayload createPayloadFromProduct(IapProduct product, ProductDetail productDetail, String userId)

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing 3.x (com.android.billingclient:billing): only the members the IAP library calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult result);
+
+    void onBillingServiceDisconnected();
+}
