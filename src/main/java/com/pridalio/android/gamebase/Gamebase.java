@@ -33,6 +33,7 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.observer.Observer;
 import com.pridalio.android.gamebase.serverpush.ServerPushEvent;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
+import com.pridalio.android.gamebase.toastlogger.data.CrashListener;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.logger.LogLevel;
 
@@ -647,6 +648,10 @@ public final class Gamebase {
 
         public static void setLoggerListener(LoggerListener listener) {
             GamebaseCore.LoggerApi.addLoggerListener(listener);
+        }
+
+        public static void setCrashListener(CrashListener listener) {
+            GamebaseCore.LoggerApi.addCrashListener(listener);
         }
 
     }

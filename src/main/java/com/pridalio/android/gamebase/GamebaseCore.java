@@ -43,6 +43,7 @@ import com.pridalio.android.gamebase.toastiap.GamebaseToastIap;
 import com.pridalio.android.gamebase.toastiap.PromoPurchaseNotifier;
 import com.pridalio.android.gamebase.toastlogger.LoggerConfiguration;
 import com.pridalio.android.gamebase.toastlogger.ToastLoggerBridge;
+import com.pridalio.android.gamebase.toastlogger.data.CrashListener;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
 import com.pridalio.android.gamebase.toastpush.ToastPushAdapter;
 import com.pridalio.android.logger.LogLevel;
@@ -288,12 +289,14 @@ public final class GamebaseCore {
         // register the same listener more than once.
         launchingManager.clearLaunchingListeners();
 
-        // These four receive launching results. Privacy flags come first, so debug-mode changes
-        // are applied before auth and contact handle the same result.
+        // These five receive launching results. Privacy flags come first, so debug-mode changes
+        // are applied before auth and contact handle the same result; the language takes the
+        // launching device language.
         launchingManager.addLaunchingListener(privacyFlags);
         launchingManager.addLaunchingListener(launchStateListener);
         launchingManager.addLaunchingListener(authManager);
         launchingManager.addLaunchingListener(contactManager);
+        launchingManager.addLaunchingListener(language);
 
         // The connect callback signals success with a null exception. Any non-null exception ends
         // initialization without launching.
@@ -1841,6 +1844,10 @@ public final class GamebaseCore {
 
         static void addLoggerListener(final LoggerListener listener) {
             ToastLoggerBridge.INSTANCE.setLoggerListener2(listener);
+        }
+
+        static void addCrashListener(final CrashListener listener) {
+            ToastLoggerBridge.INSTANCE.setCrashListener2(listener);
         }
 
     }

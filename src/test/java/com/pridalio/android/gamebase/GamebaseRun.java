@@ -8,14 +8,19 @@ import android.os.Looper;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.f.JobScope;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
+import com.pridalio.android.logger.ToastLogger;
 import com.pridalio.android.stub.GatewayServer;
 import com.pridalio.android.stub.LogCollectorServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * The program as the game's scripts start it: the stand-in servers on 127.0.0.1, GamebaseMainActivity
@@ -36,8 +41,30 @@ public final class GamebaseRun {
     public GamebaseRun start() throws Exception {
         gateway.start();
         collector.start();
+        // Android creates the declared provider when the app starts; Robolectric does so when asked.
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
         activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
         return this;
+    }
+
+    /**
+     * Robolectric runs all tests in one process, where a device starts a new one: this drops what the
+     * last run left in the process (the SDK's application, its stability report and the listeners of the
+     * last initialize, the coroutines' parent job, the started logger).
+     */
+    public static void newProcess() throws Exception {
+        for (String name : new String[] {"context", "internalReport"}) {
+            Field field = GamebaseCore.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(GamebaseCore.getInstance(), null);
+        }
+        Field listeners = GamebaseCore.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Collection<?>) listeners.get(GamebaseCore.getInstance())).clear();
+        JobScope.Companion.resetJob();
+        Field logger = ToastLogger.class.getDeclaredField("logger");
+        logger.setAccessible(true);
+        logger.set(null, null);
     }
 
     public void stop() throws Exception {
@@ -75,8 +102,13 @@ public final class GamebaseRun {
 
     /** Runs the main looper until the flag is set (callbacks come on the main thread), 20 s at most. */
     public static void await(AtomicReference<Boolean> done) {
+        await(done::get);
+    }
+
+    /** Runs the main looper until the condition holds, 20 s at most. */
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.get()) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no callback within 20 s");
             }
