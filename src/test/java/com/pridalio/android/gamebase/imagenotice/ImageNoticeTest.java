@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.R;
@@ -23,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The image notice screen: it opens behind the dimmed activity, sends custom clicks, and "never show today" sticks. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,17 @@ public class ImageNoticeTest {
         ImageNoticeHelper.show(parent, null, ValueObject.fromJson(NOTICES, ImageNoticeInfo.class),
                 (GamebaseException e) -> heard.add("closed " + e),
                 (String data, GamebaseException e) -> heard.add("event " + data));
+    }
+
+    private static void open(WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
     }
 
     @Test
@@ -55,8 +70,8 @@ public class ImageNoticeTest {
         assertNotNull(notice.findViewById(R.id.guideline_top));
         assertEquals("http://127.0.0.1:9/notice/7.html", shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://imagenotice?action=click");
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "gamebase://imagenotice?action=nevershowtoday");
+        open(webView, "gamebase://imagenotice?action=click");
+        open(webView, "gamebase://imagenotice?action=nevershowtoday");
         assertTrue(notice.isFinishing());
         assertEquals(Arrays.asList("event reward://gem", "closed null"), heard);
 

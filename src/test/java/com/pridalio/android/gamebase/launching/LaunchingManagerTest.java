@@ -55,7 +55,9 @@ public class LaunchingManagerTest {
     @After
     public void tearDown() throws Exception {
         manager.stop();
-        WebSocketManager.getInstance().disconnect();
+        if (WebSocketManager.getInstance().isConnected()) {
+            WebSocketManager.getInstance().disconnect();
+        }
         gateway.shutdown();
     }
 
