@@ -13,5 +13,5 @@ interface ReceiptListener: BaseListener {
      * @param storeCode     스토어 코드
      * @param receipt       구매 내역
      */
-    fun onReceipt(storeCode: String?, receipt: PurchasableReceipt?)
+    fun onReceipt(storeCode: String, receipt: PurchasableReceipt)
 }
