@@ -2,6 +2,7 @@ package com.pridalio.android.gamebase.launching;
 
 import static org.junit.Assert.assertEquals;
 
+import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.pridalio.android.gamebase.WebSocketManager;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.BlockingQueue;
@@ -31,6 +33,7 @@ public class LaunchingManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
         WebSocketManager.getInstance().initialize(gateway.start(), null);
         manager = new LaunchingManager(Executors.newSingleThreadScheduledExecutor(), 120000, 30000,
                 status -> statusChanges.add(status.getCode()), info -> { });
