@@ -129,7 +129,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager) : BaseL
         })
     }
 
-    fun completePurchase(storeCode: String?, paymentSeq: String) {
+    fun completePurchase(storeCode: String, paymentSeq: String) {
         Logger.d(TAG, "completePurchase called.($storeCode)")
         if (!initialized.get()) {
             val exception = GamebaseError.newError(DOMAIN, 1)
@@ -314,7 +314,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager) : BaseL
      * Each receipt triggers a completion request without checking for duplicates, so a receipt
      * delivered twice sends two requests.
      */
-    override fun onReceipt(storeCode: String?, purchasableReceipt: PurchasableReceipt?) {
-        purchasableReceipt?.let { completePurchase(storeCode, it.paymentSeq) }
+    override fun onReceipt(storeCode: String, purchasableReceipt: PurchasableReceipt) {
+        completePurchase(storeCode, purchasableReceipt.paymentSeq)
     }
 }
