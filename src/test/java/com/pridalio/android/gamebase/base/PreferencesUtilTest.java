@@ -32,8 +32,8 @@ public class PreferencesUtilTest {
         PreferencesUtil.putEncryptedString("gamebase.test.token", "secret-token");
         PreferencesUtil.putEncryptedInt("gamebase.test.count", 42);
 
-        String stored = context.getSharedPreferences("com.pridalio.gamebase", Context.MODE_PRIVATE)
-                .getString("gamebase.test.token", null);
+        // Read through PreferencesUtil: a test that started the program first keeps its instance.
+        String stored = PreferencesUtil.getString("gamebase.test.token", null);
         assertFalse(stored.contains("secret-token"));
         assertEquals(3, stored.split("]").length);
         assertNotEquals(stored, EncryptUtil.encrypt("secret-token"));

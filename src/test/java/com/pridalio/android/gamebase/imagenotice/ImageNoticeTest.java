@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.activity.GamebaseDimmedActivity;
 import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,11 @@ public class ImageNoticeTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         });
+    }
+
+    @Before
+    public void startTheProgram() {
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
     }
 
     @Test
