@@ -81,6 +81,14 @@ public class ToastGbIapOneStoreTest {
     }
 
     @Test
+    public void purchaseLogsInToTheStoreFirstWhenItNeedsLogin() throws Exception {
+        OneStoreApp.setLoggedIn(false);
+        OneStoreApp.payNextPurchase();
+
+        assertTrue(((ToastGbIapResult) standIns.purchase("ONESTORE", "gem_100")[0]).isSuccess());
+    }
+
+    @Test
     public void unpaidPurchaseAnswersUserCanceled() throws Exception {
         Object[] answer = standIns.purchase("ONESTORE", "gem_100");
 

@@ -5,6 +5,8 @@ package com.pridalio.android.iap.onestore.client.api;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
@@ -24,9 +26,17 @@ public class PurchaseService {
         this.context = context;
     }
 
-    public void connect(ConnectionListener listener) {
-        connected = true;
-        listener.onConnected();
+    /**
+     * Binds to the store's service; as a bound service does, it answers later on the main thread.
+     */
+    public void connect(final ConnectionListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connected = true;
+                listener.onConnected();
+            }
+        });
     }
 
     public void disconnect() {

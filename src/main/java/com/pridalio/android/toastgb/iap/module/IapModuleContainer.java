@@ -3,6 +3,7 @@ package com.pridalio.android.toastgb.iap.module;
 import com.pridalio.android.toastgb.iap.ToastGbIapConfiguration;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -18,7 +19,7 @@ public class IapModuleContainer {
     public static IapModuleContainer create(ToastGbIapConfiguration configuration) {
         IapModuleContainer container = new IapModuleContainer();
         for (String storeCode : configuration.getStoreCodes()) {
-            container.modules.put(storeCode.toUpperCase(), new StoreIapModule(storeCode, configuration));
+            container.modules.put(storeCode.toUpperCase(Locale.ROOT), new StoreIapModule(storeCode, configuration));
         }
         return container;
     }
@@ -27,7 +28,7 @@ public class IapModuleContainer {
      * A store that was not configured gets a module that answers "not supported".
      */
     public IapModule get(String storeCode) {
-        IapModule module = modules.get(String.valueOf(storeCode).toUpperCase());
+        IapModule module = modules.get(String.valueOf(storeCode).toUpperCase(Locale.ROOT));
         return (module != null) ? module : new StoreIapModule(storeCode, null);
     }
 
