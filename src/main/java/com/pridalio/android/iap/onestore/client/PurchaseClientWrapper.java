@@ -337,6 +337,11 @@ public class PurchaseClientWrapper {
                     return;
                 }
 
+                // Assigned before the login screen starts, so that its answer finds it. It stays
+                // assigned after an error is reported, so a later login broadcast would call this
+                // listener a second time.
+                pendingListener = listener;
+
                 try {
                     ensureConnected();
 
@@ -349,10 +354,6 @@ public class PurchaseClientWrapper {
                 } catch (OneStoreException e) {
                     listener.onResult(e.getResult());
                 }
-
-                // This is assigned even after an error was already reported, so a later login
-                // broadcast would call this listener a second time.
-                pendingListener = listener;
             }
         };
 
