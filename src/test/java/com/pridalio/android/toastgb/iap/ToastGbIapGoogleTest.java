@@ -172,8 +172,7 @@ public class ToastGbIapGoogleTest {
         } catch (ToastGbInProgressException expected) {
             // refused
         }
-        standIns.idle(300);
-        assertFalse(ToastGbIap.getPurchaseInProgress().get());
+        IapStandIns.until(() -> !ToastGbIap.getPurchaseInProgress().get());
 
         ToastGbIap.moduleContainer = null;
         try {
