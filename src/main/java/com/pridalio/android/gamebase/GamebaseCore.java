@@ -288,12 +288,13 @@ public final class GamebaseCore {
         // register the same listener more than once.
         launchingManager.clearLaunchingListeners();
 
-        // These four receive launching results. Privacy flags come first, so debug-mode changes
+        // These receive launching results. Privacy flags come first, so debug-mode changes
         // are applied before auth and contact handle the same result.
         launchingManager.addLaunchingListener(privacyFlags);
         launchingManager.addLaunchingListener(launchStateListener);
         launchingManager.addLaunchingListener(authManager);
         launchingManager.addLaunchingListener(contactManager);
+        launchingManager.addLaunchingListener(language);
 
         // The connect callback signals success with a null exception. Any non-null exception ends
         // initialization without launching.
