@@ -1850,8 +1850,8 @@ public final class GamebaseCore {
     }
 
     /**
-     * No initialization check is made here. Before modules are built, toastIap is null and the
-     * callback gets the not-initialized error.
+     * No isInitialized() check is made here. Before modules are built, toastIap is null and the
+     * callback gets the not-initialized error (1).
      */
     public static final class ToastIapApi {
 
