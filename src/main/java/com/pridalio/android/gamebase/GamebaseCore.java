@@ -289,9 +289,8 @@ public final class GamebaseCore {
         // register the same listener more than once.
         launchingManager.clearLaunchingListeners();
 
-        // These five receive launching results. Privacy flags come first, so debug-mode changes
-        // are applied before auth and contact handle the same result; the language takes the
-        // launching device language.
+        // These receive launching results. Privacy flags come first, so debug-mode changes
+        // are applied before auth and contact handle the same result.
         launchingManager.addLaunchingListener(privacyFlags);
         launchingManager.addLaunchingListener(launchStateListener);
         launchingManager.addLaunchingListener(authManager);
@@ -1857,8 +1856,8 @@ public final class GamebaseCore {
     }
 
     /**
-     * No initialization check is made here. Before modules are built, toastIap is null and the
-     * callback gets the not-initialized error.
+     * No isInitialized() check is made here. Before modules are built, toastIap is null and the
+     * callback gets the not-initialized error (1).
      */
     public static final class ToastIapApi {
 

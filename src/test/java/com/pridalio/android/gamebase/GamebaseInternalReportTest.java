@@ -79,7 +79,7 @@ public class GamebaseInternalReportTest {
         }
         run.initialize("GG");
 
-        JSONObject report = record("gamebase-stability", "GB_INIT_FAILED_MULTIPLE_TIMES");
+        JSONObject report = record("gamebase-stability-real", "GB_INIT_FAILED_MULTIPLE_TIMES");
         assertEquals("WARN", report.getString("logLevel"));
         assertEquals("Init", report.getString("logType"));
         assertEquals(1, run.collector.getRecords().size());
