@@ -36,6 +36,9 @@ public final class GamebaseRun {
     public GamebaseRun start() throws Exception {
         gateway.start();
         collector.start();
+        // Android creates the declared providers with the application; Robolectric leaves that to
+        // the test.
+        Robolectric.setupContentProvider(GamebaseInitProvider.class, "com.pridalio.android.gamebase.initprovider");
         activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
         return this;
     }
