@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PlayStore;
+import com.pridalio.android.gamebase.analytics.data.GameUserData;
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.launching.data.LaunchingStability;
+import com.pridalio.android.stub.IapServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,6 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The internal stability report: its records reach the collector stand-in through the logger. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +78,46 @@ public class GamebaseInternalReportTest {
     }
 
     @Test
+    public void purchaseResultsAreReported() throws Exception {
+        IapServer iapServer = new IapServer();
+        iapServer.start();
+        try {
+            iapServer.addProduct("GG", "gem_100", "CONSUMABLE", "Gems 100", true);
+            PlayStore.reset();
+            PlayStore.addSku("gem_100", BillingClient.SkuType.INAPP, "100 Gems", 1200000, "USD");
+            run.initialize("GG");
+            run.login("guest");
+
+            GamebaseRun.Result<PurchasableReceipt> unpaid = purchase("gb.gem.100");
+            JSONObject canceled = record("stability-app-key", "GB_IAP_PURCHASE_CANCELED");
+            assertEquals("INFO", canceled.getString("logLevel"));
+            assertEquals("Purchase", canceled.getString("logType"));
+            assertEquals("gb.gem.100", canceled.getString("GBGamebaseProductId"));
+            assertEquals(String.valueOf(unpaid.error.getCode()), canceled.getString("GBErrorCode"));
+
+            PlayStore.payNextPurchase();
+            GamebaseRun.Result<PurchasableReceipt> paid = purchase("gb.gem.100");
+            JSONObject success = record("stability-app-key", "GB_IAP_PURCHASE_SUCCESS");
+            assertEquals(paid.data.paymentSeq, success.getString("GBPaymentSeq"));
+            assertEquals("iap-app-key", success.getString("GBTCIapAppKey"));
+        } finally {
+            iapServer.shutdown();
+        }
+    }
+
+    private GamebaseRun.Result<PurchasableReceipt> purchase(String gamebaseProductId) {
+        GamebaseRun.Result<PurchasableReceipt> result = new GamebaseRun.Result<>();
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        Gamebase.Purchase.requestPurchase(run.activity, gamebaseProductId, (data, error) -> {
+            result.data = data;
+            result.error = error;
+            done.set(true);
+        });
+        GamebaseRun.await(done);
+        return result;
+    }
+
+    @Test
     public void initializeFailuresAreReportedAfterTheCountOfDefaultStability() throws Exception {
         // A new install that cannot reach the gateway: no stability but the bundled one.
         PreferencesUtil.clearAll();
@@ -84,5 +136,36 @@ public class GamebaseInternalReportTest {
         assertEquals("Init", report.getString("logType"));
         assertEquals(1, run.collector.getRecords().size());
         assertNull(report.optString("GBSubCategory1", null));
+    }
+
+    @Test
+    public void stabilityCodesCarryTheResultAndLevelsBelowTheStabilitysAreDropped() throws Exception {
+        run.initialize("GG");
+        LaunchingStability stability = JsonUtil.fromJson("{\"useFlag\": true, \"appKey\": \"rules-stability\", "
+                + "\"logLevel\": \"INFO\", \"initFailCount\": 1, \"appKeyVersion\": 2}", LaunchingStability.class);
+        GamebaseInternalReport report = new GamebaseInternalReport(run.activity, stability, "real");
+
+        report.onResult(3, new GameUserData(3), null);
+        report.reportLogout(null);
+        report.reportWithdraw(GamebaseError.newError("test", GamebaseError.AUTH_USER_CANCELED));
+        report.reportLogin("google", null, GamebaseError.newError("test", GamebaseError.AUTH_IDP_LOGIN_FAILED));
+        report.onPurchase("iap-app-key", "GG", 7L, "gb.gem.100", null, null, 3,
+                GamebaseError.newError("test", GamebaseError.PURCHASE_USER_CANCELED));
+        report.reportWrongUsage("Gamebase.login", "activity is null", null, null);
+        record("rules-stability", "GB_COMMON_WRONG_USAGE");
+
+        List<String> codes = new ArrayList<>();
+        for (JSONObject record : run.collector.getRecords()) {
+            if ("rules-stability".equals(record.getString("projectName"))) {
+                codes.add(record.getString("logLevel") + " " + record.getString("body"));
+            }
+        }
+        assertEquals(List.of("INFO GB_AUTH_LOGOUT_SUCCESS", "INFO GB_AUTH_WITHDRAW_CANCELED", "ERROR GB_AUTH_LOGIN_FAILED",
+                "INFO GB_IAP_PURCHASE_CANCELED", "ERROR GB_COMMON_WRONG_USAGE"), codes);
+        JSONObject withdraw = record("rules-stability", "GB_AUTH_WITHDRAW_CANCELED");
+        assertEquals("Y", withdraw.getString("GBIsUserCanceled"));
+        assertEquals("Withdraw", withdraw.getString("GBSubCategory1"));
+        assertEquals("2", withdraw.getString("GBInternalReportVersion"));
+        assertEquals("google", record("rules-stability", "GB_AUTH_LOGIN_FAILED").getString("GBLoginIDP"));
     }
 }
