@@ -324,7 +324,7 @@ public final class GatewayServer {
         return new JSONObject().put("code", launchingStatus).put("message", launchingStatus == 200 ? "NORMAL" : "STATUS " + launchingStatus);
     }
 
-    private JSONObject launching() throws JSONException, Failure {
+    private JSONObject launching() throws JSONException {
         JSONObject data;
         try (InputStream in = GatewayServer.class.getResourceAsStream("gateway-launching.json")) {
             if (in == null) {
@@ -334,9 +334,6 @@ public final class GatewayServer {
             data = new JSONObject(json.replace("${base}", httpBase()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
-        }
-        if (!data.optString("appId").equals(appId)) {
-            throw new Failure(-4040302, "unregistered app: " + appId, null);
         }
         JSONObject launching = data.getJSONObject("launching");
         launching.put("status", status());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
-import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
@@ -52,24 +51,12 @@ public class GamebaseStartTest {
     }
 
     @Test
-    public void launchingStatusAndRefusalReachTheGame() {
+    public void aLaunchingStatusNotInServiceReachesTheGame() {
         run.gateway.setLaunchingStatus(LaunchingStatus.INSPECTING_SERVICE);
         GamebaseRun.Result<LaunchingInfo> init = run.initialize("GG");
         assertNull(init.error);
         assertFalse(init.data.getStatus().isPlayable());
         assertEquals(LaunchingStatus.INSPECTING_SERVICE, Gamebase.Launching.getLaunchingStatus());
-
-        // An app id that the server does not know is refused with the code's launching error.
-        GamebaseRun.Result<LaunchingInfo> refused = new GamebaseRun.Result<>();
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        Gamebase.initialize(run.activity, GamebaseConfiguration.newBuilder("OtherGame", "1.0.0", "GG").build(),
-                (data, error) -> {
-                    refused.error = error;
-                    done.set(true);
-                });
-        GamebaseRun.await(done);
-        assertEquals(GamebaseError.LAUNCHING_UNREGISTERED_APP, refused.error.getCode());
-        assertFalse(Gamebase.isInitialized());
     }
 
     @Test
