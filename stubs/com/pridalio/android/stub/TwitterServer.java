@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public final class TwitterServer {
 
-    /** The system property that TwitterConstants.BASE_URL reads. */
+    /** The system property that TwitterConstants.endpoint reads. */
     public static final String URL_PROPERTY = "gamebase.twitter.url";
 
     private final MockWebServer server = new MockWebServer();

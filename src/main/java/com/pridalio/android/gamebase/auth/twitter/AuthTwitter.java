@@ -87,8 +87,9 @@ public class AuthTwitter implements AuthProvider {
         consumerSecret = configuration.getIdpClientSecret();
 
         consumer = new DefaultOAuthConsumer(consumerKey, consumerSecret);
-        oAuthProvider = new DefaultOAuthProvider(TwitterConstants.REQUEST_TOKEN_URL,
-                TwitterConstants.ACCESS_TOKEN_URL, TwitterConstants.AUTHENTICATE_URL);
+        oAuthProvider = new DefaultOAuthProvider(TwitterConstants.endpoint(TwitterConstants.REQUEST_TOKEN_URL),
+                TwitterConstants.endpoint(TwitterConstants.ACCESS_TOKEN_URL),
+                TwitterConstants.endpoint(TwitterConstants.AUTHENTICATE_URL));
 
         // Tokens from a previous session are loaded here so that authenticate can reuse them
         // without showing the login screen.
@@ -261,7 +262,7 @@ public class AuthTwitter implements AuthProvider {
                 intent.putExtra(TwitterConstants.EXTRA_OAUTH_TOKEN, oAuthToken);
                 intent.putExtra(TwitterConstants.EXTRA_IS_DEBUG_MODE, debugMode);
                 intent.putExtra(TwitterConstants.EXTRA_SHOULD_CLEAR_SESSION, shouldClearSession);
-                intent.putExtra(TwitterConstants.EXTRA_LOGIN_URL, TwitterConstants.AUTHENTICATE_URL);
+                intent.putExtra(TwitterConstants.EXTRA_LOGIN_URL, TwitterConstants.endpoint(TwitterConstants.AUTHENTICATE_URL));
                 intent.putExtra(TwitterConstants.EXTRA_IS_USING_PIN_CODE, usePinCode);
                 targetActivity.startActivityForResult(intent, TwitterConstants.REQUEST_CODE);
             }
@@ -437,7 +438,7 @@ public class AuthTwitter implements AuthProvider {
                         // This replaces the token in the shared consumer, so the request is signed
                         // with the pair being checked rather than the request token.
                         consumer.setTokenWithSecret(token, tokenSecret);
-                        String signedUrl = consumer.sign(TwitterConstants.VERIFY_CREDENTIALS_URL);
+                        String signedUrl = consumer.sign(TwitterConstants.endpoint(TwitterConstants.VERIFY_CREDENTIALS_URL));
                         URL url = new URL(signedUrl);
 
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -5,7 +5,7 @@ public class TwitterConstants {
     // Twitter API &URL
     public static final String PREF_ACCESS_TOKEN = "twitterAccessToken";
     public static final String PREF_ACCESS_TOKEN_SECRET = "twitterAccessTokenSecret";
-    public static final String BASE_URL = System.getProperty("gamebase.twitter.url", "https://api.twitter.com");
+    public static final String BASE_URL = "https://api.twitter.com";
     public static final String REQUEST_TOKEN_URL = BASE_URL + "/oauth/request_token";
 
     public static final String AUTHENTICATE_URL = BASE_URL + "/oauth/authenticate";
@@ -17,6 +17,15 @@ public class TwitterConstants {
      */
     public static final String VERIFY_CREDENTIALS_URL = BASE_URL + "/1.1/account/verify_credentials.json?include_email=true";
     public static final String OAUTH_TOKEN_PARAM = "oauth_token";
+
+    /**
+     * The endpoint on the host that the setting "gamebase.twitter.url" names, when it is set, else as
+     * written.
+     */
+    public static String endpoint(String url) {
+        String base = System.getProperty("gamebase.twitter.url");
+        return base == null ? url : base + url.substring(BASE_URL.length());
+    }
     public static final String OAUTH_VERIFIER_PARAM = "oauth_verifier";
     public static final String DENIED_ERROR = "denied";
     public static final String CALLBACK_URL = "gamebase://twitterLoginCallback";
