@@ -15,6 +15,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.stub.IapServer;
 
+import kotlin.Unit;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +146,12 @@ public class GamebaseInternalReportTest {
         LaunchingStability stability = JsonUtil.fromJson("{\"useFlag\": true, \"appKey\": \"rules-stability\", "
                 + "\"logLevel\": \"INFO\", \"initFailCount\": 1, \"appKeyVersion\": 2}", LaunchingStability.class);
         GamebaseInternalReport report = new GamebaseInternalReport(run.activity, stability, "real");
+        AtomicReference<Boolean> ready = new AtomicReference<>(false);
+        report.post(initialized -> {
+            ready.set(true);
+            return Unit.INSTANCE;
+        });
+        GamebaseRun.await(ready);
 
         report.onResult(3, new GameUserData(3), null);
         report.reportLogout(null);
