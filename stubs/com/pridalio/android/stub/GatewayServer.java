@@ -46,6 +46,7 @@ public final class GatewayServer {
     private final Map<String, String> forcingKeys = new LinkedHashMap<>();
     private final Map<String, JSONObject> products = new LinkedHashMap<>();
 
+    private final List<String> clientVersions = new ArrayList<>();
     private int launchingStatus = 200;
     private String appId = "";
     private JSONObject launchingExtra;
@@ -137,9 +138,15 @@ public final class GatewayServer {
         this.launchingStatus = code;
     }
 
-    /** Extra members merged into the "launching" object (maintenance, notice, ...). */
+    /** Extra members merged into the "launching" object (maintenance, notice, app.customerService, ...). */
     public synchronized void setLaunchingExtra(JSONObject extra) {
         this.launchingExtra = extra;
+    }
+
+    /** The client versions that launching knows; getLaunching from another version asks for the update. */
+    public synchronized void setClientVersions(String... versions) {
+        clientVersions.clear();
+        clientVersions.addAll(java.util.Arrays.asList(versions));
     }
 
     /** Marks the member banned: its next login fails with the ban error. */
@@ -261,7 +268,7 @@ public final class GatewayServer {
             throws JSONException, Failure {
         switch (productId + "/" + apiId) {
             case "launching/getLaunching":
-                return launching();
+                return launching(p.optString("clientVersion"));
             case "launching/getLaunchingStatus":
                 return new JSONObject().put("launching", new JSONObject().put("status", status()));
             case "launching/getImageNotices":
@@ -324,7 +331,7 @@ public final class GatewayServer {
         return new JSONObject().put("code", launchingStatus).put("message", launchingStatus == 200 ? "NORMAL" : "STATUS " + launchingStatus);
     }
 
-    private JSONObject launching() throws JSONException {
+    private JSONObject launching(String clientVersion) throws JSONException, Failure {
         JSONObject data;
         try (InputStream in = GatewayServer.class.getResourceAsStream("gateway-launching.json")) {
             if (in == null) {
@@ -336,14 +343,29 @@ public final class GatewayServer {
             throw new IllegalStateException(e);
         }
         JSONObject launching = data.getJSONObject("launching");
+        if (!clientVersions.isEmpty() && !clientVersions.contains(clientVersion)) {
+            JSONObject updateInfo = new JSONObject().put("message", "Version " + clientVersion + " is no longer served.")
+                    .put("installUrl", launching.getJSONObject("app").getJSONObject("install").getString("url"));
+            throw new Failure(-4040303, "unregistered client version", new JSONObject().put("updateInfo", updateInfo));
+        }
         launching.put("status", status());
         if (launchingExtra != null) {
-            for (java.util.Iterator<String> keys = launchingExtra.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                launching.put(key, launchingExtra.get(key));
-            }
+            merge(launching, launchingExtra);
         }
         return data;
+    }
+
+    /** Puts each member of extra into target, going into the objects that both have. */
+    private static void merge(JSONObject target, JSONObject extra) throws JSONException {
+        for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = extra.get(key);
+            if (value instanceof JSONObject && target.optJSONObject(key) != null) {
+                merge(target.getJSONObject(key), (JSONObject) value);
+            } else {
+                target.put(key, value);
+            }
+        }
     }
 
     private JSONObject imageNotices() throws JSONException {

@@ -8,12 +8,14 @@ import android.os.Looper;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
 import com.pridalio.android.stub.GatewayServer;
 import com.pridalio.android.stub.LogCollectorServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,6 +38,12 @@ public final class GamebaseRun {
     public GamebaseRun start() throws Exception {
         gateway.start();
         collector.start();
+        // Android creates the declared GamebaseInitProvider with the application; Robolectric leaves it to the test.
+        // Each test is a new install of the app, so the provider binds GamebaseCore and the preferences to this
+        // test's application.
+        ReflectionHelpers.setField(GamebaseCore.getInstance(), "context", null);
+        ReflectionHelpers.setStaticField(PreferencesUtil.class, "instance", null);
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
         activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
         return this;
     }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Security;
 
@@ -27,6 +28,8 @@ public class PreferencesUtilTest {
     @Test
     public void encryptedValuesRoundTrip() {
         Context context = RuntimeEnvironment.getApplication();
+        // Another test of this run may have bound the preferences to its own application.
+        ReflectionHelpers.setStaticField(PreferencesUtil.class, "instance", null);
         PreferencesUtil.initialize(context);
 
         PreferencesUtil.putEncryptedString("gamebase.test.token", "secret-token");
