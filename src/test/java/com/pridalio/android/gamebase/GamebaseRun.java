@@ -38,12 +38,13 @@ public final class GamebaseRun {
     public GamebaseRun start() throws Exception {
         gateway.start();
         collector.start();
-        // Android creates the declared GamebaseInitProvider with the application; Robolectric leaves it to the test.
         // Each test is a new install of the app, so the provider binds GamebaseCore and the preferences to this
         // test's application.
         ReflectionHelpers.setField(GamebaseCore.getInstance(), "context", null);
         ReflectionHelpers.setStaticField(PreferencesUtil.class, "instance", null);
-        Robolectric.setupContentProvider(GamebaseInitProvider.class);
+        // Android creates the declared providers with the application; Robolectric leaves that to
+        // the test.
+        Robolectric.setupContentProvider(GamebaseInitProvider.class, "com.pridalio.android.gamebase.initprovider");
         activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
         return this;
     }

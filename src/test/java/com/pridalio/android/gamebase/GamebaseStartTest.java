@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import org.json.JSONObject;
@@ -50,13 +51,12 @@ public class GamebaseStartTest {
     }
 
     @Test
-    public void launchingStatusNotInServiceFailsInitialize() {
-        run.gateway.setLaunchingStatus(500);
-
+    public void aLaunchingStatusNotInServiceReachesTheGame() {
+        run.gateway.setLaunchingStatus(LaunchingStatus.INSPECTING_SERVICE);
         GamebaseRun.Result<LaunchingInfo> init = run.initialize("GG");
-
-        assertNotNull(init.error);
-        assertFalse(Gamebase.isInitialized());
+        assertNull(init.error);
+        assertFalse(init.data.getStatus().isPlayable());
+        assertEquals(LaunchingStatus.INSPECTING_SERVICE, Gamebase.Launching.getLaunchingStatus());
     }
 
     @Test
