@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
@@ -85,5 +90,18 @@ public class GamebaseStartTest {
         assertNull(again.error);
         assertEquals(userId, again.data.getUserId());
         assertNotNull(run.gateway.lastRequest("gateway", "tokenLogin"));
+    }
+
+    @Test
+    public void theHostActivityHandsResultsOnToGamebase() {
+        run.initialize("GG");
+        AtomicReference<Boolean> closed = new AtomicReference<>(false);
+        Gamebase.WebView.showWebView(run.activity, run.gateway.httpBase() + "/notice", null,
+                error -> closed.set(true), null, null);
+        Intent webView = shadowOf(run.activity).getNextStartedActivityForResult().intent;
+
+        // The web view screen closes: Android answers the host activity, which forwards the result.
+        shadowOf(run.activity).receiveResult(webView, Activity.RESULT_OK, null);
+        GamebaseRun.await(closed);
     }
 }
