@@ -122,7 +122,6 @@ public class GamebaseInternalReportTest {
     @Test
     public void initializeFailuresAreReportedAfterTheCountOfDefaultStability() throws Exception {
         // A new install that cannot reach the gateway: no stability but the bundled one.
-        PreferencesUtil.clearAll();
         run.gateway.shutdown();
 
         for (int i = 1; i <= 2; i++) {

@@ -9,6 +9,7 @@ import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.f.JobScope;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.plugin.communicator.GamebaseEngine;
 import com.pridalio.android.logger.ToastLogger;
@@ -16,8 +17,8 @@ import com.pridalio.android.stub.GatewayServer;
 import com.pridalio.android.stub.LogCollectorServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,10 @@ public final class GamebaseRun {
     public GamebaseRun start() throws Exception {
         gateway.start();
         collector.start();
+        // Each test is a new install of the app, so the provider binds GamebaseCore and the preferences to this
+        // test's application.
+        ReflectionHelpers.setField(GamebaseCore.getInstance(), "context", null);
+        ReflectionHelpers.setStaticField(PreferencesUtil.class, "instance", null);
         // Android creates the declared providers with the application; Robolectric leaves that to
         // the test.
         Robolectric.setupContentProvider(GamebaseInitProvider.class, "com.pridalio.android.gamebase.initprovider");
@@ -50,22 +55,14 @@ public final class GamebaseRun {
 
     /**
      * Robolectric runs all tests in one process, where a device starts a new one: this drops what the
-     * last run left in the process (the SDK's application, its stability report and the listeners of the
-     * last initialize, the coroutines' parent job, the started logger).
+     * last run left in it (the stability report and the listeners of the last initialize, the coroutines'
+     * parent job, the started logger).
      */
-    public static void newProcess() throws Exception {
-        for (String name : new String[] {"context", "internalReport"}) {
-            Field field = GamebaseCore.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(GamebaseCore.getInstance(), null);
-        }
-        Field listeners = GamebaseCore.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((Collection<?>) listeners.get(GamebaseCore.getInstance())).clear();
+    public static void newProcess() {
+        ReflectionHelpers.setField(GamebaseCore.getInstance(), "internalReport", null);
+        ReflectionHelpers.<Collection<?>>getField(GamebaseCore.getInstance(), "listeners").clear();
         JobScope.Companion.resetJob();
-        Field logger = ToastLogger.class.getDeclaredField("logger");
-        logger.setAccessible(true);
-        logger.set(null, null);
+        ReflectionHelpers.setStaticField(ToastLogger.class, "logger", null);
     }
 
     public void stop() throws Exception {
