@@ -2,6 +2,7 @@ package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,9 @@ public class LaunchingScreensTest {
         shadowOf(run.activity).receiveResult(page.intent, shadowOf(screen).getResultCode(), null);
         GamebaseRun.await(initialized);
         assertEquals(303, init.data.getStatus().getCode());
+        // The service is still under maintenance, so the popup comes back.
+        assertNotSame(popup, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
