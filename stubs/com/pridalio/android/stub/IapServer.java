@@ -189,7 +189,9 @@ public final class IapServer {
                     .put("userId", body.getString("userKey"))
                     .put("price", body.getDouble("price"))
                     .put("priceCurrencyCode", body.getString("currency"))
-                    .put("accessToken", sign(paymentSeq + storeCode).replace("/", "_"));
+                    .put("accessToken", sign(paymentSeq + storeCode).replace("/", "_"))
+                    // Bought in the store, outside any flow of the app: a promotion.
+                    .put("purchaseType", "Promo");
             payments.put(paymentSeq, payment);
         }
         long purchaseTime = receiptJson.optLong("purchaseTime", System.currentTimeMillis());

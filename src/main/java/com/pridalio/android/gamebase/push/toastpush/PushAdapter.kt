@@ -59,7 +59,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         try{
             // Loads the adapter class by name, for example pushType "fcm" gives
             // com.pridalio.android.gamebase.push.fcm.PushFcm.
-            val pushType = gamebasePushInitSettings.pushType!!.lowercase()
+            val pushType = mPushType.lowercase()
             val pushClazz =  Class.forName("com.pridalio.android.gamebase.push.$pushType.Push${StringHelper.capitalize(pushType)}").getConstructor().newInstance() as GamebaseToastPushableAdapterBase
             val pushValidation: GamebaseException? =  pushClazz.validate(activity.applicationContext)
             // A validation failure is only reported; initialize() still finishes and push calls go
