@@ -88,17 +88,10 @@ public class ScreensTest {
         idle();
     }
 
-    /** Waits for the next activity the host starts for a result (some screens start from a worker thread). */
+    /** The next activity the host starts for a result (some screens start from a worker thread). */
     private IntentForResult nextStartedForResult() throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            idle();
-            IntentForResult started = shadowOf(run.activity).getNextStartedActivityForResult();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no activity started within 10 s");
+        waitUntil(() -> shadowOf(run.activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(run.activity).getNextStartedActivityForResult();
     }
 
     @Test
@@ -174,9 +167,11 @@ public class ScreensTest {
         assertNotNull(ticket);
         assertEquals(Gamebase.getUserID(), Uri.parse(url).getQueryParameter("userId"));
 
+        Gamebase.Contact.openContact(run.activity, (GamebaseException e) -> heard.add("second " + e.getCode()));
+        waitUntil(() -> !heard.isEmpty());
         shadowOf(run.activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        idle();
-        assertEquals(Arrays.asList("closed null"), heard);
+        waitUntil(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("second 6913", "closed null"), heard);
     }
 
     @Test
