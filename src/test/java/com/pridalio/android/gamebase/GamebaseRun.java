@@ -36,6 +36,8 @@ public final class GamebaseRun {
     public GamebaseRun start() throws Exception {
         gateway.start();
         collector.start();
+        // Android creates the declared GamebaseInitProvider with the application; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
         activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();
         return this;
     }
