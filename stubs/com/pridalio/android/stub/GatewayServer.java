@@ -62,6 +62,7 @@ public final class GatewayServer {
         String transferPassword;
         long temporaryWithdrawalUntil;
         boolean banned;
+        boolean invalid;
         boolean withdrawn;
 
         Member(String userId) {
@@ -147,6 +148,14 @@ public final class GatewayServer {
         Member m = members.get(userId);
         if (m != null) {
             m.banned = true;
+        }
+    }
+
+    /** Marks the member invalid, as an operator does: its presence heartbeat answers "invalid member". */
+    public synchronized void invalidate(String userId) {
+        Member m = members.get(userId);
+        if (m != null) {
+            m.invalid = true;
         }
     }
 
@@ -302,6 +311,9 @@ public final class GatewayServer {
                 if (m.banned) {
                     throw new Failure(-4010205, "banned member", null);
                 }
+                if (m.invalid) {
+                    throw new Failure(-4010204, "invalid member", null);
+                }
                 return new JSONObject();
             case "presence/setUserMeta":
             case "presence/completePurchase":
@@ -377,7 +389,7 @@ public final class GatewayServer {
             credential = member.optString("uuid");
         }
         if (credential.isEmpty()) {
-            throw new Failure(-4000002, "no credential for " + idPCode, null);
+            throw new Failure(-4000404, "IdP authentication failed: no credential for " + idPCode, null);
         }
         return idPCode + ":" + credential;
     }
@@ -440,7 +452,7 @@ public final class GatewayServer {
             authList.put(new JSONObject().put("idPCode", e.getKey()).put("authSystem", "gbid")
                     .put("userId", m.userId).put("authKey", idPUserId).put("regDate", m.regDate));
         }
-        JSONObject member = new JSONObject().put("userId", m.userId).put("valid", "Y").put("appId", appId)
+        JSONObject member = new JSONObject().put("userId", m.userId).put("valid", m.invalid ? "N" : "Y").put("appId", appId)
                 .put("regDate", m.regDate).put("lastLoginDate", m.lastLoginDate).put("authList", authList);
         if (m.temporaryWithdrawalUntil > 0) {
             member.put("temporaryWithdrawal", new JSONObject().put("gracePeriodDate", m.temporaryWithdrawalUntil));
