@@ -384,7 +384,7 @@ internal object GamebaseReportBuilder {
             "GBDisplayLanguageCode" to GamebaseSystemInfo.getInstance().displayLanguageCode,
             "GBCountryCodeDevice" to GamebaseSystemInfo.getInstance().countryCodeOfDevice,
             "GBStoreCode" to GamebaseSystemInfo.getInstance().storeCode.toString(),
-            "GBNetworkType" to GamebaseSystemInfo.getInstance().networkName.toString().uppercase(),
+            "GBNetworkType" to (GamebaseSystemInfo.getInstance().networkName as String?).toString().uppercase(),
             "GBCarrier" to GamebaseSystemInfo.getInstance().carrierName.toString(),
 
             "GBLastLoggedInUserID" to lastLoggedInUserID.toString(),
