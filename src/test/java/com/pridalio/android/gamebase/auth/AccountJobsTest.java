@@ -127,5 +127,6 @@ public class AccountJobsTest {
         assertEquals(notLoggedIn, Calls.<com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo>data(cb -> Gamebase.TemporaryWithdrawal.requestWithdrawal(run.activity, cb)).error.getCode());
         assertEquals(notLoggedIn, Calls.done(cb -> Gamebase.TemporaryWithdrawal.cancelWithdrawal(run.activity, cb)).getCode());
         assertEquals(notLoggedIn, Calls.done(cb -> Gamebase.removeMapping(run.activity, "facebook", cb)).getCode());
+        assertEquals(notLoggedIn, Calls.<AuthToken>data(cb -> Gamebase.addMapping(run.activity, "facebook", cb)).error.getCode());
     }
 }
