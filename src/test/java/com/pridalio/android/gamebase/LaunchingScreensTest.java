@@ -156,6 +156,21 @@ public class LaunchingScreensTest {
     }
 
     @Test
+    public void maintenanceWithItsOwnPageOpensItInTheBrowser() throws Exception {
+        run.gateway.setLaunchingStatus(304);
+        run.gateway.setLaunchingExtra(new JSONObject().put("maintenance", new JSONObject()
+                .put("pageTypeCode", "URL").put("url", run.gateway.httpBase() + "/maintenance")));
+        IntentForResult page = click(initializeUntilPopup(), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(38292, page.requestCode);
+        assertEquals(Intent.ACTION_VIEW, page.intent.getAction());
+        assertEquals(run.gateway.httpBase() + "/maintenance", page.intent.getDataString());
+        shadowOf(run.activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        GamebaseRun.await(initialized);
+        assertEquals(304, init.data.getStatus().getCode());
+    }
+
+    @Test
     public void noticeShowsBeforeTheStatusAndItsDetailPageOpensInTheWebView() throws Exception {
         run.gateway.setLaunchingExtra(new JSONObject().put("notice", new JSONObject()
                 .put("title", "Double XP").put("message", "This weekend only").put("url", run.gateway.httpBase() + "/notice")));
