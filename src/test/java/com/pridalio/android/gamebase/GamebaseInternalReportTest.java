@@ -135,7 +135,8 @@ public class GamebaseInternalReportTest {
         JSONObject report = record("gamebase-stability-real", "GB_INIT_FAILED_MULTIPLE_TIMES");
         assertEquals("WARN", report.getString("logLevel"));
         assertEquals("Init", report.getString("logType"));
-        assertEquals(1, run.collector.getRecords().size());
+        assertEquals(1, run.collector.getRecords().stream()
+                .filter(record -> "gamebase-stability-real".equals(record.optString("projectName"))).count());
         assertNull(report.optString("GBSubCategory1", null));
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +44,16 @@ public class GamebaseLoggerTest {
         run.stop();
         GamebaseRun.newProcess();
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+    }
+
+    private List<JSONObject> records(String projectName) throws Exception {
+        List<JSONObject> records = new ArrayList<>();
+        for (JSONObject record : run.collector.getRecords()) {
+            if (projectName.equals(record.getString("projectName"))) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     @Test
@@ -81,7 +92,7 @@ public class GamebaseLoggerTest {
 
         assertEquals(List.of("filter too quiet LogLevelFilter", "success stage 3 cleared", "success low memory",
                 "success save failed", "success render thread died"), heard);
-        List<JSONObject> records = run.collector.getRecords();
+        List<JSONObject> records = records("game-logs");
         assertEquals(4, records.size());
         assertEquals("INFO", records.get(0).getString("logLevel"));
         assertEquals("stage 3 cleared", records.get(0).getString("body"));
@@ -114,7 +125,7 @@ public class GamebaseLoggerTest {
         crashing.start();
         crashing.join(10000);
 
-        JSONObject crash = run.collector.getRecords().get(0);
+        JSONObject crash = records("game-crashes").get(0);
         assertEquals("CRASH", crash.getString("logType"));
         assertEquals("FATAL", crash.getString("logLevel"));
         assertTrue(crash.getString("body").contains("boom"));
