@@ -166,7 +166,9 @@ internal class GamebaseToastIap
         // whether this call did the work.
         internal suspend fun checkAndInitializeOnce(isApiCall: Boolean = false): Boolean {
             purchaseState.initialize(this.purchasable, this.configuration, isApiCall)
-            return purchaseState.isInitialized
+            // The initializer marks its attempt done even when the store never came up (a timeout or a
+            // store module not in the build), so the store's own state tells whether it succeeded.
+            return purchaseState.isInitialized && this.purchasable?.isInitialized() == true
         }
 
         override fun loginWithToken(
