@@ -165,7 +165,8 @@ internal class GamebaseToastIap
         // and API calls. The result reports whether initialization has succeeded so far, not
         // whether this call did the work.
         internal suspend fun checkAndInitializeOnce(isApiCall: Boolean = false): Boolean {
-            purchaseState.initialize(this.purchasable, this.configuration, isApiCall)
+            // The store is the current one: Purchase.setStoreCode may have changed it since start.
+            purchaseState.initialize(this.purchasable, this.configuration.copy(storeCode = this.storeCode), isApiCall)
             // The initializer marks its attempt done even when the store never came up (a timeout or a
             // store module not in the build), so the store's own state tells whether it succeeded.
             return purchaseState.isInitialized && this.purchasable?.isInitialized() == true

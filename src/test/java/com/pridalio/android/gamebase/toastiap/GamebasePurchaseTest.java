@@ -188,8 +188,11 @@ public class GamebasePurchaseTest {
     }
 
     @Test
-    public void oneStorePurchaseByTheItemSeqOfTheConsoleList() throws Exception {
-        startAs("ONESTORE");
+    public void oneStoreChosenBeforeLoginPurchasesByTheItemSeqOfTheConsoleList() throws Exception {
+        assertNull(run.initialize("GG").error);
+        Gamebase.Purchase.setStoreCode("ONESTORE");
+        assertEquals("ONESTORE", Gamebase.Purchase.getStoreCode());
+        assertNull(run.login("guest").error);
         GamebaseRun.Result<List<PurchasableItem>> items =
                 call(cb -> Gamebase.Purchase.requestItemListAtIAPConsole(run.activity, cb));
         assertEquals("onestore_gem_100", items.data.get(0).marketItemId);
