@@ -567,10 +567,11 @@ public final class Gamebase {
         }
 
         /**
-         * Kept for compatibility; it ignores its arguments and never calls the callback.
+         * Reads the logger settings (app key, crash reporter, zone) from the manifest or resources.
          */
         @Deprecated
         public static void initialize(Context context, GamebaseCallback callback) {
+            GamebaseCore.LoggerApi.initializeLogger(context, callback);
         }
 
 

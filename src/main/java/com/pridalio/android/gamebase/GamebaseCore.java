@@ -1821,6 +1821,16 @@ public final class GamebaseCore {
             ToastLoggerBridge.INSTANCE.initialize(context, configuration);
         }
 
+        public static void initializeLogger(final Context context, final GamebaseCallback callback) {
+            ToastLoggerBridge.INSTANCE.initializeWithCallback(context, new Function1<GamebaseException, Unit>() {
+                @Override
+                public Unit invoke(GamebaseException exception) {
+                    callback.onCallback(exception);
+                    return Unit.INSTANCE;
+                }
+            });
+        }
+
         public static void log(final LogLevel logLevel, final String message) {
             ToastLoggerBridge.INSTANCE.log(logLevel, message, new HashMap<String, String>());
         }

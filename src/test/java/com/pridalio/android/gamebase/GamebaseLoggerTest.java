@@ -1,7 +1,11 @@
 package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -46,10 +50,10 @@ public class GamebaseLoggerTest {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
-    private List<JSONObject> records(String projectName) throws Exception {
+    private List<JSONObject> records(String projectName) {
         List<JSONObject> records = new ArrayList<>();
         for (JSONObject record : run.collector.getRecords()) {
-            if (projectName.equals(record.getString("projectName"))) {
+            if (projectName.equals(record.optString("projectName"))) {
                 records.add(record);
             }
         }
@@ -107,6 +111,28 @@ public class GamebaseLoggerTest {
         Gamebase.Logger.error("lost");
         GamebaseRun.await(() -> heard.size() == 6);
         assertEquals("error lost 6048", heard.get(5));
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void theAppsLoggerSettingsStartTheLoggerOnce() throws Exception {
+        List<GamebaseException> answers = new CopyOnWriteArrayList<>();
+        Gamebase.Logger.initialize(run.activity, answers::add);
+        assertEquals(3, answers.get(0).getCode());
+
+        Bundle metaData = new Bundle();
+        metaData.putString("gamebase_toast_logger_app_key", "app-logs");
+        metaData.putBoolean("gamebase_toast_logger_enable_crash_reporter", false);
+        shadowOf(run.activity.getPackageManager())
+                .getInternalMutablePackageInfo(run.activity.getPackageName()).applicationInfo.metaData = metaData;
+        Gamebase.Logger.initialize(run.activity, answers::add);
+        Gamebase.Logger.initialize(run.activity, answers::add);
+        Gamebase.Logger.info("from the app's settings");
+
+        assertNull(answers.get(1));
+        assertEquals(6048, answers.get(2).getCode());
+        GamebaseRun.await(() -> !records("app-logs").isEmpty());
+        assertEquals("from the app's settings", records("app-logs").get(0).getString("body"));
     }
 
     @Test
