@@ -169,6 +169,25 @@ public class GamebasePushTest {
     }
 
     @Test
+    public void theFcmModuleReportsAResourceItsSettingsNameButTheAppLacks() throws Exception {
+        Context context = run.activity.getApplicationContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo
+                .metaData.putString("com.gamebase.sdk.push.firebase.resources_validate", "google_app_id,firebase_url");
+
+        assertNull(run.initialize("GG").error);
+
+        AtomicReference<Boolean> reported = new AtomicReference<>(false);
+        for (int i = 0; i < 100 && !reported.get(); i++) {
+            Thread.sleep(50);
+            for (JSONObject record : run.collector.getRecords()) {
+                reported.set(reported.get() || ("PushAdapter.initialize".equals(record.optString("GBFunctionName"))
+                        && record.getString("GBErrorLog").contains("'firebase_url' value is not defined")));
+            }
+        }
+        assertTrue(reported.get());
+    }
+
+    @Test
     public void registerIsRefusedBeforeLoginAndFailsWithTheServer() throws Exception {
         assertNull(run.initialize("GG").error);
         assertEquals(2, register(new PushConfiguration(true, true, true), null).getCode());
