@@ -4,6 +4,8 @@ import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseRun;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.stub.IapServer;
+import com.pridalio.android.stub.PushServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,11 @@ public class StartExample {
 
     @Test
     public void run() throws Exception {
+        // The purchase and push modules that initialize creates talk to their own servers.
+        IapServer iapServer = new IapServer();
+        PushServer pushServer = new PushServer();
+        iapServer.start();
+        pushServer.start();
         GamebaseRun run = new GamebaseRun().start();
         try {
             GamebaseRun.Result<LaunchingInfo> init = run.initialize("GG");
@@ -39,6 +46,8 @@ public class StartExample {
             System.out.println("access token: " + Gamebase.getAccessToken());
         } finally {
             run.stop();
+            iapServer.shutdown();
+            pushServer.shutdown();
         }
     }
 }
