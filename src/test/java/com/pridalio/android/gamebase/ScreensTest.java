@@ -244,6 +244,7 @@ public class ScreensTest {
         assertEquals(KickoutAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertEquals("Logged in on another device", alert.getStringExtra("alertMessage"));
         assertNull(Gamebase.getUserID());
+        assertNotNull(run.gateway.lastRequest("gateway", "logout"));
 
         ActivityController<KickoutAlertActivity> controller = Robolectric.buildActivity(KickoutAlertActivity.class, alert).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -1,7 +1,6 @@
 package com.pridalio.android.gamebase.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,16 +107,6 @@ public class BanAndPresenceTest {
 
         ObserverMessage invalid = messages.stream().filter(m -> "heartbeat".equals(m.type)).findFirst().get();
         assertEquals(GamebaseError.INVALID_MEMBER, ((Number) invalid.data.get("code")).intValue());
-    }
-
-    @Test
-    public void kickoutPushLogsTheUserOut() throws Exception {
-        run.login("guest");
-
-        run.gateway.sendServerPush("appKickout", "You are logged in elsewhere.");
-        Calls.until(() -> Gamebase.getUserID() == null);
-
-        assertNotNull(run.gateway.lastRequest("gateway", "logout"));
     }
 
     @Test

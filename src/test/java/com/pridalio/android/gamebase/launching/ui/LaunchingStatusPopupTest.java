@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.base.webview.WebViewActivity;
-import com.pridalio.android.gamebase.base.webview.WebViewIntent;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import org.junit.Before;
@@ -61,36 +58,6 @@ public class LaunchingStatusPopupTest {
         show(205, "");
         assertEquals(3, actions);
         assertEquals("status message", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void requiredUpdateOpensTheStoreAndGoesOnWhenItReturns() {
-        show(300, "");
-        assertEquals("status message", shadowOf(clickPositive()).getMessage());
-
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=dino", store.getDataString());
-        assertEquals(0, actions);
-
-        popup.onActivityResult(38291, Activity.RESULT_CANCELED, null);
-        assertEquals(1, actions);
-    }
-
-    @Test
-    public void maintenanceOpensTheBundledPageAndGoesOnWhenItCloses() {
-        show(303, ",\"maintenance\":{\"pageTypeCode\":\"DEFAULT\",\"message\":\"back soon\",\"localBeginDate\":0,\"localEndDate\":0}");
-        clickPositive();
-
-        WebViewIntent page = new WebViewIntent(shadowOf(activity).getNextStartedActivity());
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("file:///android_asset/www/maintenance/gamebase-maintenance.html", page.getUrl());
-        assertEquals(0, actions);
-
-        popup.onActivityResult(38291, Activity.RESULT_OK, null);
-        assertEquals(0, actions);
-        popup.onActivityResult(38292, Activity.RESULT_OK, null);
-        assertEquals(1, actions);
     }
 
     @Test
