@@ -2,5 +2,5 @@
 package com.android.billingclient;
 
 public final class BuildConfig {
-    public static final String VERSION_NAME = "3.0.3";
+    public static final String VERSION_NAME = "3.0";
 }

@@ -62,7 +62,7 @@ public final class PlayStore {
     private static Purchase buy(String packageName, String sku, String accountId, String profileId) {
         try {
             orders++;
-            String orderId = "GPA.3300-" + orders;
+            String orderId = "order-" + orders;
             JSONObject json = new JSONObject()
                     .put("orderId", orderId)
                     .put("packageName", packageName)

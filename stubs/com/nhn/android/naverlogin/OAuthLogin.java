@@ -30,7 +30,7 @@ public final class OAuthLogin {
     }
 
     public static String getVersion() {
-        return "4.2.6";
+        return "4.2.3";
     }
 
     public void init(Context context, String clientId, String clientSecret, String clientName) {
@@ -90,7 +90,7 @@ public final class OAuthLogin {
     public String requestApi(Context context, String token, String url) {
         try {
             if (token == null || !token.equals(accessToken)) {
-                return new JSONObject().put("resultcode", "024").put("message", "Authentication failed").toString();
+                return new JSONObject().put("resultcode", "401").put("message", "invalid access token").toString();
             }
             JSONObject response = new JSONObject().put("id", SignIn.userId("naver", clientId))
                     .put("email", SignIn.userId("naver", clientId) + "@naver.local");

@@ -10,10 +10,6 @@ public final class Tasks {
         return new Finished<>(result, null);
     }
 
-    public static <TResult> Task<TResult> forException(Exception exception) {
-        return new Finished<>(null, exception);
-    }
-
     private static final class Finished<TResult> extends Task<TResult> {
         private final TResult result;
         private final Exception exception;

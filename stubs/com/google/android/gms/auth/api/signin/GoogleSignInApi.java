@@ -14,7 +14,7 @@ import com.pridalio.android.stub.SignIn;
  * the intent back as the activity result.
  */
 public final class GoogleSignInApi {
-    private static final String ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final String ACTION = GoogleSignInApi.class.getName() + ".SIGN_IN";
 
     public Intent getSignInIntent(GoogleApiClient client) {
         String clientId = client.getSignInOptions().serverClientId;
