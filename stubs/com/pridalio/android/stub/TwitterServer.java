@@ -67,7 +67,7 @@ public final class TwitterServer {
                 String consumerKey = oauth.get("oauth_consumer_key");
                 SignIn.Outcome outcome = SignIn.take("twitter");
                 if (consumerKey == null || outcome == SignIn.Outcome.FAIL) {
-                    return new MockResponse().setResponseCode(401).setBody("Could not authenticate you.");
+                    return new MockResponse().setResponseCode(401).setBody("unknown consumer key");
                 }
                 String token = "rt-" + UUID.randomUUID();
                 requestTokens.put(token, new String[]{consumerKey, oauth.get("oauth_callback"),
@@ -108,7 +108,7 @@ public final class TwitterServer {
             case "/1.1/account/verify_credentials.json": {
                 String consumerKey = accessTokens.get(String.valueOf(url.queryParameter("oauth_token")));
                 if (consumerKey == null) {
-                    return new MockResponse().setResponseCode(401).setBody("{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
+                    return new MockResponse().setResponseCode(401).setBody("unknown access token");
                 }
                 String userId = SignIn.userId("twitter", consumerKey);
                 JSONObject user = new JSONObject().put("id", userId).put("id_str", userId).put("name", userId)

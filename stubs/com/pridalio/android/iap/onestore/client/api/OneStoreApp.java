@@ -75,9 +75,9 @@ public final class OneStoreApp {
     static synchronized String buy(String packageName, String productId, String developerPayload)
             throws JSONException {
         orders++;
-        String purchaseId = "SANDBOX" + (3000000000L + orders);
+        String purchaseId = "purchase-" + orders;
         String data = new JSONObject()
-                .put("orderId", "ONESTORE" + orders)
+                .put("orderId", "order-" + orders)
                 .put("packageName", packageName)
                 .put("productId", productId)
                 .put("purchaseTime", System.currentTimeMillis())
