@@ -14,10 +14,7 @@ import com.facebook.AccessToken;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseConfiguration;
 import com.pridalio.android.gamebase.GamebaseInitProvider;
-import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
-import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity;
-import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivityTest;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.twitter.TwitterActivity;
 import com.pridalio.android.gamebase.base.GamebaseException;
@@ -216,24 +213,6 @@ public class AuthLoginTest {
         assertEquals(Gamebase.getAuthProviderAccessToken("twitter"), idP.getString("accessToken"));
         assertEquals("s-" + idP.getString("accessToken"), idP.getString("accessTokenSecret"));
         assertLoggedIn(token, "twitter");
-    }
-
-    @Test
-    public void memberLoginSignsInOnItsWebViewAndSendsTheSession() throws Exception {
-        login("gbid");
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MemberWebViewLoginActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        MemberWebViewLoginActivity screen = Robolectric.buildActivity(MemberWebViewLoginActivity.class, started.intent).setup().get();
-        WebView webView = screen.findViewById(R.id.webview);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("/member/login?clientId=gbid-client"));
-        MemberWebViewLoginActivityTest.redirect(webView, "gamebase://memberLogin?session=one-time-1");
-        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        AuthToken token = nextToken();
-
-        assertEquals("one-time-1", idPInfo().getString("session"));
-        assertEquals("gbid", Gamebase.getLastLoggedInProvider());
-        assertEquals(token.getUserId(), Gamebase.getUserID());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class MemberWebViewLoginActivityTest {
         return Robolectric.buildActivity(MemberWebViewLoginActivity.class, intent).setup().get();
     }
 
-    public static boolean redirect(WebView webView, String url) {
+    private static boolean redirect(WebView webView, String url) {
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
