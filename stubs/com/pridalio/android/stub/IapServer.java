@@ -127,8 +127,19 @@ public final class IapServer {
                 extras.put(key, body.get(key));
             }
         }
-        JSONObject payment = new JSONObject()
+        JSONObject payment = newPayment(storeCode, paymentSeq, product, body)
                 .put("status", "RESERVED")
+                .putOpt("developerPayload", body.optString("developerPayload", null))
+                .put("extras", extras);
+        payments.put(paymentSeq, payment);
+        return success(new JSONObject().put("productId", payment.get("productId"))
+                .put("paymentSeq", paymentSeq).put("accessToken", payment.get("accessToken")));
+    }
+
+    /** A payment of the request's user and price for the product, as reserve and unreserved verify make it. */
+    private JSONObject newPayment(String storeCode, String paymentSeq, JSONObject product, JSONObject body)
+            throws JSONException {
+        return new JSONObject()
                 .put("storeCode", storeCode)
                 .put("paymentSequence", paymentSeq)
                 .put("productId", product.getString("productId"))
@@ -137,12 +148,7 @@ public final class IapServer {
                 .put("userId", body.getString("userKey"))
                 .put("price", body.getDouble("price"))
                 .put("priceCurrencyCode", body.getString("currency"))
-                .put("accessToken", sign(paymentSeq + storeCode).replace("/", "_"))
-                .putOpt("developerPayload", body.optString("developerPayload", null))
-                .put("extras", extras);
-        payments.put(paymentSeq, payment);
-        return success(new JSONObject().put("productId", payment.get("productId"))
-                .put("paymentSeq", paymentSeq).put("accessToken", payment.get("accessToken")));
+                .put("accessToken", sign(paymentSeq + storeCode).replace("/", "_"));
     }
 
     /**
@@ -180,16 +186,7 @@ public final class IapServer {
                 return failure(1203, "Product " + productId + " is not registered.");
             }
             String paymentSeq = String.valueOf(2026120000000L + payments.size() + 1);
-            payment = new JSONObject()
-                    .put("storeCode", storeCode)
-                    .put("paymentSequence", paymentSeq)
-                    .put("productId", productId)
-                    .put("productSeq", product.getString("productSeq"))
-                    .put("productType", product.getString("productType"))
-                    .put("userId", body.getString("userKey"))
-                    .put("price", body.getDouble("price"))
-                    .put("priceCurrencyCode", body.getString("currency"))
-                    .put("accessToken", sign(paymentSeq + storeCode).replace("/", "_"))
+            payment = newPayment(storeCode, paymentSeq, product, body)
                     // Bought in the store, outside any flow of the app: a promotion.
                     .put("purchaseType", "Promo");
             payments.put(paymentSeq, payment);
