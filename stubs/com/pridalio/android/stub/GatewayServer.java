@@ -50,6 +50,7 @@ public final class GatewayServer {
     private int launchingStatus = 200;
     private String appId = "";
     private JSONObject launchingExtra;
+    private final JSONArray imageNoticePages = new JSONArray();
 
     /** One member as the server keeps it. */
     private static final class Member {
@@ -142,6 +143,14 @@ public final class GatewayServer {
     /** Extra members merged into the "launching" object (maintenance, notice, app.customerService, ...). */
     public synchronized void setLaunchingExtra(JSONObject extra) {
         this.launchingExtra = extra;
+    }
+
+    /** Adds a page to the image notices that getImageNotices answers, its path under this server. */
+    public synchronized void addImageNotice(long imageNoticeId, int width, int height, String path, String clickType,
+                                            String clickScheme) throws JSONException {
+        imageNoticePages.put(new JSONObject().put("theme", "light").put("imageNoticeId", imageNoticeId)
+                .put("imageInfo", new JSONObject().put("width", width).put("height", height))
+                .put("path", path).put("clickType", clickType).put("clickScheme", clickScheme));
     }
 
     /** The client versions that launching knows; getLaunching from another version asks for the update. */
@@ -380,13 +389,9 @@ public final class GatewayServer {
         }
     }
 
-    private JSONObject imageNotices() throws JSONException {
-        JSONObject page = new JSONObject().put("theme", "light").put("imageNoticeId", 1)
-                .put("imageInfo", new JSONObject().put("width", 600).put("height", 400))
-                .put("path", "/imagenotice/1.html").put("clickType", "openUrl")
-                .put("clickScheme", "");
+    private synchronized JSONObject imageNotices() throws JSONException {
         return new JSONObject().put("imageNoticeWeb", new JSONObject().put("domain", httpBase())
-                .put("footerHeight", 40).put("pageList", new JSONArray().put(page)));
+                .put("footerHeight", 40).put("pageList", new JSONArray(imageNoticePages.toString())));
     }
 
     private JSONObject productList(String storeCode) throws JSONException {

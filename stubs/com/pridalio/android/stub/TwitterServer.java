@@ -100,7 +100,7 @@ public final class TwitterServer {
                 }
                 requestTokens.remove(oauth.get("oauth_token"));
                 String consumerKey = pending[0];
-                String token = SignIn.token("twitter", consumerKey) + "-" + UUID.randomUUID();
+                String token = SignIn.token("twitter", consumerKey);
                 accessTokens.put(token, consumerKey);
                 return form("oauth_token=" + token + "&oauth_token_secret=s-" + token
                         + "&user_id=" + SignIn.userId("twitter", consumerKey) + "&screen_name=" + SignIn.userId("twitter", consumerKey));

@@ -211,9 +211,10 @@ final class WebViewLauncher {
         Logger.d("GamebaseWebView", "closeWebView()");
 
         if (activity != null) {
-            activity.setResult(Activity.RESULT_OK);
-            // Sets RESULT_OK so closing this way reports success to the result callback.
             activity.finishActivity(38290);
+            // Android hands back the finished screen's result as RESULT_CANCELED: report this close as success
+            // now, so that the later result finds no callback.
+            onWebViewClosed(Activity.RESULT_OK);
         }
     }
 

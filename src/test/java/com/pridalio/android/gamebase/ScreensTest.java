@@ -129,16 +129,16 @@ public class ScreensTest {
     @Test
     public void webViewWithoutConfigurationClosesFromTheGameAndOpenBrowserSendsTheViewIntent() throws Exception {
         Gamebase.WebView.showWebView(run.activity, run.gateway.httpBase() + "/event", null,
-                (GamebaseException e) -> heard.add("closed " + e.getCode()), null, null);
+                (GamebaseException e) -> heard.add("closed " + e), null, null);
         IntentForResult started = nextStartedForResult();
         GamebaseWebViewActivity screen = Robolectric.buildActivity(GamebaseWebViewActivity.class, started.intent).setup().get();
         assertEquals("", ((TextView) screen.findViewById(R.id.title_view)).getText().toString());
         assertEquals(run.gateway.httpBase() + "/event", shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        // Android finishes the screen that the host started for 38290 and hands back its result, which it did not set.
+        // Android finishes the screen that the host started for 38290 and hands back RESULT_CANCELED: the close is a success.
         Gamebase.WebView.closeWebView(run.activity);
         shadowOf(run.activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList("closed 31"), heard);
+        assertEquals(Arrays.asList("closed null"), heard);
 
         Gamebase.WebView.openWebBrowser(run.activity, "https://dinoarmy.local/notice");
         Intent browser = shadowOf(run.activity).getNextStartedActivity();
@@ -214,7 +214,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void imageNoticesOpenBehindTheDimmedScreenAndCloseFromTheGame() throws Exception {
+    public void imageNoticesOpenBehindTheDimmedScreenPageByPageAndCloseFromTheGame() throws Exception {
+        run.gateway.addImageNotice(1, 600, 400, "/imagenotice/1.html", "openUrl", "");
+        run.gateway.addImageNotice(2, 400, 600, "/imagenotice/2.html", "custom", "reward%3A%2F%2Fgem");
         Gamebase.ImageNotice.showImageNotices(run.activity, (GamebaseException e) -> heard.add("closed " + e));
 
         IntentForResult dimmed = nextStartedForResult();
@@ -227,6 +229,14 @@ public class ScreensTest {
         WebView webView = notice.findViewById(com.pridalio.android.gamebase.R.id.view_image_notice_webview);
         assertEquals(run.gateway.httpBase() + "/imagenotice/1.html", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(notice.findViewById(com.pridalio.android.gamebase.R.id.guideline_bottom));
+
+        // The first page closes: the dimmed screen opens the next one.
+        assertTrue(load(webView, "gamebase://dismiss"));
+        shadowOf(dim).receiveResult(noticeIntent.intent, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
+        noticeIntent = shadowOf(dim).getNextStartedActivityForResult();
+        notice = Robolectric.buildActivity(ImageNoticeActivity.class, noticeIntent.intent).setup().get();
+        webView = notice.findViewById(com.pridalio.android.gamebase.R.id.view_image_notice_webview);
+        assertEquals(run.gateway.httpBase() + "/imagenotice/2.html", shadowOf(webView).getLastLoadedUrl());
 
         Gamebase.ImageNotice.closeImageNotices(run.activity);
         assertTrue(notice.isFinishing());

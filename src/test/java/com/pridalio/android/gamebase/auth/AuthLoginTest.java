@@ -186,8 +186,8 @@ public class AuthLoginTest {
         assertLoggedIn(token, "payco");
     }
 
-    @Test
-    public void twitterSignsInOnItsScreenAndSendsTheTokenPair() throws Exception {
+    /** Logs in with Twitter, playing its screen: the sign-in page sends the browser on to the callback. */
+    private AuthToken twitterLogin() throws Exception {
         login("twitter");
         ShadowActivity.IntentForResult started = null;
         for (int i = 0; i < 200 && started == null; i++) {
@@ -207,12 +207,22 @@ public class AuthLoginTest {
         assertTrue(screen.isFinishing());
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        AuthToken token = nextToken();
+        return nextToken();
+    }
+
+    @Test
+    public void twitterSignsInOnItsScreenAndSendsTheTokenPair() throws Exception {
+        AuthToken token = twitterLogin();
 
         JSONObject idP = idPInfo();
         assertEquals(Gamebase.getAuthProviderAccessToken("twitter"), idP.getString("accessToken"));
         assertEquals("s-" + idP.getString("accessToken"), idP.getString("accessTokenSecret"));
         assertLoggedIn(token, "twitter");
+
+        // The same Twitter user logs in again: the same member.
+        Gamebase.logout(activity, e -> results.add(e != null ? e : "logged out"));
+        assertEquals("logged out", next());
+        assertEquals(token.getUserId(), twitterLogin().getUserId());
     }
 
     @Test
