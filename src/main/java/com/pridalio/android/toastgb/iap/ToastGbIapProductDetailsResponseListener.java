@@ -3,7 +3,8 @@ package com.pridalio.android.toastgb.iap;
 import java.util.List;
 
 /**
- * The answer to a product details query: the products and the subscriptions, both null on failure.
+ * The answer to a product details query: the products on sale (consumables and subscriptions) and the products
+ * not on sale, both null on failure.
  */
 public interface ToastGbIapProductDetailsResponseListener {
 

@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.toastiap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,13 +125,20 @@ public class GamebasePurchaseTest {
 
     @Test
     public void purchasableItemsJoinTheGamebaseProductsWithTheStoreDetails() throws Exception {
+        // On sale beside gem_100: a subscription; registered in the IAP console but not activated: gem_500.
+        iapServer.addProduct("GG", "vip_month", "AUTO_RENEWABLE", "VIP", true);
+        iapServer.addProduct("GG", "gem_500", "CONSUMABLE", "Gems 500", false);
+        PlayStore.addSku("vip_month", BillingClient.SkuType.SUBS, "VIP", 4990000, "USD");
+        PlayStore.addSku("gem_500", BillingClient.SkuType.INAPP, "500 Gems", 5000000, "USD");
+        run.gateway.addProduct("GG", "gb.vip", "vip_month", "vip");
+        run.gateway.addProduct("GG", "gb.gem.500", "gem_500", "500 gems");
         startAs("GG");
 
         GamebaseRun.Result<List<PurchasableItem>> items =
                 call(cb -> Gamebase.Purchase.requestItemListPurchasable(run.activity, cb));
 
         assertNull(items.error);
-        assertEquals(1, items.data.size());
+        assertEquals(2, items.data.size());
         PurchasableItem item = items.data.get(0);
         assertEquals("gb.gem.100", item.gamebaseProductId);
         assertEquals("gem_100", item.marketItemId);
@@ -138,6 +146,13 @@ public class GamebasePurchaseTest {
         assertEquals(1.2f, item.price, 0f);
         assertEquals("USD", item.currency);
         assertTrue(item.isActive);
+        assertEquals("vip_month", items.data.get(1).marketItemId);
+
+        GamebaseRun.Result<List<PurchasableItem>> console =
+                call(cb -> Gamebase.Purchase.requestItemListAtIAPConsole(run.activity, cb));
+        assertEquals(3, console.data.size());
+        assertEquals("gem_500", console.data.get(2).marketItemId);
+        assertFalse(console.data.get(2).isActive);
     }
 
     @Test

@@ -124,18 +124,21 @@ class StoreIapModule implements IapModule {
             @Override
             public void onProductDetailsResponse(IapResult result, List<IapProductDetails> productDetails,
                                                  List<IapProduct> invalidProducts) {
-                List<ToastGbIapProduct> products = null;
-                List<ToastGbIapProduct> subscriptions = null;
+                List<ToastGbIapProduct> onSale = null;
+                List<ToastGbIapProduct> notOnSale = null;
                 if (productDetails != null) {
-                    products = new ArrayList<>();
-                    subscriptions = new ArrayList<>();
+                    onSale = new ArrayList<>();
                     for (IapProductDetails details : productDetails) {
-                        String type = details.getProductType();
-                        boolean subscription = "AUTO_RENEWABLE".equals(type) || "CONSUMABLE_AUTO_RENEWABLE".equals(type);
-                        (subscription ? subscriptions : products).add(new ToastGbIapProduct(details));
+                        onSale.add(new ToastGbIapProduct(details));
                     }
                 }
-                listener.onProductDetailsResponse(storeCode, toResult(result), products, subscriptions);
+                if (invalidProducts != null) {
+                    notOnSale = new ArrayList<>();
+                    for (IapProduct product : invalidProducts) {
+                        notOnSale.add(new ToastGbIapProduct(new IapProductDetails.Builder(product).build()));
+                    }
+                }
+                listener.onProductDetailsResponse(storeCode, toResult(result), onSale, notOnSale);
             }
         });
     }
