@@ -31,10 +31,13 @@ public class ToastPushInstance {
         return INSTANCES.get(appKey);
     }
 
-    /** Makes the instance of the configuration's app key, replacing the one before. */
+    /** Makes the instance of the configuration's app key, replacing the one before and keeping its user id. */
     public static synchronized ToastPushInstance newInstance(String pushType, ToastPushConfiguration configuration) {
         ToastPushInstance instance = new ToastPushInstance(pushType, configuration, newPushService(pushType, configuration));
-        INSTANCES.put(configuration.getAppKey(), instance);
+        ToastPushInstance previous = INSTANCES.put(configuration.getAppKey(), instance);
+        if (previous != null) {
+            instance.userId = previous.userId;
+        }
         return instance;
     }
 

@@ -113,7 +113,7 @@ public class GamebasePushTest {
     }
 
     @Test
-    public void queryPushAndTokenInfoAnswerWhatWasRegistered() {
+    public void queryPushAndTokenInfoAnswerWhatWasRegisteredAndANewTokenIsRegisteredAfterThem() throws Exception {
         startAndLogin();
         assertNull(register(new PushConfiguration(true, false, false, "en"), null));
 
@@ -131,6 +131,15 @@ public class GamebasePushTest {
         assertEquals(currentToken(), tokenInfo.data.token);
         assertEquals(Gamebase.getUserID(), tokenInfo.data.userId);
         assertTrue(tokenInfo.data.agreement.pushEnabled);
+
+        // Firebase hands the app a new token after the queries: it takes the old one's place for the same user.
+        String oldToken = currentToken();
+        FirebaseInstanceId.getInstance().deleteInstanceId();
+        String newToken = currentToken();
+        Robolectric.buildService(FirebaseMessageReceiver.class).create().get().onNewToken(newToken);
+        GamebaseRun.await(() -> pushServer.token(PUSH_APP_KEY, newToken) != null);
+        assertEquals(Gamebase.getUserID(), pushServer.token(PUSH_APP_KEY, newToken).getString("uid"));
+        assertNull(pushServer.token(PUSH_APP_KEY, oldToken));
     }
 
     @Test
