@@ -5,15 +5,19 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.pridalio.android.ToastSdk;
+
 /**
- * Started by Android with the application, before any activity: binds GamebaseCore to the
- * application context (activeApp), which initialize() needs. It serves no data.
+ * Started by Android with the application, before any activity: binds GamebaseCore (activeApp), which
+ * initialize() needs, and the Toast SDK (whose logger keeps its unsent records in the app's storage) to the
+ * application context. It serves no data.
  */
 public final class GamebaseInitProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
         GamebaseCore.getInstance().activeApp(getContext());
+        ToastSdk.initialize(getContext());
         return true;
     }
 

@@ -17,12 +17,19 @@ public class LogEntry {
     private final Map<String, Object> userFields;
 
     private LogEntry(Builder builder) {
-        logType = builder.logType;
-        logLevel = builder.logLevel;
-        logMessage = builder.logMessage;
-        transactionId = UUID.randomUUID().toString();
-        createTime = System.currentTimeMillis();
-        userFields = builder.userFields;
+        this(builder.logType, builder.logLevel, builder.logMessage, UUID.randomUUID().toString(),
+                System.currentTimeMillis(), builder.userFields);
+    }
+
+    /** A record as it was logged, read back from the device's storage. */
+    LogEntry(String logType, LogLevel logLevel, String logMessage, String transactionId, long createTime,
+             Map<String, Object> userFields) {
+        this.logType = logType;
+        this.logLevel = logLevel;
+        this.logMessage = logMessage;
+        this.transactionId = transactionId;
+        this.createTime = createTime;
+        this.userFields = userFields;
     }
 
     public static Builder newBuilder() {

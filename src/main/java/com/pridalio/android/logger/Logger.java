@@ -1,13 +1,22 @@
 package com.pridalio.android.logger;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.pridalio.android.ToastLog;
 import com.pridalio.android.ToastSdk;
 import com.pridalio.android.logger.filter.LogFilter;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.ConnectException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -26,7 +35,8 @@ import okhttp3.Response;
 /**
  * Sends the log records of one project (app key) to the log collector, one at a time in the order
  * logged. The collector's settings for the project name the lowest level it takes; records below
- * it are filtered out on the device.
+ * it are filtered out on the device. A record that cannot reach the collector is kept in the app's
+ * storage and sent after the next record that gets through.
  */
 public class Logger {
 
@@ -35,6 +45,10 @@ public class Logger {
     static final String COLLECTOR_URL_PROPERTY = "toast.logger.url";
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static final OkHttpClient HTTP_CLIENT = new OkHttpClient();
+    private static final String SAVED_RECORDS = "records";
+    /** The members that every record has; the others are its user fields. */
+    private static final List<String> RECORD_FIELDS = Arrays.asList("projectName", "sdkVersion", "logType",
+            "logLevel", "body", "createTime", "transactionID");
 
     private final LoggerConfiguration configuration;
     private final Map<String, Object> userFields = new ConcurrentHashMap<>();
@@ -49,9 +63,13 @@ public class Logger {
     });
     private volatile ToastLoggerListener listener;
     private volatile LogFilter logFilter;
+    /** The records kept while the collector could not be reached; none without a context. */
+    private final SharedPreferences savedRecords;
 
-    Logger(LoggerConfiguration configuration) {
+    Logger(Context context, LoggerConfiguration configuration) {
         this.configuration = configuration;
+        this.savedRecords = (context != null)
+                ? context.getSharedPreferences("toast_logger_" + configuration.getAppKey(), Context.MODE_PRIVATE) : null;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -128,7 +146,7 @@ public class Logger {
     }
 
     /**
-     * Filters or sends one record and tells the listener the outcome.
+     * Filters, sends or keeps one record and tells the listener the outcome.
      */
     private void send(LogEntry logEntry) {
         ToastLoggerListener currentListener = listener;
@@ -139,12 +157,21 @@ public class Logger {
             }
             return;
         }
+        JSONObject record = null;
         try {
-            post(logEntry);
+            record = toRecord(logEntry);
+            post(record);
             if (currentListener != null) {
                 currentListener.onSuccess(logEntry);
             }
+            sendSaved(currentListener);
         } catch (IOException | JSONException e) {
+            if (e instanceof ConnectException && save(record)) {
+                if (currentListener != null) {
+                    currentListener.onSave(logEntry);
+                }
+                return;
+            }
             ToastLog.w(TAG, "Failed to send the log: " + e.getMessage());
             if (currentListener != null) {
                 currentListener.onError(logEntry, e);
@@ -152,7 +179,7 @@ public class Logger {
         }
     }
 
-    private void post(LogEntry logEntry) throws IOException, JSONException {
+    private JSONObject toRecord(LogEntry logEntry) throws JSONException {
         JSONObject record = new JSONObject();
         for (Map.Entry<String, Object> field : userFields.entrySet()) {
             record.put(field.getKey(), JSONObject.wrap(field.getValue()));
@@ -167,7 +194,57 @@ public class Logger {
                 .put("body", logEntry.getLogMessage())
                 .put("createTime", logEntry.getCreateTime())
                 .put("transactionID", logEntry.getTransactionId());
+        return record;
+    }
 
+    /** The record's entry as it was logged. */
+    private static LogEntry toLogEntry(JSONObject record) throws JSONException {
+        Map<String, Object> userFields = new HashMap<>();
+        for (Iterator<String> names = record.keys(); names.hasNext(); ) {
+            String name = names.next();
+            if (!RECORD_FIELDS.contains(name)) {
+                userFields.put(name, record.get(name));
+            }
+        }
+        return new LogEntry(record.getString("logType"), LogLevel.valueOf(record.getString("logLevel")),
+                record.getString("body"), record.getString("transactionID"), record.getLong("createTime"), userFields);
+    }
+
+    /** Keeps the record in the app's storage; false when the logger has none. */
+    private boolean save(JSONObject record) {
+        if (savedRecords == null) {
+            return false;
+        }
+        try {
+            JSONArray records = new JSONArray(savedRecords.getString(SAVED_RECORDS, "[]")).put(record);
+            return savedRecords.edit().putString(SAVED_RECORDS, records.toString()).commit();
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** Sends the kept records, oldest first, until one does not get through. */
+    private void sendSaved(ToastLoggerListener currentListener) {
+        if (savedRecords == null) {
+            return;
+        }
+        try {
+            JSONArray records = new JSONArray(savedRecords.getString(SAVED_RECORDS, "[]"));
+            while (records.length() > 0) {
+                JSONObject record = records.getJSONObject(0);
+                post(record);
+                records.remove(0);
+                savedRecords.edit().putString(SAVED_RECORDS, records.toString()).commit();
+                if (currentListener != null) {
+                    currentListener.onSuccess(toLogEntry(record));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            ToastLog.w(TAG, "Failed to send the saved logs: " + e.getMessage());
+        }
+    }
+
+    private void post(JSONObject record) throws IOException {
         Request request = new Request.Builder()
                 .url(collectorUrl() + "/v2/log")
                 .post(RequestBody.create(record.toString(), JSON))

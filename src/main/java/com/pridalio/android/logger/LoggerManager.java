@@ -34,7 +34,7 @@ public final class LoggerManager {
         if (loggers.containsKey(appKey)) {
             throw new IllegalStateException("A logger for the app key " + appKey + " already exists.");
         }
-        Logger logger = new Logger(configuration);
+        Logger logger = new Logger(context, configuration);
         loggers.put(appKey, logger);
         return logger;
     }

@@ -14,6 +14,7 @@ import com.pridalio.android.gamebase.toastlogger.data.CrashListener;
 import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
 import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
 import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
+import com.pridalio.android.stub.LogCollectorServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -111,6 +112,23 @@ public class GamebaseLoggerTest {
         Gamebase.Logger.error("lost");
         GamebaseRun.await(() -> heard.size() == 6);
         assertEquals("error lost 6048", heard.get(5));
+
+        // The collector cannot be reached: the record is kept, and sent after the next one once it answers again.
+        run.collector.shutdown();
+        Gamebase.Logger.info("offline");
+        GamebaseRun.await(() -> heard.size() == 7);
+        assertEquals("save offline", heard.get(6));
+        LogCollectorServer collector = new LogCollectorServer();
+        collector.start();
+        try {
+            Gamebase.Logger.info("online");
+            GamebaseRun.await(() -> heard.size() == 9);
+            assertEquals(List.of("success online", "success offline"), heard.subList(7, 9));
+            assertEquals("offline", collector.getRecords().get(1).getString("body"));
+            assertEquals(12, collector.getRecords().get(1).getInt("GBGameUserLevel"));
+        } finally {
+            collector.shutdown();
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.pridalio.android.ToastSdk;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
@@ -46,6 +47,7 @@ public final class GamebaseRun {
         // test's application.
         ReflectionHelpers.setField(GamebaseCore.getInstance(), "context", null);
         ReflectionHelpers.setStaticField(PreferencesUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(ToastSdk.class, "initialized", false);
         // Android creates the declared providers with the application; Robolectric leaves that to
         // the test.
         Robolectric.setupContentProvider(GamebaseInitProvider.class, "com.pridalio.android.gamebase.initprovider");
