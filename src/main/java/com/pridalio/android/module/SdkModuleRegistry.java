@@ -21,8 +21,4 @@ public class SdkModuleRegistry {
             ToastLog.d(TAG, "Module registered: " + moduleName + " (" + context.getPackageName() + ")");
         }
     }
-
-    public static Set<String> getModules() {
-        return modules;
-    }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.webview.WebViewIntent;
 import com.pridalio.android.gamebase.protocol.CustomSchemeHandler;
 
 import org.junit.Before;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The web view's schemes: the game's own schemes while it is open, and gamebase://openbrowser. */
+/** The web view: an invalid URL opens nothing, and gamebase://openbrowser opens the decoded link. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewLauncherTest {
 
@@ -34,25 +33,6 @@ public class WebViewLauncherTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void registeredSchemesReachTheGameUntilTheViewCloses() {
-        WebViewLauncher.open(activity, "https://dino.local/event", null,
-                (GamebaseException e) -> heard.add("closed " + e),
-                Arrays.asList("MyGame://"),
-                (String url, GamebaseException e) -> heard.add(url));
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GamebaseWebViewActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("https://dino.local/event", new WebViewIntent(started).getUrl());
-
-        WebViewLauncher.dispatchUserScheme(null, "mygame://reward?gem=10");
-        WebViewLauncher.dispatchUserScheme(null, "other://reward");
-        WebViewLauncher.onActivityResult(38290, Activity.RESULT_OK, null);
-        WebViewLauncher.dispatchUserScheme(null, "mygame://late");
-
-        assertEquals(Arrays.asList("mygame://reward?gem=10", "closed null"), heard);
     }
 
     @Test

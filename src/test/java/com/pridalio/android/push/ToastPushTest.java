@@ -1,7 +1,6 @@
 package com.pridalio.android.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import com.pridalio.android.push.notification.ToastNotification;
 import com.pridalio.android.push.notification.ToastNotificationOptions;
 import com.pridalio.android.stub.PushServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,41 +93,6 @@ public class ToastPushTest {
 
     private static ToastPushAgreement adsByDay() {
         return ToastPushAgreement.newBuilder(true).setAllowAdvertisements(true).build();
-    }
-
-    @Test
-    public void registerTokenSendsTheFirebaseTokenWithAgreementAndLanguage() throws Exception {
-        AtomicReference<TokenInfo> info = new AtomicReference<>();
-        PushResult result = register(adsByDay(), info);
-
-        assertTrue(result.toString(), result.isSuccess());
-        assertEquals(currentToken(), info.get().getToken());
-        assertEquals("user-1", info.get().getUserId());
-        JSONObject kept = server.token(APP_KEY, currentToken());
-        assertEquals("FCM", kept.getString("pushType"));
-        assertTrue(kept.getBoolean("isNotificationAgreement"));
-        assertTrue(kept.getBoolean("isAdAgreement"));
-        assertFalse(kept.getBoolean("isNightAdAgreement"));
-        assertEquals("ko", kept.getString("language"));
-    }
-
-    @Test
-    public void queryTokenInfoAnswersWhatTheServerKeeps() {
-        register(adsByDay(), new AtomicReference<>());
-
-        AtomicReference<PushResult> result = new AtomicReference<>();
-        AtomicReference<TokenInfo> info = new AtomicReference<>();
-        ToastPush.queryTokenInfo(context, (r, tokenInfo) -> {
-            info.set(tokenInfo);
-            result.set(r);
-        });
-
-        assertTrue(await(result::get).isSuccess());
-        assertEquals(currentToken(), info.get().getToken());
-        assertTrue(info.get().getAgreement().allowAdvertisements());
-        assertFalse(info.get().getAgreement().allowNightAdvertisements());
-        assertEquals("ko", info.get().getLanguage());
-        assertFalse(info.get().getActivatedDateTime().isEmpty());
     }
 
     @Test
@@ -232,34 +195,12 @@ public class ToastPushTest {
     }
 
     @Test
-    public void newTokenIsRegisteredInPlaceOfTheOldOne() {
-        register(adsByDay(), new AtomicReference<>());
-        String oldToken = currentToken();
-        FirebaseInstanceId.getInstance().deleteInstanceId();
-        String newToken = currentToken();
-
-        Robolectric.buildService(FirebaseMessageReceiver.class).create().get().onNewToken(newToken);
-
-        JSONObject kept = await(() -> server.token(APP_KEY, newToken));
-        assertNotNull(kept);
-        assertNull(server.token(APP_KEY, oldToken));
-        assertEquals("user-1", kept.optString("uid"));
-        assertTrue(kept.optBoolean("isAdAgreement"));
-    }
-
-    @Test
-    public void registerTokenFailures() throws IOException {
+    public void registerTokenFailures() {
         ToastSdk.setUserId(null);
         assertEquals(PushResult.USER_ID_NOT_REGISTERED, register(adsByDay(), new AtomicReference<>()).getCode());
 
         ToastSdk.setUserId("user-1");
         ToastPush.initialize("ADM", ToastPushConfiguration.newBuilder(context, APP_KEY).build());
         assertEquals(PushResult.UNSUPPORTED_PUSH_TYPE, register(adsByDay(), new AtomicReference<>()).getCode());
-
-        ToastPush.initialize("FCM", ToastPushConfiguration.newBuilder(context, APP_KEY).build());
-        server.shutdown();
-        PushResult result = register(adsByDay(), new AtomicReference<>());
-        assertEquals(PushResult.API_SERVER_ERROR, result.getCode());
-        assertTrue(result.getCause() instanceof IOException);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -21,6 +20,7 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionRe
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.iap.onestore.client.api.OneStoreApp;
 import com.pridalio.android.stub.IapServer;
+import com.pridalio.android.toastgb.iap.IapStandIns;
 import com.pridalio.android.toastgb.iap.ToastGbIap;
 
 import org.json.JSONObject;
@@ -28,10 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,33 +91,9 @@ public class GamebasePurchaseTest {
                 throw new AssertionError("not reached within 20 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
-            runStartedActivities();
+            IapStandIns.runStartedActivities(startedForResult);
             Thread.sleep(10);
         }
-    }
-
-    /** Runs each screen the code started; one started for a result hands its result back. */
-    private void runStartedActivities() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (startedForResult.removeIf(intent::filterEquals)) {
-                continue;
-            }
-            Activity proxy = launch(intent);
-            ShadowActivity.IntentForResult forResult = shadowOf(proxy).getNextStartedActivityForResult();
-            if (forResult != null) {
-                startedForResult.add(forResult.intent);
-                Activity screen = launch(forResult.intent);
-                shadowOf(proxy).receiveResult(forResult.intent, shadowOf(screen).getResultCode(),
-                        shadowOf(screen).getResultIntent());
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
@@ -174,6 +147,8 @@ public class GamebasePurchaseTest {
         until(() -> run.gateway.lastRequest("presence", "completePurchase") != null);
         JSONObject completion = new JSONObject(run.gateway.lastRequest("presence", "completePurchase").getString("payload"));
         assertEquals(receipt.data.paymentSeq, completion.getString("paySeq"));
+        assertEquals("COMPLETED", iapServer.getPayments().get(0).getString("status"));
+        assertTrue(PlayStore.getOwnedPurchases().isEmpty());
     }
 
     @Test
@@ -221,6 +196,7 @@ public class GamebasePurchaseTest {
         assertEquals("onestore_gem_100", receipt.data.marketItemId);
         assertEquals(1000f, receipt.data.price, 0f);
         assertEquals("KRW", receipt.data.currency);
+        assertTrue(OneStoreApp.getOwnedPurchases().isEmpty());
     }
 
     @Test

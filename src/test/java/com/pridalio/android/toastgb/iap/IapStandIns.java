@@ -27,7 +27,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * The stand-ins the IAP tests run against, and what a device would do for them: run the main looper while
  * waiting, and run the activities the code starts, handing their results back.
  */
-class IapStandIns {
+public class IapStandIns {
 
     static final String APP_KEY = "iap-app-key";
     static final String USER_ID = "user-1";
@@ -39,12 +39,10 @@ class IapStandIns {
         server.start();
         server.addProduct("GG", "gem_100", "CONSUMABLE", "Gems 100", true);
         server.addProduct("GG", "vip_month", "AUTO_RENEWABLE", "VIP monthly", true);
-        server.addProduct("GG", "gem_old", "CONSUMABLE", "Gems (withdrawn)", false);
         server.addProduct("ONESTORE", "gem_100", "CONSUMABLE", "Gems 100", true);
         PlayStore.reset();
         PlayStore.addSku("gem_100", BillingClient.SkuType.INAPP, "100 Gems", 1200000, "USD");
         PlayStore.addSku("vip_month", BillingClient.SkuType.SUBS, "VIP", 9990000, "USD");
-        PlayStore.addSku("gem_old", BillingClient.SkuType.INAPP, "Old gems", 500000, "USD");
         OneStoreApp.reset();
         OneStoreApp.addProduct("gem_100", "100 Gems", 1000);
         ToastSdk.setUserId(USER_ID);
@@ -100,7 +98,7 @@ class IapStandIns {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            runStartedActivities();
+            runStartedActivities(startedForResult);
             T answer = answers.poll();
             if (answer != null) {
                 return answer;
@@ -116,7 +114,7 @@ class IapStandIns {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            runStartedActivities();
+            runStartedActivities(startedForResult);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -138,9 +136,9 @@ class IapStandIns {
 
     /**
      * Starts each activity the code started; an activity that starts another for a result gets that
-     * activity's result back.
+     * activity's result back (startedForResult keeps those, so that they are not started twice).
      */
-    private void runStartedActivities() {
+    public static void runStartedActivities(List<Intent> startedForResult) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (startedForResult.removeIf(intent::filterEquals)) {

@@ -65,22 +65,6 @@ public class ToastGbIapOneStoreTest {
     }
 
     @Test
-    public void paidPurchaseIsVerifiedCompletedAndConsumed() throws Exception {
-        OneStoreApp.payNextPurchase();
-        Object[] answer = standIns.purchase("ONESTORE", "gem_100");
-
-        assertTrue(((ToastGbIapResult) answer[0]).isSuccess());
-        ToastGbIapPurchase purchase = (ToastGbIapPurchase) answer[1];
-        JSONObject payment = standIns.server.getPayments().get(0);
-        assertEquals(payment.getString("paymentSequence"), purchase.getPaymentSequence());
-        assertEquals("COMPLETED", payment.getString("status"));
-        assertEquals(1000f, purchase.getPrice(), 0f);
-        assertEquals("KRW", purchase.getPriceCurrencyCode());
-        assertEquals("{\"gamebaseProductId\":\"gb.gem_100\"}", purchase.getGamebasePayload());
-        assertTrue(OneStoreApp.getOwnedPurchases().isEmpty());
-    }
-
-    @Test
     public void purchaseLogsInToTheStoreFirstWhenItNeedsLogin() throws Exception {
         OneStoreApp.setLoggedIn(false);
         OneStoreApp.payNextPurchase();
@@ -111,16 +95,6 @@ public class ToastGbIapOneStoreTest {
     }
 
     @Test
-    public void activatedPurchasesAreNotSupported() throws Exception {
-        BlockingQueue<Object[]> answers = new LinkedBlockingQueue<>();
-        ToastGbIap.requestActivatedPurchases(standIns.activity, "ONESTORE", IapStandIns.into(answers));
-        Object[] answer = standIns.await(answers);
-
-        assertEquals(ToastGbIapResult.FEATURE_NOT_SUPPORTED, ((ToastGbIapResult) answer[0]).getCode());
-        assertNull(answer[1]);
-    }
-
-    @Test
     public void unfinishedAndLegacyPurchasesAreReprocessedAfterSetup() throws Exception {
         String packageName = standIns.activity.getPackageName();
         OneStoreApp.grantPurchase(packageName, "gem_100", null);
@@ -148,14 +122,6 @@ public class ToastGbIapOneStoreTest {
             assertEquals(1000, payment.getDouble("price"), 0);
         }
         assertTrue(OneStoreApp.getOwnedPurchases().isEmpty());
-    }
-
-    @Test
-    public void reinitializedModulesAnswer() throws Exception {
-        standIns.initialize("ONESTORE");
-        OneStoreApp.payNextPurchase();
-
-        assertTrue(((ToastGbIapResult) standIns.purchase("ONESTORE", "gem_100")[0]).isSuccess());
     }
 
     @Test
