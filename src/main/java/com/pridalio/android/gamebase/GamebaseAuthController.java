@@ -217,7 +217,9 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// Authentication process is not finished.
 			String message = "Previous authentication process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
@@ -294,7 +296,9 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// Authentication process is not finished.
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
@@ -340,7 +344,9 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// Authentication process is not finished.
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
@@ -527,21 +533,22 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "userId: " + userId);
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
-		Validate2.checkNotEmpty(userId, "userId");
-		Validate2.checkNotEmpty(accessToken, "accessToken");
-
 		if (!isLoggedIn()) {
 			wrapped.onCallback(null,
 					GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
 			return;
 		}
 
+		Validate2.checkNotEmpty(userId, "userId");
+		Validate2.checkNotEmpty(accessToken, "accessToken");
+
 		if (isProcessing()) {
 			// Authentication process is not finished.
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.w("GamebaseAuth", message);
-			wrapped.onCallback(null,
-					GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
@@ -600,11 +607,20 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// Authentication process is not finished.
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
 		lockProcessing();
+
+		if (authProviderConfiguration == null) {
+			Logger.d("GamebaseAuth", "Invalid provider initSettings");
+			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
+					3202, providerName));
+			return;
+		}
 
 		loginWithMapping(activity, providerName, userId, accessToken, isForceMapping, null,
 				authProviderConfiguration, authCredential, wrapped);
@@ -642,7 +658,9 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// Authentication process is not finished.
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
-			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
@@ -695,7 +713,9 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// Authentication process is not finished.
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
@@ -754,7 +774,9 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// Authentication process is not finished.
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			if (callback != null) {
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+			}
 			return;
 		}
 
@@ -762,6 +784,11 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		AuthProviderConfiguration authProviderConfiguration = authDelegate.getProviderSettings(providerName);
 		Logger.i("GamebaseAuth", "authProviderConfiguration: " + authProviderConfiguration);
+		if (authProviderConfiguration == null) {
+			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
+					3202, providerName));
+			return;
+		}
 		loginWithMapping(activity, providerName, userId, accessToken, true, forcingMappingKey,
 				authProviderConfiguration, authCredential, wrapped);
 	}
@@ -1447,7 +1474,8 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 	 * Every public entry point routes its result through this wrapper. Any callback, on success,
 	 * failure or an early return after lockProcessing, therefore releases the processing lock. It
 	 * also records the exception, or null on success, for getBanInfo. Calling the wrapped
-	 * callback directly would leave processing stuck at true and block all later logins.
+	 * callback directly would leave processing stuck at true and block all later logins. Only the
+	 * refusal of a call made while another holds the lock (3010) skips it, so that lock stays.
 	 */
 	private <T> GamebaseDataCallback<T> wrapDataCallback(final GamebaseDataCallback<T> callback) {
 		return new GamebaseDataCallback<T>() {

@@ -17,6 +17,7 @@ import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.twitter.TwitterActivity;
+import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.stub.GatewayServer;
 import com.pridalio.android.stub.SignIn;
@@ -249,6 +250,18 @@ public class AuthLoginTest {
         returnSignInResult();
         assertEquals(3009, ((GamebaseException) next()).getCode());
         assertNull(gateway.lastRequest("gateway", "idPLogin"));
+    }
+
+    @Test
+    public void aLoginWhileAnotherRunsIsRefusedAndTheFirstGoesOn() throws Exception {
+        login("google");
+        login("facebook");
+        assertEquals(GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR, ((GamebaseException) next()).getCode());
+        login("naver");
+        assertEquals(GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR, ((GamebaseException) next()).getCode());
+
+        returnSignInResult();
+        assertLoggedIn(nextToken(), "google");
     }
 
     @Test

@@ -97,6 +97,9 @@ public class MappingJobsTest {
     @Test
     public void mappingAnIdPTheMemberAlreadyHasFails() {
         Calls.loginWithCredential(run, "line", "line-token-A");
+        GamebaseRun.Result<AuthToken> unknown =
+                Calls.data(cb -> Gamebase.addMapping(run.activity, credential("weibo", "weibo-token"), cb));
+        assertEquals(GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, unknown.error.getCode());
 
         GamebaseRun.Result<AuthToken> again =
                 Calls.data(cb -> Gamebase.addMapping(run.activity, credential("line", "line-token-C"), cb));
