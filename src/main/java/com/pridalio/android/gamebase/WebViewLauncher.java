@@ -171,10 +171,9 @@ final class WebViewLauncher {
             }
 
             if (schemes.size() > 0) {
-                // Stores the original entries plus lowercase copies, so the list can hold
-                // duplicates; matching lowercases both sides anyway.
-                WebViewLauncher.userSchemes = new ArrayList<>(userSchemes);
-                WebViewLauncher.userSchemes.addAll(schemes);
+                // Stores lowercase copies of the non-empty entries only; matching lowercases both
+                // sides anyway.
+                WebViewLauncher.userSchemes = new ArrayList<>(schemes);
             }
         }
     }
