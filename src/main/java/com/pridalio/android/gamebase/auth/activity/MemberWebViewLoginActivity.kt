@@ -242,10 +242,10 @@ open class MemberWebViewLoginActivity : Activity() {
     private fun dispatchLoginResult(url: String) {
         Logger.v(TAG, "Login Result : $url")
 
-        val query = URI(url).query
+        val query = URI(url).query ?: ""
         val tokenMap = query.split("&").map {
-            val kv = it.split("=")
-            kv[0] to kv[1]
+            val kv = it.split("=", limit = 2)
+            kv[0] to kv.getOrNull(1)
         }
 
         // Only the first pair with each key counts; later duplicates are ignored.

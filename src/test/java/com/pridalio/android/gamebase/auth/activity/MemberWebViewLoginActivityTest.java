@@ -55,6 +55,10 @@ public class MemberWebViewLoginActivityTest {
         assertEquals("s1", result.getStringExtra("authSession"));
         assertEquals("t1", result.getStringExtra("accessToken"));
         assertEquals("c1", result.getStringExtra("authCode"));
+
+        MemberWebViewLoginActivity padded = open("http://127.0.0.1/member/login");
+        redirect(padded.findViewById(R.id.webview), "gamebase://memberLogin?token=dDE=");
+        assertEquals("dDE=", shadowOf(padded).getResultIntent().getStringExtra("accessToken"));
     }
 
     @Test
@@ -63,6 +67,10 @@ public class MemberWebViewLoginActivityTest {
         redirect(screen.findViewById(R.id.webview), "gamebase://memberLogin?code=c1");
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("errorJsonString").contains("is not exist"));
+
+        MemberWebViewLoginActivity bare = open("http://127.0.0.1/member/login");
+        redirect(bare.findViewById(R.id.webview), "gamebase://memberLogin");
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(bare).getResultCode());
 
         MemberWebViewLoginActivity noUrl = open(null);
         assertTrue(noUrl.isFinishing());
