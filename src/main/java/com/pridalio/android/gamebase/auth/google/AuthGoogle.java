@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.auth.google;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -442,7 +443,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     public void onConnectionFailed(ConnectionResult connectionResult) {
         Logger.d("AuthGoogle", "onConnectionFailed()");
 
-        if (connectionResult.hasResolution()) {
+        if (connectionResult.hasResolution() && activity != null) {
             try {
                 Logger.v("AuthGoogle", "Start resolution for result.");
                 // The resolution result comes back as RC_RESOLVE_ERROR, which onActivityResult
@@ -470,11 +471,11 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                                 connectionResult.getErrorCode(),
                                 connectionResult.getErrorMessage())));
             }
-        }
 
-        // Runs even after a resolution or retry has started, so a later onConnected() finds NONE
-        // and does nothing.
-        state = OperatingState.NONE;
+            // Resets only here; after a resolution or retry has started, a later onConnected()
+            // still finds the pending state.
+            state = OperatingState.NONE;
+        }
     }
 
     /**
@@ -486,7 +487,10 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     private void showErrorDialog(int errorCode) {
         if (activity != null) {
             // Shows the dialog.
-            GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, RC_RESOLVE_ERROR).show();
+            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, RC_RESOLVE_ERROR);
+            if (dialog != null) {
+                dialog.show();
+            }
         }
     }
 
