@@ -107,6 +107,13 @@ public class LineAuthProvider implements AuthProvider {
             return;
         }
 
+        if (lineApiClient == null) {
+            Logger.w(TAG, "mLineApiClient == null. LineSDK is not initialized.");
+            callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.line.AuthLine",
+                    3009, "LineSDK is not initialized."));
+            return;
+        }
+
         loginCallback = callback;
 
         lineLogin2(activity);
