@@ -85,6 +85,8 @@ public class AccountJobsTest {
                 TransferAccountRenewConfiguration.newManualRenewConfiguration("Dino-Army1", "pass!word2"), cb)).data;
         assertEquals("Dino-Army1", manual.account.id);
         assertEquals("pass!word2", manual.account.password);
+        assertEquals(GamebaseError.INVALID_PARAMETER, Calls.<TransferAccountInfo>data(cb -> Gamebase.renewTransferAccount(
+                TransferAccountRenewConfiguration.newManualRenewConfiguration(null), cb)).error.getCode());
 
         // Another install: nobody logged in there, the game enters the id and password.
         run.activity = Robolectric.buildActivity(GamebaseMainActivity.class).setup().get();

@@ -234,7 +234,7 @@ public final class AuthTransferImpl implements TransferAccountService {
             return true;
         }
 
-        return isValidPassword(pram.getAccountPassword());
+        return pram.getAccountPassword() != null && isValidPassword(pram.getAccountPassword());
     }
 
     /**
