@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.facebook.AccessToken;
@@ -201,6 +202,9 @@ public class AuthLoginTest {
         TwitterActivity screen = Robolectric.buildActivity(TwitterActivity.class, started.intent).setup().get();
         WebView webView = screen.findViewById(com.pridalio.android.gamebase.auth.twitter.R.id.webview);
         String page = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, page, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        assertEquals(View.VISIBLE, webView.getVisibility());
         HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
         connection.setInstanceFollowRedirects(false);
         String callback = connection.getHeaderField("Location");

@@ -236,12 +236,14 @@ public class TwitterActivity extends Activity {
             view.loadUrl(redirectPinCodeJs);
         } else {
             // In verifier mode, a page URL with an oauth_verifier query parameter ends the login.
-            // Any other page is left as it is.
+            // Any other page is shown.
             String oAuthVerifier = extractOAuthVerifier(url);
 
             if (oAuthVerifier != null) {
                 view.setVisibility(View.INVISIBLE);
                 setOAuthVerifierResult(oAuthVerifier);
+            } else {
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -296,8 +298,14 @@ public class TwitterActivity extends Activity {
 
             if (pinCode.length() > 0) {
                 Logger.d(TAG, "Twitter pinCode received");
-                webView.setVisibility(View.INVISIBLE);
-                setPinCodeResult(pinCode);
+                final String receivedPinCode = pinCode;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.setVisibility(View.INVISIBLE);
+                        setPinCodeResult(receivedPinCode);
+                    }
+                });
             }
         }
     }
@@ -335,8 +343,8 @@ public class TwitterActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // The page stays hidden while it loads. It is shown again only by the PIN path;
-            // verifier-mode pages stay hidden.
+            // The page stays hidden while it loads. It is shown again by the PIN path, or in
+            // verifier mode when the finished page carries no verifier.
             webView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             Logger.d(TAG, "onPageStarted(" + url + ")");
@@ -367,6 +375,9 @@ public class TwitterActivity extends Activity {
         @Override
         @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             String failingUrl = request.getUrl().toString();
             // Adapts the newer callback to the legacy overload, so that error handling lives in
             // one place.
