@@ -94,10 +94,10 @@ public class JsonUtil {
             return jsonObject;
         } else if (object instanceof Iterable) {
             JSONArray jsonArray = new JSONArray();
-            // Elements are put as they are, without recursion, so a Map inside a list is not
-            // turned into a JSONObject here.
+            // Elements are converted recursively, so a Map inside a list becomes a JSONObject
+            // here.
             for (Object next : (Iterable<?>) object) {
-                jsonArray.put(next);
+                jsonArray.put(toJSONObject(next));
             }
             return jsonArray;
         }
