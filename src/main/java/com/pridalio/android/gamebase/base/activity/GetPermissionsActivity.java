@@ -106,7 +106,11 @@ public class GetPermissionsActivity extends Activity {
         }
 
         // One denial fails the whole request. An empty grantResults array, which Android can
-        // deliver when the request is interrupted, passes this loop and counts as SUCCESS.
+        // deliver when the request is interrupted, counts as FAIL.
+        if (grantResults == null || grantResults.length == 0) {
+            finishWithResult(PermissionsUtil.PermissionResult.FAIL);
+            return;
+        }
         for (final int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 Logger.d(TAG, "permissionNum : " + grantResult);
