@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.base.web.protocols;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -90,6 +91,8 @@ public class IntentProtocol implements ProtocolHandler {
                 return true;
             } catch (URISyntaxException e) {
                 Logger.i("IntentProtocol", "Intent parse error.", e);
+            } catch (ActivityNotFoundException e) {
+                Logger.i("IntentProtocol", "No activity found to handle intent.", e);
             }
 
             return false;
