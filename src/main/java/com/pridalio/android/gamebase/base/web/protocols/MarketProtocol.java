@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.base.web.protocols;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -82,6 +83,8 @@ public class MarketProtocol implements ProtocolHandler {
                 }
             } catch (URISyntaxException e) {
                 Logger.i("MarketProtocol", "Intent parse error.", e);
+            } catch (ActivityNotFoundException e) {
+                Logger.i("MarketProtocol", "No activity found to handle intent.", e);
             }
 
             return false;
