@@ -10,17 +10,17 @@ object GamebaseEventHandlerManager {
 
     @JvmStatic
     fun addHandler(handler: GamebaseEventHandler) {
-        handlers.add(handler)
+        synchronized(handlers) { handlers.add(handler) }
     }
 
     @JvmStatic
     fun removeHandler(handler: GamebaseEventHandler) {
-        handlers.remove(handler)
+        synchronized(handlers) { handlers.remove(handler) }
     }
     @JvmStatic
     fun clearHandlers() {
         // Empties the list; handlers already being notified may still run.
-        handlers.removeAll(handlers)
+        synchronized(handlers) { handlers.removeAll(handlers) }
     }
 
     // Delivers the message to every registered handler on the main thread.
@@ -29,7 +29,7 @@ object GamebaseEventHandlerManager {
         JobScope.launchNamed("GamebaseEventHandlerManager.notify") {
             // The loop runs in the launched job and switches to the main thread per handler, so
             // each onReceive finishes before the next starts.
-            handlers.forEach { handler ->
+            synchronized(handlers) { handlers.toList() }.forEach { handler ->
                 withContext(Dispatchers.Main) {
                     handler.onReceive(message)
                 }
