@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.imagenotice
 
 import java.net.URI
+import java.net.URLDecoder
 
 /**
  * Parsing happens once here; a null or malformed url leaves scheme, host and action null and
@@ -18,11 +19,11 @@ class ImageNoticeUrl(val url: String?) {
             val uri = URI(url!!)
             scheme = uri.scheme
             host = uri.host
-            // Query parts without "=" are dropped. uri.query is already percent-decoded, so
-            // encoded "&" or "=" inside values split here too.
-            uri.query?.split("&")?.filter { it.contains("=") }?.forEach {
+            // Query parts without "=" are dropped. Keys and values are percent-decoded after
+            // splitting, so encoded "&" or "=" stay inside them.
+            uri.rawQuery?.split("&")?.filter { it.contains("=") }?.forEach {
                 // k1=v1 -> [k1,v1]
-                val strings = it.split("=")
+                val strings = it.split("=", limit = 2).map { part -> decode(part) }
                 if (strings.size > 1) {
                     // "action" is pulled out of params, so getParams never contains it.
                     if (strings[0] == "action") {
@@ -38,6 +39,8 @@ class ImageNoticeUrl(val url: String?) {
             // ignore
         }
     }
+
+    private fun decode(s: String): String = URLDecoder.decode(s.replace("+", "%2B"), "UTF-8")
 
     fun getScheme(): String? {
         return scheme
@@ -93,9 +96,8 @@ class ImageNoticeUrl(val url: String?) {
     }
 
     override fun hashCode(): Int {
-        // url is hashed here although equals does not compare it.
-        var result = url?.hashCode() ?: 0
-        result = 31 * result + (scheme?.hashCode() ?: 0)
+        // Only the fields compared by equals are hashed.
+        var result = scheme?.hashCode() ?: 0
         result = 31 * result + (host?.hashCode() ?: 0)
         result = 31 * result + (action?.hashCode() ?: 0)
         result = 31 * result + params.hashCode()
