@@ -79,9 +79,8 @@ public final class LaunchingClient {
 	    long lastCheckedNoticeTime = (this.config != null) ? this.config.getLastCheckedNoticeTime() : 0;
 	    String apiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
 	    String gamebaseAppId = GamebaseSystemInfo.getInstance().getAppId();
-	    // Unlike the two lines above, this dereferences config without a null check, so setConfig
-	    // must be called before any request.
-	    String accessToken = this.config.getAccessToken();
+	    // Like the two lines above, this tolerates a missing config and then sends no token.
+	    String accessToken = (this.config != null) ? this.config.getAccessToken() : null;
 
 		GetLaunchingRequest request = new GetLaunchingRequest(userId, lastCheckedNoticeTime, apiVersion, gamebaseAppId, accessToken);
 
@@ -123,7 +122,7 @@ public final class LaunchingClient {
 	    long lastCheckedNoticeTime = (this.config != null) ? this.config.getLastCheckedNoticeTime() : 0;
 	    String apiVersion = GamebaseSystemInfo.getInstance().getServerApiVersion();
 	    String gamebaseAppId = GamebaseSystemInfo.getInstance().getAppId();
-	    String accessToken = this.config.getAccessToken();
+	    String accessToken = (this.config != null) ? this.config.getAccessToken() : null;
 
 	    GetLaunchingStatusRequest request = new GetLaunchingStatusRequest(userId, lastCheckedNoticeTime, apiVersion, gamebaseAppId, accessToken);
 
