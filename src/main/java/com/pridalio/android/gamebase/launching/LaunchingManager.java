@@ -138,7 +138,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
 			}
 
 			private void handleResult(final LaunchingStatus launchingStatus, final GamebaseException error) {
-                if (error == null) {
+                if (error == null && LaunchingManager.this.launchingInfo != null) {
                     onUpdateLaunchingStatus2(launchingStatus);
                 }
 
