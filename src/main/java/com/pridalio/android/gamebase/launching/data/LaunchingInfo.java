@@ -243,8 +243,11 @@ public class LaunchingInfo extends ValueObject {
     }
 
     public String getGamebaseUrl() {
-        // loginUrls is not created in the App constructor, so this getter throws unless the
+        // loginUrls is not created in the App constructor, so this getter returns null unless the
         // response filled it.
+        if (launching.app.loginUrls == null) {
+            return null;
+        }
         return launching.app.loginUrls.gamebaseUrl;
     }
 
