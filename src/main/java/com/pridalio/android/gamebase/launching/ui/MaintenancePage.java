@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.launching.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -60,9 +61,19 @@ final class MaintenancePage {
     private void showDetailExternalView(Activity activity, String pageUrl) {
         Logger.d(TAG, "showDetailExternalView()");
 
+        if (TextUtils.isEmpty(pageUrl)) {
+            closePopup();
+            return;
+        }
+
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(pageUrl));
-        activity.startActivityForResult(intent, requestCode);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Logger.d(TAG, "No activity to view url: " + e.getMessage());
+            closePopup();
+        }
     }
 
     private void showDetailWebView(Activity activity, String alertMessage, String pageUrl,
