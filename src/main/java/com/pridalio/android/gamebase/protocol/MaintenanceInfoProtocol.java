@@ -64,12 +64,12 @@ public class MaintenanceInfoProtocol implements ProtocolHandler {
             return true;
         }
 
-        final String callbackParam = "javascript:" + callback + "(\"" + message + "\", \""
+        final String callbackParam = "javascript:" + callback + "(\"" + escapeJs(message) + "\", \""
                 + startDate + "\", \""
                 + startTime + "\", \""
                 + finishDate+ "\", \""
                 + finishTime  + "\", \""
-                + detailMessage + "\")";
+                + escapeJs(detailMessage) + "\")";
         Logger.d("ContentValues", "call " + callbackParam);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(callbackParam, new ValueCallback<String>() {
@@ -86,6 +86,15 @@ public class MaintenanceInfoProtocol implements ProtocolHandler {
             webView.loadUrl(callbackParam);
         }
         return true;
+    }
+
+    private static String escapeJs(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
     @Override
