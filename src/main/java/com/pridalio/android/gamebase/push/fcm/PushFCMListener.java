@@ -132,7 +132,7 @@ public class PushFCMListener extends ToastPushMessageReceiver {
         }
 
         Intent intent = new Intent(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        PendingIntent pendingIntentStatic = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentStatic = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingIntent = getNotificationServiceIntent(context, remoteMessage, pendingIntentStatic);
 
         boolean isInForeground = ActivityLifecycleTracker.isInForeground();
