@@ -158,7 +158,7 @@ public class WebSocketClient {
                             synchronized (lock) {
                                 WebSocketClient.this.connection.open(message);
                             }
-                        } else if (callback != null) {
+                        } else if (callback != null && !pendingRequests.containsValue(callback)) {
                             callback.onResponse(connection, null, e);
                         }
                     }
