@@ -12,7 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
+import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -166,7 +168,8 @@ public class Logger {
             }
             sendSaved(currentListener);
         } catch (IOException | JSONException e) {
-            if (e instanceof ConnectException && save(record)) {
+            if ((e instanceof ConnectException || e instanceof UnknownHostException
+                    || e instanceof InterruptedIOException) && save(record)) {
                 if (currentListener != null) {
                     currentListener.onSave(logEntry);
                 }
