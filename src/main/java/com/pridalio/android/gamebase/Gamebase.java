@@ -727,7 +727,7 @@ public final class Gamebase {
         }
 
         public static void closeWebView(Activity activity) {
-            WebViewLauncher.closeWebView2(activity);
+            WebViewLauncher.closeWebView(activity);
         }
     }
 

@@ -178,7 +178,7 @@ class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager) : BaseL
     }
 
     private fun sendRequest(request: WebSocketRequest, callback: ResponseCallback) {
-        gamebaseWebSocket.request2(request, object : CallbackWrapper(callback) {})
+        gamebaseWebSocket.request(request, object : CallbackWrapper(callback) {})
     }
 
     /**

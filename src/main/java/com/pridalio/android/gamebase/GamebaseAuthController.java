@@ -257,7 +257,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			Logger.d("GamebaseAuth", e.toString());
 		}
 
-		authenticatorApi.requestTokenLogin2(providerName, accessToken, extraParams, new LoginService.TokenLoginListener() {
+		authenticatorApi.requestTokenLogin(providerName, accessToken, extraParams, new LoginService.TokenLoginListener() {
 			@Override
 			public void onSuccess(AuthToken authToken) {
 				handleLoginSuccess(providerName, authToken, getLastThirdIdpCode());
@@ -454,7 +454,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		// A failed server logout still clears local state and reports success. The user always
 		// ends up logged out on the device.
-		logoutApi.requestLogout2(userId, accessToken, new LogoutService.LogoutListener() {
+		logoutApi.requestLogout(userId, accessToken, new LogoutService.LogoutListener() {
 			@Override
 			public void onSuccess() {
 				completeLogout(activity);
@@ -810,7 +810,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		final String userId = getCurrentAuthToken().getUserId();
 		final String accessToken = getAccessToken();
 
-		transferApi.askTransferAccount2(userId, accessToken, new TransferAccountService.AskCallback() {
+		transferApi.askTransferAccount(userId, accessToken, new TransferAccountService.AskCallback() {
 			@Override
 			public void onSuccess(TransferAccountInfo transferAccountInfo) {
 				wrapped.onCallback(transferAccountInfo, null);
@@ -841,7 +841,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		final String userId = getCurrentAuthToken().getUserId();
 		final String accessToken = getAccessToken();
 
-		transferApi.issueTransferAccount2(userId, accessToken, new TransferAccountService.IssueCallback() {
+		transferApi.issueTransferAccount(userId, accessToken, new TransferAccountService.IssueCallback() {
 			@Override
 			public void onSuccess(TransferAccountInfo transferAccountInfo) {
 				wrapped.onCallback(transferAccountInfo, null);
@@ -870,7 +870,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.d("GamebaseAuth", "renewTransferAccount()");
 		final GamebaseDataCallback<TransferAccountInfo> wrapped = wrapDataCallback(callback);
 
-		transferApi.renewTransferAccount2(userId, accessToken, configuration, new TransferAccountService.RenewCallback() {
+		transferApi.renewTransferAccount(userId, accessToken, configuration, new TransferAccountService.RenewCallback() {
 			@Override
 			public void onSuccess(TransferAccountInfo transferAccountInfo) {
 				wrapped.onCallback(transferAccountInfo, null);
@@ -928,7 +928,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			return;
 		}
 
-		transferApi.requestTransferAccountWithIdpLogin2(transferAccountId, transferAccountPass, authProviderConfiguration,
+		transferApi.requestTransferAccountWithIdpLogin(transferAccountId, transferAccountPass, authProviderConfiguration,
 				authCredential, new TransferAccountService.TokenCallback() {
 					@Override
 					public void onSuccess(AuthToken authToken) {
@@ -1251,7 +1251,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		// The caller's callback is deferred until the popup closes, so the processing lock stays
 		// held while the popup is open.
-		dialogHandler.showBanPopup2(activity, banInfo, new BanPopup.OnPopupClosedListener() {
+		dialogHandler.showBanPopup(activity, banInfo, new BanPopup.OnPopupClosedListener() {
 			@Override
 			public void onClosed() {
 				callback.onCallback(null, exception);

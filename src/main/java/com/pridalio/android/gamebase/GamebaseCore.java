@@ -1848,15 +1848,15 @@ public final class GamebaseCore {
         }
 
         static void setLoggerExtra(final String key, final Object value) {
-            ToastLoggerBridge.INSTANCE.setUserField2(key, value);
+            ToastLoggerBridge.INSTANCE.setUserField(key, value);
         }
 
         static void addLoggerListener(final LoggerListener listener) {
-            ToastLoggerBridge.INSTANCE.setLoggerListener2(listener);
+            ToastLoggerBridge.INSTANCE.setLoggerListener(listener);
         }
 
         static void addCrashListener(final CrashListener listener) {
-            ToastLoggerBridge.INSTANCE.setCrashListener2(listener);
+            ToastLoggerBridge.INSTANCE.setCrashListener(listener);
         }
 
     }
@@ -1966,7 +1966,7 @@ public final class GamebaseCore {
                 }
                 return;
             }
-            toastPush.registerPush2(activity, configuration, options, callback);
+            toastPush.registerPush(activity, configuration, options, callback);
         }
 
         static void getPushConfiguration(final Activity activity, final GamebaseDataCallback<PushConfiguration> callback) {
@@ -1976,7 +1976,7 @@ public final class GamebaseCore {
                 callback.onCallback(null, notInitializedError());
                 return;
             }
-            toastPush.queryPush2(activity, callback);
+            toastPush.queryPush(activity, callback);
         }
 
         static void getPushToken(final Activity activity, final GamebaseDataCallback<GamebasePushTokenInfo> callback) {
@@ -1986,7 +1986,7 @@ public final class GamebaseCore {
                 callback.onCallback(null, notInitializedError());
                 return;
             }
-            toastPush.queryTokenInfo2(activity, callback);
+            toastPush.queryTokenInfo(activity, callback);
         }
 
         /**
@@ -1994,7 +1994,7 @@ public final class GamebaseCore {
          */
         static GamebaseNotificationOptions getNotificationOptions(final Context context) {
             final ToastPushAdapter toastPush = GamebaseCore.getInstance().toastPush;
-            return toastPush == null ? null : toastPush.getNotificationOptions2(context);
+            return toastPush == null ? null : toastPush.getNotificationOptions(context);
         }
 
     }

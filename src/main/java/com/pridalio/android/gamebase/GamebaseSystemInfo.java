@@ -375,14 +375,14 @@ public final class GamebaseSystemInfo {
      * @return carrier의 code정보를 리턴한다.
      */
     public String getCarrierCode() {
-        return DeviceInfo.getSimOperator2(context);
+        return DeviceInfo.getSimOperator(context);
     }
 
     /**
      * @return carrier의 name정보를 리턴한다.
      */
     public String getCarrierName() {
-        return DeviceInfo.getNetworkOperatorName2(context);
+        return DeviceInfo.getNetworkOperatorName(context);
     }
 
     /**
@@ -397,7 +397,7 @@ public final class GamebaseSystemInfo {
         if (countryCode == null || countryCode.equals("")) {
 
             // SIM의 국가코드를 이용할 수 있는 검출한다.
-            String country = DeviceInfo.getSimCountryIso2(context);
+            String country = DeviceInfo.getSimCountryIso(context);
             Logger.v("GamebaseSystemInfo", "Country code from SIM: " + country);
             // SIM으로부터 국가코드를 알아낼 수 없는 경우
             // 시스템 로케일의 국가코드를 이용한다.
@@ -424,7 +424,7 @@ public final class GamebaseSystemInfo {
      * @return 국가 코드
      */
     public String getCountryCodeOfUSIM() {
-        String country = DeviceInfo.getSimCountryIso2(context);
+        String country = DeviceInfo.getSimCountryIso(context);
 
         if (country == null || country.equals("")) {
             country = "ZZ";
@@ -464,7 +464,7 @@ public final class GamebaseSystemInfo {
      * @return 네트워크 운영자
      */
     public String getNetworkOperatorName() {
-        return DeviceInfo.getNetworkOperatorName2(context);
+        return DeviceInfo.getNetworkOperatorName(context);
     }
 
     public GamebaseConfiguration getConfiguration() {

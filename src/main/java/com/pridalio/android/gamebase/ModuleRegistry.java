@@ -221,7 +221,7 @@ public final class ModuleRegistry extends BaseLaunchingListener implements Token
 
 		HeartbeatRequest request = new HeartbeatRequest(userId, accessToken, clientSessionId, clientSessionKey);
 
-		requestSender.request2(request, callback);
+		requestSender.request(request, callback);
 
 		// Set only after a request is actually handed to the sender. Skipped calls do not delay
 		// the next due check.

@@ -102,7 +102,7 @@ public class WebSocketManager {
      * and be dropped while the timeout fires later. Callers must supply a unique transaction id; a
      * duplicate replaces the earlier timer in the map.
      */
-    public void request2(final WebSocketRequest request, final ResponseCallback callback) {
+    public void request(final WebSocketRequest request, final ResponseCallback callback) {
         Logger.d(TAG, "request()");
 
         // Daemon timer so a pending timeout never keeps the process alive.

@@ -150,7 +150,7 @@ final class WebViewLauncher {
             intent.setGamebaseDebugMode(Gamebase.isDebugMode());
         }
 
-        // The request code must match onActivityResult and closeWebView2 for the result routing to
+        // The request code must match onActivityResult and closeWebView for the result routing to
         // work.
         activity.startActivityForResult(intent, 38290);
     }
@@ -206,7 +206,7 @@ final class WebViewLauncher {
         resultCallback = null;
     }
 
-    public static void closeWebView2(Activity activity) {
+    public static void closeWebView(Activity activity) {
         Logger.d("GamebaseWebView", "closeWebView()");
 
         if (activity != null) {

@@ -30,7 +30,7 @@ public class DeviceInfo {
      * @param context context
      * @return 유심 기반 국가 ISO 코드
      */
-    public static String getSimCountryIso2(Context context) {
+    public static String getSimCountryIso(Context context) {
         // getSystemService may return null on devices without telephony, which would throw here.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simCountryIso = tm.getSimCountryIso();
@@ -44,7 +44,7 @@ public class DeviceInfo {
      * @param context context
      * @return MCC+MNC
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simCountryIso = tm.getSimOperator();
         return simCountryIso;
@@ -56,7 +56,7 @@ public class DeviceInfo {
      * @param context context
      * @return 네트워크 사업자 이름
      */
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String simOperatorName = tm.getSimOperatorName();
         return simOperatorName;
@@ -68,7 +68,7 @@ public class DeviceInfo {
      * @param context context
      * @return 통신사 기반 국가 ISO 코드
      */
-    public static String getNetworkCountryIso2(Context context) {
+    public static String getNetworkCountryIso(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkCountryIso = tm.getNetworkCountryIso();
         return networkCountryIso;
@@ -81,7 +81,7 @@ public class DeviceInfo {
      * @param context context
      * @return MCC+MNC
     */
-    public static String getNetworkOperator2(Context context) {
+    public static String getNetworkOperator(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = tm.getNetworkOperator();
         return networkOperator;
@@ -93,7 +93,7 @@ public class DeviceInfo {
      * @param context context
      * @return 네트워크 사업자 이름
      */
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperatorName = tm.getNetworkOperatorName();
         return networkOperatorName;

@@ -319,7 +319,7 @@ public class GamebaseException extends RuntimeException {
             Throwable cause = getCause();
             // The cause is serialized under "error", which is the key from() reads it back from.
             if (cause != null && isCauseIsMe() == false) {
-                jsonObject.put(JSON_KEY_ERROR, ThrowableJson.toJson2(cause));
+                jsonObject.put(JSON_KEY_ERROR, ThrowableJson.toJson(cause));
             }
         } catch (Exception e) {
             Logger.e("ContentValues", Log.getStackTraceString(e));

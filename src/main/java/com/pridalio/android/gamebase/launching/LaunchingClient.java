@@ -84,7 +84,7 @@ public final class LaunchingClient {
 
 		GetLaunchingRequest request = new GetLaunchingRequest(userId, lastCheckedNoticeTime, apiVersion, gamebaseAppId, accessToken);
 
-		WebSocketManager.getInstance().request2(request, responseCallback);
+		WebSocketManager.getInstance().request(request, responseCallback);
 	}
 	
 	/**
@@ -126,14 +126,14 @@ public final class LaunchingClient {
 
 	    GetLaunchingStatusRequest request = new GetLaunchingStatusRequest(userId, lastCheckedNoticeTime, apiVersion, gamebaseAppId, accessToken);
 
-        WebSocketManager.getInstance().request2(request, responseCallback);
+        WebSocketManager.getInstance().request(request, responseCallback);
 	}
 
 	/**
 	 * Unlike the other requests this checks the response for null itself and reports code 8999
 	 * instead of throwing. The callback must be non-null because it is invoked unconditionally.
 	 */
-	void requestImageNoticeInfo2(final GamebaseDataCallback<ImageNoticeInfo> callback) {
+	void requestImageNoticeInfo(final GamebaseDataCallback<ImageNoticeInfo> callback) {
         Logger.d(TAG, "requestImageNoticeInfo()");
 
         ResponseCallback responseCallback = new ResponseCallback() {
@@ -162,7 +162,7 @@ public final class LaunchingClient {
 
 		ImageNoticeRequest request = new ImageNoticeRequest();
 
-		WebSocketManager.getInstance().request2(request, responseCallback);
+		WebSocketManager.getInstance().request(request, responseCallback);
 	}
 	
 }

@@ -80,7 +80,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         if (this.isCacheExpired() == false) {
             startCallback.onCallback(launchingInfo, null);
         } else {
-            this.updateLaunchingInfo2(new GamebaseDataCallback<LaunchingInfo>() {
+            this.updateLaunchingInfo(new GamebaseDataCallback<LaunchingInfo>() {
                 @Override
 				public void onCallback(LaunchingInfo launchingInfo, GamebaseException error) {
                     this.handleResult(launchingInfo, error);
@@ -107,7 +107,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
      * The cache is updated only on success; callback may be null, as when a status change triggers
      * a background refresh.
      */
-    public void updateLaunchingInfo2(final GamebaseDataCallback<LaunchingInfo> callback) {
+    public void updateLaunchingInfo(final GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d(TAG, "updateLaunchingInfo()");
 
         client.requestLaunchingInfo(new GamebaseDataCallback<LaunchingInfo>() {
@@ -118,7 +118,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
 
 			private void handleResult(final LaunchingInfo launchingInfo, final GamebaseException error) {
                 if (error == null) {
-                    onUpdateLaunchingInfo2(launchingInfo);
+                    onUpdateLaunchingInfo(launchingInfo);
                 }
 
                 if (callback != null) {
@@ -139,7 +139,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
 
 			private void handleResult(final LaunchingStatus launchingStatus, final GamebaseException error) {
                 if (error == null && LaunchingManager.this.launchingInfo != null) {
-                    onUpdateLaunchingStatus2(launchingStatus);
+                    onUpdateLaunchingStatus(launchingStatus);
                 }
 
                 if (callback != null) {
@@ -167,7 +167,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
 			return;
         }
 		
-		client.requestImageNoticeInfo2(new GamebaseDataCallback<ImageNoticeInfo>() {
+		client.requestImageNoticeInfo(new GamebaseDataCallback<ImageNoticeInfo>() {
 			@Override
 			public void onCallback(final ImageNoticeInfo imageNoticeInfo, final GamebaseException error) {
 				this.handleResult(imageNoticeInfo, error);
@@ -261,10 +261,10 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
             return;
         }
 
-        onUpdateLaunchingStatus2(launchingStatus);
+        onUpdateLaunchingStatus(launchingStatus);
     }
 
-    private void onUpdateLaunchingInfo2(final LaunchingInfo launchingInfo) {
+    private void onUpdateLaunchingInfo(final LaunchingInfo launchingInfo) {
         Logger.d(TAG, "onUpdateLaunchingInfo()");
 
         // Listeners are notified before the cache is replaced, so getLaunchingInfo still returns
@@ -283,7 +283,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     }
 
     // Refreshes the launching info and notifies the listener when the status code changed
-    private void onUpdateLaunchingStatus2(final LaunchingStatus launchingStatus) {
+    private void onUpdateLaunchingStatus(final LaunchingStatus launchingStatus) {
         Logger.d(TAG, "onUpdateLaunchingStatus()");
 
         int lastStatusCode = this.launchingInfo.getStatus().getCode();
@@ -293,7 +293,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         if (lastStatusCode != launchingStatus.getCode()) {
             // Refetches full info and notifies statusListener, which must be non-null here; the
             // refetch is asynchronous, so the listener runs before the new info is cached.
-            updateLaunchingInfo2(null);
+            updateLaunchingInfo(null);
             statusListener.onUpdate(launchingStatus);
         }
     }

@@ -49,7 +49,7 @@ public final class LaunchingScheduler {
         scheduledFuture = executor.scheduleAtFixedRate(new Runnable() {
         	@Override
             public void run() {
-                onScheduled2();
+                onScheduled();
             }
         }, intervalMillis, intervalMillis, TimeUnit.MILLISECONDS);
     }
@@ -70,7 +70,7 @@ public final class LaunchingScheduler {
         return (scheduledFuture != null);
     }
 
-    private void onScheduled2() {
+    private void onScheduled() {
         Logger.d(TAG, "onScheduled()");
         
         GamebaseDataCallback<LaunchingStatus> statusCallback = new GamebaseDataCallback<LaunchingStatus>() {

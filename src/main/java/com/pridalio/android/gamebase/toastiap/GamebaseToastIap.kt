@@ -349,7 +349,7 @@ internal class GamebaseToastIap
                 // otherwise ProductListResponseCallback must resume it exactly once, or the caller
                 // stays suspended.
                 if (service != null) {
-                    service.request2(request, ProductListResponseCallback(continuation, request, this, type))
+                    service.request(request, ProductListResponseCallback(continuation, request, this, type))
                 } else {
                     continuation.resume(DataResult(null, IapErrors.webSocketNullError))
                 }
@@ -360,7 +360,7 @@ internal class GamebaseToastIap
                 val request = GetProductByGamebaseIdRequest(gamebaseProductId)
                 // The same single-resume rule applies here as in requestProductList.
                 if (service != null) {
-                    service.request2(request, ProductResponseCallback(continuation, request, this, gamebaseProductId))
+                    service.request(request, ProductResponseCallback(continuation, request, this, gamebaseProductId))
                 } else {
                     continuation.resume(DataResult(null, IapErrors.webSocketNullError))
                 }

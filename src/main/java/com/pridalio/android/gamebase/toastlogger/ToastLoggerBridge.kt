@@ -104,7 +104,7 @@ object ToastLoggerBridge : BaseLaunchingListener() {
         )
     }
 
-    fun setUserField2(field: String, value: Any) {
+    fun setUserField(field: String, value: Any) {
         if (!ToastLogger.isInitialized()) {
             Logger.w("GamebaseToastLogger", "TOAST logger is not initialized.")
             return
@@ -117,7 +117,7 @@ object ToastLoggerBridge : BaseLaunchingListener() {
         ToastLogger.setUserField(field, value)
     }
 
-    fun setLoggerListener2(listener: LoggerListener) {
+    fun setLoggerListener(listener: LoggerListener) {
         if (!ToastLogger.isInitialized()) {
             Logger.w("GamebaseToastLogger", "TOAST logger is not initialized.")
             return
@@ -129,7 +129,7 @@ object ToastLoggerBridge : BaseLaunchingListener() {
         ToastLogger.setLoggerListener(adapter)
     }
 
-    fun setCrashListener2(listener: CrashListener) {
+    fun setCrashListener(listener: CrashListener) {
         if (!ToastLogger.isInitialized()) {
             Logger.w("GamebaseToastLogger", "TOAST logger is not initialized.")
             return

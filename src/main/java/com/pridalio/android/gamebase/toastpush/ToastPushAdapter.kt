@@ -112,7 +112,7 @@ class ToastPushAdapter constructor(
      * @param gamebaseNotificationOptions Customs notification options.
      * @param callback Callback with the result of register push token.
      */
-    fun registerPush2(
+    fun registerPush(
             activity: Activity, pushConfiguration: PushConfiguration,
             gamebaseNotificationOptions: GamebaseNotificationOptions?, callback: GamebaseCallback?) {
         Logger.d("GamebaseToastPush", "registerPush($pushConfiguration)")
@@ -138,7 +138,7 @@ class ToastPushAdapter constructor(
      * @param activity Current activity.
      * @param dataCallback Callback with the result of query push configuration.
      */
-    fun queryPush2(activity: Activity, dataCallback: GamebaseDataCallback<PushConfiguration?>) {
+    fun queryPush(activity: Activity, dataCallback: GamebaseDataCallback<PushConfiguration?>) {
         Logger.d("GamebaseToastPush", "queryPush()")
         val e = checkPreconditions()
         if (!Gamebase.isSuccess(e)) {
@@ -155,7 +155,7 @@ class ToastPushAdapter constructor(
      * @param activity Current activity.
      * @param pushTokenInfoGamebaseDataCallback Callback with the result of query token information.
      */
-    fun queryTokenInfo2(activity: Activity, pushTokenInfoGamebaseDataCallback: GamebaseDataCallback<GamebasePushTokenInfo?>) {
+    fun queryTokenInfo(activity: Activity, pushTokenInfoGamebaseDataCallback: GamebaseDataCallback<GamebasePushTokenInfo?>) {
         Logger.d("GamebaseToastPush", "queryTokenInfo()")
         val e = checkPreconditions()
         if (!Gamebase.isSuccess(e)) {
@@ -171,7 +171,7 @@ class ToastPushAdapter constructor(
      * @param context Context.
      * @return Current customs notification options.
      */
-    fun getNotificationOptions2(context: Context): GamebaseNotificationOptions? {
+    fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
         Logger.d("GamebaseToastPush", "getNotificationOptions()")
         // Here a failed precondition only returns null; the error itself is dropped.
         val success = Gamebase.isSuccess(checkPreconditions())

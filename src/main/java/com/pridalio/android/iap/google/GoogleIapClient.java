@@ -112,7 +112,7 @@ public interface GoogleIapClient extends IapClient {
          * @param appKey 발급 받은 App key
          */
         @NonNull
-        Builder setAppKey2(@NonNull String appKey) {
+        Builder setAppKey(@NonNull String appKey) {
             this.appKey = appKey;
             return this;
         }
@@ -123,7 +123,7 @@ public interface GoogleIapClient extends IapClient {
          * @param serviceZone 서비스 존 정보
          */
         @NonNull
-        Builder setServiceZone2(@NonNull ServiceZone serviceZone) {
+        Builder setServiceZone(@NonNull ServiceZone serviceZone) {
             this.serviceZone = serviceZone;
             return this;
         }
@@ -146,7 +146,7 @@ public interface GoogleIapClient extends IapClient {
          * @return {@link GoogleIapClientImpl} 인스턴스
          */
         @NonNull
-        GoogleIapClient build2() {
+        GoogleIapClient build() {
             // All three checks run before any client is made, so a missing value throws at build
             // time instead of at first use.
             Validate.notNullOrEmpty(appKey, "App key cannot be null or empty.");

@@ -67,10 +67,10 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleIapClient.P
             @NonNull ServiceZone serviceZone) {
         this.context = context;
         this.config = new GoogleIapClient.Builder(context)
-                .setAppKey2(appKey)
-                .setServiceZone2(serviceZone)
+                .setAppKey(appKey)
+                .setServiceZone(serviceZone)
                 .setListener(this)
-                .build2();
+                .build();
 
         this.userId = null;
         this.purchasesUpdatedListener = listener;

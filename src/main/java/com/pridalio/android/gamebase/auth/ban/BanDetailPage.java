@@ -75,7 +75,7 @@ final class BanDetailPage {
     }
 
     /**
-     * Holds one pending listener; a new show2 call replaces it, and onClosed clears it after one
+     * Holds one pending listener; a new show call replaces it, and onClosed clears it after one
      * use.
      */
     private BanDetailListener listener;
@@ -87,7 +87,7 @@ final class BanDetailPage {
      * @param banInfo  해당 유저의 Ban Status 정보
      * @param listener Ban popup 종료 시 호출되는 콜백함수
      */
-    public void show2(final Activity activity, final BanInfo banInfo, final BanDetailListener listener) {
+    public void show(final Activity activity, final BanInfo banInfo, final BanDetailListener listener) {
         Logger.d("BanDetailPage", "show()");
 
         this.listener = listener;
@@ -97,13 +97,13 @@ final class BanDetailPage {
         // The app-supplied URL wins when it is non-empty; otherwise the bundled asset page is
         // used.
         if (detailUrl.hasUrl()) {
-            showDetailWebView2(activity, detailUrl.getUrl(), banInfo);
+            showDetailWebView(activity, detailUrl.getUrl(), banInfo);
         } else {
-            showDetailWebView2(activity, defaultUrl, banInfo);
+            showDetailWebView(activity, defaultUrl, banInfo);
         }
     }
 
-    private void showDetailWebView2(Activity activity, String url, BanInfo banInfo) {
+    private void showDetailWebView(Activity activity, String url, BanInfo banInfo) {
         Logger.d("BanDetailPage", "showDetailWebView(" + url + ")");
 
         String banDateString = "";
@@ -142,7 +142,7 @@ final class BanDetailPage {
         webViewIntent.setWebProtocols(banProtocols);
         webViewIntent.setUrl(url);
         // The back button is hidden, so the page is closed from the web content, and a result then
-        // comes back through onActivityResult2.
+        // comes back through onActivityResult.
         webViewIntent.setBackButtonVisible(false);
         webViewIntent.setTitleText(lang.getLocalizedStringValue("ban_title"));
         webViewIntent.setGamebaseDebugMode(Gamebase.isDebugMode());
@@ -150,7 +150,7 @@ final class BanDetailPage {
         activity.startActivityForResult(webViewIntent, BAN_DETAIL_REQUEST_CODE);
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != BAN_DETAIL_REQUEST_CODE) {
             return;
         }

@@ -36,7 +36,7 @@ public class BanPopup {
      * @param banInfo  해당 유저의 Ban Status 정보
      * @param listener Ban popup 종료 시 호출되는 콜백함수
      */
-    public void showBanPopup2(final Activity activity, final BanInfo banInfo,
+    public void showBanPopup(final Activity activity, final BanInfo banInfo,
             final OnPopupClosedListener listener) {
         Logger.d("AuthSystemPopup", "showBanPopup()");
 
@@ -52,7 +52,7 @@ public class BanPopup {
                     public void onClick(DialogInterface dialog, int which) {
                         // The detail page reports back through onActivityResult, which the host
                         // activity must forward to this popup.
-                        detailPage.show2(activity, banInfo, new BanDetailPage.BanDetailListener() {
+                        detailPage.show(activity, banInfo, new BanDetailPage.BanDetailListener() {
                             @Override
                             public void onClosed() {
                                 Logger.v("AuthSystemPopup", "Ban detail page closed.");
@@ -60,7 +60,7 @@ public class BanPopup {
                                 // When the detail page closes, the popup is shown again, so the
                                 // flow ends only when the user presses close. Each detail round
                                 // adds one more wrapping listener around the original.
-                                showBanPopup2(activity, banInfo,
+                                showBanPopup(activity, banInfo,
                                         new OnPopupClosedListener() {
                                             @Override
                                             public void onClosed() {
@@ -89,6 +89,6 @@ public class BanPopup {
      * that it closed.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        detailPage.onActivityResult2(requestCode, resultCode, data);
+        detailPage.onActivityResult(requestCode, resultCode, data);
     }
 }

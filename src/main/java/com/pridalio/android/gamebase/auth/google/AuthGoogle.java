@@ -136,7 +136,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         this.activity = activity;
         this.loginCallback = listener;
 
-        invokeSignInApiByState2(OperatingState.LOGIN);
+        invokeSignInApiByState(OperatingState.LOGIN);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
         // Local credential and profile are cleared and the listener told of success right away,
         // without waiting for the asynchronous Google sign-out result.
-        invokeSignInApiByState2(OperatingState.LOGOUT);
+        invokeSignInApiByState(OperatingState.LOGOUT);
 
         credential = null;
         profile = null;
@@ -167,7 +167,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
         // As with logout, success is reported at once; the revocation result is only logged when
         // it arrives.
-        invokeSignInApiByState2(OperatingState.WITHDRAW);
+        invokeSignInApiByState(OperatingState.WITHDRAW);
 
         credential = null;
         profile = null;
@@ -215,7 +215,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      *
      * @param state The {@link com.pridalio.android.gamebase.auth.google.AuthGoogle.OperatingState}
      */
-    private void invokeSignInApiByState2(OperatingState state) {
+    private void invokeSignInApiByState(OperatingState state) {
         Logger.d("AuthGoogle", "invokeSignInApiByState(" + state + ")");
         // The state is stored before connecting because onConnected() re-enters this method with
         // the stored state; overwriting it before the connection completes changes which action
@@ -223,22 +223,22 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         this.state = state;
         if (!isConnected()) {
             // Connects first; onConnected() invokes this again with the stored state.
-            connect2();
+            connect();
         } else {
             switch (state) {
                 case LOGIN:
                     // Starts Google Sign-In process if a state is LOGIN.
-                    signIn2();
+                    signIn();
 
                     break;
                 case LOGOUT:
                     // Starts Google Sign-Out process if a state is LOGOUT.
-                    signOut2();
+                    signOut();
 
                     break;
                 case WITHDRAW:
                     // Starts Google Revocation process if a state is WITHDRAW.
-                    revokeAccess2();
+                    revokeAccess();
 
                     break;
                 default:
@@ -248,7 +248,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     /** Connecting */
-    private void connect2() {
+    private void connect() {
         Logger.d("AuthGoogle", "connect()");
 
         apiClient.connect();
@@ -260,7 +260,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     /** Starts Google Sign-In process. */
-    private void signIn2() {
+    private void signIn() {
         Logger.d("AuthGoogle", "signIn()");
 
         if (isConnected()) {
@@ -272,7 +272,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     /** Starts Google Sign-Out process. */
-    private void signOut2() {
+    private void signOut() {
         Logger.d("AuthGoogle", "signOut()");
 
         if (isConnected()) {
@@ -293,7 +293,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     /**
      * Starts Google Revocation process.
      */
-    private void revokeAccess2() {
+    private void revokeAccess() {
         Logger.d("AuthGoogle", "revokeAccess()");
 
         if (isConnected()) {
@@ -430,8 +430,8 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     public void onConnected(Bundle bundle) {
         Logger.d("AuthGoogle", "onConnected()");
 
-        // Resumes the action recorded before connect2() was called.
-        invokeSignInApiByState2(state);
+        // Resumes the action recorded before connect() was called.
+        invokeSignInApiByState(state);
     }
 
     @Override

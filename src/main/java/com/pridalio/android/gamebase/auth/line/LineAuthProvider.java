@@ -35,7 +35,7 @@ public class LineAuthProvider implements AuthProvider {
 
     /**
      * Request code that ties onActivityResult back to the login activity started in
-     * openLineLoginView2; any other code is ignored.
+     * openLineLoginView; any other code is ignored.
      */
     private static final int LINE_AUTH_REQUEST_CODE = 38502;
 
@@ -73,13 +73,13 @@ public class LineAuthProvider implements AuthProvider {
         // The provider name is kept as appId and passed into every AuthCredential built here.
         appId = configuration.getProviderName();
 
-        initializeLine2(configuration);
+        initializeLine(configuration);
     }
 
     /**
      * If building the client throws, lineApiClient stays null and the failure is only logged.
      */
-    private void initializeLine2(AuthProviderConfiguration configuration) {
+    private void initializeLine(AuthProviderConfiguration configuration) {
         Logger.d(TAG, "initializeLine()");
 
         channelId = configuration.getIdpClientId();
@@ -116,7 +116,7 @@ public class LineAuthProvider implements AuthProvider {
 
         loginCallback = callback;
 
-        lineLogin2(activity);
+        lineLogin(activity);
     }
 
     /**
@@ -152,7 +152,7 @@ public class LineAuthProvider implements AuthProvider {
     /**
      * The secret is always null; only the access token text is carried in the credential.
      */
-    private AuthCredential newCredential2(LineAccessToken accessToken) {
+    private AuthCredential newCredential(LineAccessToken accessToken) {
         Logger.d(TAG, "newCredential()");
 
         String accessTokenToken = accessToken.getAccessToken();
@@ -166,7 +166,7 @@ public class LineAuthProvider implements AuthProvider {
         return new AuthCredential(appId, accessTokenToken, secret);
     }
 
-    private LineProfileInfo newProfile2(LineProfile profile) {
+    private LineProfileInfo newProfile(LineProfile profile) {
         Logger.d(TAG, "newProfile()");
 
         String userId = profile.getUserId();
@@ -186,7 +186,7 @@ public class LineAuthProvider implements AuthProvider {
 
 
     /**
-     * Receives the result of requestProfileSync2, which may be null on failure.
+     * Receives the result of requestProfileSync, which may be null on failure.
      */
     interface ProfileCallback {
         void onProfile(LineProfile profile);
@@ -196,7 +196,7 @@ public class LineAuthProvider implements AuthProvider {
      * Blocking network call; run it off the main thread. Returns null when the call fails or the
      * response has no data.
      */
-    final LineProfile requestProfileSync2() {
+    final LineProfile requestProfileSync() {
         Logger.d(TAG, "requestProfileSync()");
 
         LineApiResponse<LineProfile> response = lineApiClient.getProfile();
@@ -217,7 +217,7 @@ public class LineAuthProvider implements AuthProvider {
      * token can be read is the login done without UI; any failure or exception falls through to
      * the login screen.
      */
-    private void lineLogin2(final Activity activity) {
+    private void lineLogin(final Activity activity) {
         Logger.d(TAG, "lineLogin()");
 
         // Try to reuse the existing LINE session before opening the login view.
@@ -238,15 +238,15 @@ public class LineAuthProvider implements AuthProvider {
                                         lineApiClient.getCurrentAccessToken().getResponseData() : null;
                                 if (accessToken != null) {
                                     Logger.v(TAG, "Line SDK already has valid token.");
-                                    credential = newCredential2(accessToken);
+                                    credential = newCredential(accessToken);
                                     // The profile is cleared first so a failed profile request
                                     // cannot leave the previous user's profile in place.
                                     profile = null;
 
                                     Logger.v(TAG, "LineSDK.getProfile()");
-                                    LineProfile lineProfile = requestProfileSync2();
+                                    LineProfile lineProfile = requestProfileSync();
                                     if (lineProfile != null) {
-                                        profile = newProfile2(lineProfile);
+                                        profile = newProfile(lineProfile);
                                     }
                                     if (loginCallback != null) {
                                         loginCallback.onSuccess(credential, profile);
@@ -274,20 +274,20 @@ public class LineAuthProvider implements AuthProvider {
 
                     // On this path the login activity is started from the worker thread, not the
                     // main thread.
-                    openLineLoginView2(activity);
+                    openLineLoginView(activity);
                 }
             });
             thread.start();
         } else {
             Logger.v(TAG, "Line SDK AccessToken is not exist.");
-            openLineLoginView2(activity);
+            openLineLoginView(activity);
         }
     }
 
     /**
      * The result comes back through onActivityResult with LINE_AUTH_REQUEST_CODE.
      */
-    private void openLineLoginView2(Activity activity) {
+    private void openLineLoginView(Activity activity) {
         Logger.d(TAG, "openLineLoginView()");
 
         Logger.v(TAG, "Open LineAuthenticationActivity.");
@@ -397,14 +397,14 @@ public class LineAuthProvider implements AuthProvider {
                                                     " in succeeded but the LineAccessToken is empty."));
                                 }
                             } else {
-                                credential = newCredential2(lineAccessToken);
+                                credential = newCredential(lineAccessToken);
                                 // The profile is optional; success is still reported with a null
                                 // profile when LINE returns none.
                                 profile = null;
 
                                 LineProfile lineProfile = result.getLineProfile();
                                 if (lineProfile != null) {
-                                    profile = newProfile2(lineProfile);
+                                    profile = newProfile(lineProfile);
                                 }
 
                                 if (loginCallback != null) {

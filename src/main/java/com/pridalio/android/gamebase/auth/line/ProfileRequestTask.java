@@ -12,7 +12,7 @@ class ProfileRequestTask implements Runnable {
 
     @Override
     public void run() {
-        final LineProfile profile = provider.requestProfileSync2();
+        final LineProfile profile = provider.requestProfileSync();
         callback.onProfile(profile);
     }
 }

@@ -58,7 +58,7 @@ public final class LoginRequester implements LoginService {
      * @param loginListener login callback listener
      */
     @Override
-    public void requestTokenLogin2(final String providerName, final String accessToken,
+    public void requestTokenLogin(final String providerName, final String accessToken,
             Map<String, Object> roleInfo, final TokenLoginListener loginListener) {
         Logger.d(TAG, "requestTokenLogin()");
 
@@ -70,7 +70,7 @@ public final class LoginRequester implements LoginService {
         TokenLoginRequest request
                 = new TokenLoginRequest(providerName, accessToken, roleInfo, appId, appVersion);
 
-        requester.request2(request, new ResponseCallback() {
+        requester.request(request, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler requestTaskHandler, WebSocketResponse response, GamebaseException error) {
                 // Parsing comes before the error check so a failure callback can still hand back
@@ -149,7 +149,7 @@ public final class LoginRequester implements LoginService {
         IdPLoginRequest request
                 = new IdPLoginRequest(authProviderConfiguration, authCredential, appId, appVersion);
 
-        requester.request2(request, new ResponseCallback() {
+        requester.request(request, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler requestTaskHandler, WebSocketResponse response, GamebaseException error) {
                 // Initialised to null because a failed parse, including a null response, skips the

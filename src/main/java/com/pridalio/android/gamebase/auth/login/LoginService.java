@@ -35,7 +35,7 @@ public interface LoginService {
      * @param roleInfo      role information list
      * @param loginListener login callback listener
      */
-    void requestTokenLogin2(String providerName, String accessToken,
+    void requestTokenLogin(String providerName, String accessToken,
                             Map<String, Object> roleInfo, TokenLoginListener loginListener);
 
     /**

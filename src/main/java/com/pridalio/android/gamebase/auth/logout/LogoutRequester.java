@@ -40,7 +40,7 @@ public class LogoutRequester implements LogoutService {
      * @param logoutListener logout callback listener
      */
     @Override
-    public void requestLogout2(String userId, String authToken, final LogoutListener logoutListener) {
+    public void requestLogout(String userId, String authToken, final LogoutListener logoutListener) {
         Logger.d(TAG, "requestLogout()");
 
         // The parameter name reported for an empty authToken is "accessToken".
@@ -49,7 +49,7 @@ public class LogoutRequester implements LogoutService {
 
         LogoutRequest request = new LogoutRequest(userId, authToken, appId, appVersion);
 
-        requester.request2(request, new ResponseCallback() {
+        requester.request(request, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler requestTaskHandler, WebSocketResponse response, GamebaseException error) {
                 // Errors are forwarded unchanged; no reset flags are involved in logout.

@@ -26,5 +26,5 @@ public interface LogoutService {
      * @param authToken      authToken
      * @param logoutListener logout callback listener
      */
-    void requestLogout2(String userId, String authToken, LogoutListener logoutListener);
+    void requestLogout(String userId, String authToken, LogoutListener logoutListener);
 }

@@ -44,7 +44,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
         // the forcing key.
         boolean islegacy = false;
         AddMappingRequest aRequest = new AddMappingRequest(accessToken, tokenType, islegacy, providerConfiguration, idPCredential, appKey, appVersion);
-        requestService.request2(aRequest, new ResponseCallback() {
+        requestService.request(aRequest, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler handler, WebSocketResponse response, GamebaseException error) {
                 // authToken stays null when the raw JSON cannot be parsed, so onError and
@@ -93,7 +93,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
 
         boolean islegacy = true;
         AddMappingRequest aRequest = new AddMappingRequest(accessToken, tokenType, islegacy, forcingMappingKey, providerConfiguration, idPCredential, appKey, appVersion);
-        requestService.request2(aRequest, new ResponseCallback() {
+        requestService.request(aRequest, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler handler, WebSocketResponse response, GamebaseException error) {
                 AuthToken authToken = null;
@@ -136,7 +136,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
         Validate2.checkNotEmpty(idPCredentialType, "accessToken");
 
         RemoveMappingRequest rRequest = new RemoveMappingRequest(idPCode, userId, idPCredentialType, appKey, appVersion);
-        requestService.request2(rRequest, new ResponseCallback() {
+        requestService.request(rRequest, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler handler, WebSocketResponse response, GamebaseException error) {
                 AuthToken authToken = null;

@@ -58,7 +58,7 @@ internal suspend fun suspendIssueShortTermTicket(
 
     // The callback must resume the continuation exactly once on every path; a second resume throws
     // IllegalStateException and a missed one leaves the caller suspended.
-    webSocketManager.request2(request, object : ResponseCallback {
+    webSocketManager.request(request, object : ResponseCallback {
         override fun onResponse(
             handler: TaskHandler,
             response: WebSocketResponse?,

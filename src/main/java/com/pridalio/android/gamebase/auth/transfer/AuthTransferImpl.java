@@ -54,11 +54,11 @@ public final class AuthTransferImpl implements TransferAccountService {
     }
 
     @Override
-    public void askTransferAccount2(String transferKey, String accessToken, final AskCallback callback) {
+    public void askTransferAccount(String transferKey, String accessToken, final AskCallback callback) {
         Logger.d(TAG, "askTransferAccount()");
 
         GetTransferAccountRequest askRequest = new GetTransferAccountRequest(transferKey, accessToken, appId, appKey);
-        requester.request2(askRequest, new ResponseCallback() {
+        requester.request(askRequest, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler taskHandler, WebSocketResponse response, GamebaseException e) {
                 // The request never reached a usable response, so the transport exception is
@@ -98,11 +98,11 @@ public final class AuthTransferImpl implements TransferAccountService {
     }
 
     @Override
-    public void issueTransferAccount2(String transferKey, String accessToken, final IssueCallback callback) {
+    public void issueTransferAccount(String transferKey, String accessToken, final IssueCallback callback) {
         Logger.d(TAG, "issueTransferAccount()");
 
         IssueTransferAccountRequest issueRequest = new IssueTransferAccountRequest(transferKey, accessToken, appId, appKey);
-        requester.request2(issueRequest, new ResponseCallback() {
+        requester.request(issueRequest, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler taskHandler, WebSocketResponse response, GamebaseException e) {
                 if (e != null) {
@@ -135,7 +135,7 @@ public final class AuthTransferImpl implements TransferAccountService {
     }
 
     @Override
-    public void renewTransferAccount2(String transferKey, String accessToken, TransferAccountRenewConfiguration configuration, final RenewCallback callback) {
+    public void renewTransferAccount(String transferKey, String accessToken, TransferAccountRenewConfiguration configuration, final RenewCallback callback) {
         // Reads the configuration first, because the request is built from these individual fields
         // rather than from the object.
         final RenewalModeType renewalModeType = configuration.getRenewalModeType();
@@ -156,7 +156,7 @@ public final class AuthTransferImpl implements TransferAccountService {
 
         RenewTransferAccountRequest renewRequest =
                 new RenewTransferAccountRequest(transferKey, accessToken, renewalModeType, renewalTargetType, accountId, accountPassword, appId, appKey);
-        requester.request2(renewRequest, new ResponseCallback() {
+        requester.request(renewRequest, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler taskHandler, WebSocketResponse response, GamebaseException e) {
                 if (e != null) {
@@ -189,11 +189,11 @@ public final class AuthTransferImpl implements TransferAccountService {
     }
 
     @Override
-    public void requestTransferAccountWithIdpLogin2(String transferKey, String accessToken, AuthProviderConfiguration providerConfig, AuthCredential credential, final TokenCallback callback) {
+    public void requestTransferAccountWithIdpLogin(String transferKey, String accessToken, AuthProviderConfiguration providerConfig, AuthCredential credential, final TokenCallback callback) {
         Logger.d(TAG, "requestTransferAccountWithIdpLogin()");
 
         TransferAccountWithIdPLoginRequest loginRequest = new TransferAccountWithIdPLoginRequest(transferKey, accessToken, providerConfig, credential, appId, appKey);
-        requester.request2(loginRequest, new ResponseCallback() {
+        requester.request(loginRequest, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler taskHandler, WebSocketResponse response, GamebaseException e) {
                 if (e != null) {

@@ -20,7 +20,7 @@ public interface TransferAccountService {
      * @param accessToken accessToken
      * @param callback Callback which will be called when Ask Transfer Account finish.
      */
-    void askTransferAccount2(String transferKey, String accessToken, AskCallback callback);
+    void askTransferAccount(String transferKey, String accessToken, AskCallback callback);
 
     /**
      * Ask Transfer Account callback
@@ -50,7 +50,7 @@ public interface TransferAccountService {
      * @param accessToken accessToken
      * @param callback Callback which will be called when Issue Transfer Account finish.
      */
-    void issueTransferAccount2(String transferKey, String accessToken, IssueCallback callback);
+    void issueTransferAccount(String transferKey, String accessToken, IssueCallback callback);
 
     /**
      * Issue Transfer Account callback
@@ -81,7 +81,7 @@ public interface TransferAccountService {
      * @param configuration Configuration Object for Renewing transfer account.
      * @param callback Callback which will be called when Renew Transfer Account finish.
      */
-    void renewTransferAccount2(String transferKey, String accessToken, TransferAccountRenewConfiguration configuration, RenewCallback callback);
+    void renewTransferAccount(String transferKey, String accessToken, TransferAccountRenewConfiguration configuration, RenewCallback callback);
 
     /**
      * Renew Transfer Account callback
@@ -113,7 +113,7 @@ public interface TransferAccountService {
      * @param idpCredential IdP credential
      * @param callback Callback which will be called when Request transfer account with IDP login finish.
      */
-    void requestTransferAccountWithIdpLogin2(String transferKey, String accessToken, AuthProviderConfiguration idpConfiguration, AuthCredential idpCredential, TokenCallback callback);
+    void requestTransferAccountWithIdpLogin(String transferKey, String accessToken, AuthProviderConfiguration idpConfiguration, AuthCredential idpCredential, TokenCallback callback);
 
     /**
      * Callback for transfer with IdP login

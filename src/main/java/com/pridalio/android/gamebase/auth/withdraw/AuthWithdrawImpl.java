@@ -41,7 +41,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
         Validate2.checkNotEmpty(userId, "userId");
 
         final WithdrawRequest request = new WithdrawRequest(userId, reason, appId, appKey);
-        gamebaseClient.request2(request, new ResponseCallback() {
+        gamebaseClient.request(request, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler t, WebSocketResponse response, GamebaseException ge) {
                 if (ge != null) {
@@ -70,7 +70,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
     public void requestTemporaryWithdrawal(String userId, String reason, final TemporaryWithdrawalCallback callback) {
         Logger.d(LOG_TAG, "requestTemporaryWithdrawal()");
         TemporaryWithdrawalRequest request = new TemporaryWithdrawalRequest(userId, reason, appId, appKey);
-        gamebaseClient.request2(request, new ResponseCallback() {
+        gamebaseClient.request(request, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler t, WebSocketResponse response, GamebaseException ge) {
                 // Transport errors are passed through unchanged before the response is inspected.
@@ -119,7 +119,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
         Logger.d(LOG_TAG, "cancelTemporaryWithdrawal()");
 
         CancelTemporaryWithdrawalRequest request = new CancelTemporaryWithdrawalRequest(userId, reason, appId, appKey);
-        gamebaseClient.request2(request, new ResponseCallback() {
+        gamebaseClient.request(request, new ResponseCallback() {
             @Override
             public void onResponse(TaskHandler t, WebSocketResponse response, GamebaseException ge) {
                 if (Gamebase.isSuccess(ge) == false) {

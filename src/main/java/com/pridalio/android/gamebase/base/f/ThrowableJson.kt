@@ -15,7 +15,7 @@ private const val DEFAULT_CODE = -1
 /**
  * [throwable]을 [JSONObject] 객체로 설정
  */
-fun toJson2(throwable: Throwable?): JSONObject {
+fun toJson(throwable: Throwable?): JSONObject {
     // A null throwable becomes an empty object, not JSON null.
     return if (throwable == null) {
         JSONObject()
@@ -31,7 +31,7 @@ fun toJson2(throwable: Throwable?): JSONObject {
             // The self-cause check stops direct self-reference; a longer cause cycle would still
             // recurse without end.
             if (cause != null && cause != throwable) {
-                put("error", toJson2(cause))
+                put("error", toJson(cause))
             }
         }
     }
@@ -40,4 +40,4 @@ fun toJson2(throwable: Throwable?): JSONObject {
 /**
  * [throwable]을 [JSONObject]로 설정한 후 [String] 값을 반환
  */
-fun toJsonString(throwable: Throwable?): String = toJson2(throwable).toString()
+fun toJsonString(throwable: Throwable?): String = toJson(throwable).toString()

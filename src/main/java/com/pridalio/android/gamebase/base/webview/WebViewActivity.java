@@ -92,11 +92,11 @@ public class WebViewActivity extends Activity {
      */
     public interface PageEventListener {
         /** on page started */
-        void onPageStarted2(WebView view, String url, Bitmap favicon);
+        void onPageStarted(WebView view, String url, Bitmap favicon);
         /** can override */
-        boolean shouldOverrideUrlLoading2(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
         /** on page finished */
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
     }
 
     /**
@@ -319,7 +319,7 @@ public class WebViewActivity extends Activity {
 
                 onUrlOverride(view, url);
 
-                if (pageListener != null && pageListener.shouldOverrideUrlLoading2(view, url)) {
+                if (pageListener != null && pageListener.shouldOverrideUrlLoading(view, url)) {
                     return true;
                 } else {
                     if (handleUrlScheme(view, url)) {
@@ -344,7 +344,7 @@ public class WebViewActivity extends Activity {
 
                 onUrlOverride(view, url);
 
-                if (pageListener != null && pageListener.shouldOverrideUrlLoading2(view, url)) {
+                if (pageListener != null && pageListener.shouldOverrideUrlLoading(view, url)) {
                     return true;
                 } else {
                     if (handleUrlScheme(view, url)) {
@@ -371,7 +371,7 @@ public class WebViewActivity extends Activity {
             loadStartTime = System.currentTimeMillis();
 
             if (pageListener != null) {
-                pageListener.onPageStarted2(view, url, favicon);
+                pageListener.onPageStarted(view, url, favicon);
             }
 
             super.onPageStarted(view, url, favicon);
@@ -394,7 +394,7 @@ public class WebViewActivity extends Activity {
             updateBackButton();
 
             if (pageListener != null) {
-                pageListener.onPageFinished2(view, url);
+                pageListener.onPageFinished(view, url);
             }
 
             super.onPageFinished(view, url);
