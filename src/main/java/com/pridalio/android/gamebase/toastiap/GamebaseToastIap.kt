@@ -296,7 +296,7 @@ internal class GamebaseToastIap
             callback: GamebaseDataCallback<PurchasableReceipt?>,
         ): Job =
             JobScope.launchNamed("$TAG.requestPurchase") {
-                GamebaseToastIapRequestPurchase1(this@GamebaseToastIap, callback, activity, id).run()
+                GamebaseToastIapRequestPurchaseById(this@GamebaseToastIap, callback, activity, id).run()
             }
 
         fun requestPurchaseByProductId(
@@ -306,7 +306,7 @@ internal class GamebaseToastIap
             callback: GamebaseDataCallback<PurchasableReceipt?>,
         ): Job =
             JobScope.launchNamed("$TAG.requestPurchase") {
-                GamebaseToastIapRequestPurchase2(this@GamebaseToastIap, callback, gamebaseProductId, activity, payload).run()
+                GamebaseToastIapRequestPurchaseByProductId(this@GamebaseToastIap, callback, gamebaseProductId, activity, payload).run()
             }
 
         fun requestNotConsumedItems(

@@ -19,7 +19,7 @@ internal class GamebaseToastIapRequestPurchaseLaunch(
     fun run() {
         iap.purchasable?.apply {
             // Both ids are asserted non-null, so a product missing either one throws here and,
-            // when started from GamebaseToastIapRequestPurchase2, is reported there as 4999.
+            // when started from GamebaseToastIapRequestPurchaseByProductId, is reported there as 4999.
             purchase(
                 activity,
                 iap.storeCode,

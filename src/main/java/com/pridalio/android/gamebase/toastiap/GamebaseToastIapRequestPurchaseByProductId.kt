@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.callback.MainThreadCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class GamebaseToastIapRequestPurchase2(
+internal class GamebaseToastIapRequestPurchaseByProductId(
     private val iap: GamebaseToastIap,
     private val callback: GamebaseDataCallback<PurchasableReceipt?>,
     private val gamebaseProductId: String,

@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.callback.MainThreadCallbacks
 
-internal class GamebaseToastIapRequestPurchase1(
+internal class GamebaseToastIapRequestPurchaseById(
     val iap: GamebaseToastIap,
     val callback: GamebaseDataCallback<PurchasableReceipt?>,
     val activity: Activity,
