@@ -36,7 +36,7 @@ public class ToastSdk {
         // Checked after the repeat guard, so a repeat call with a null context only warns.
         Validate.notNull(context, "context cannot be null.");
 
-        ttbb_2.ttba().ttba(context);
+        ToastSdkState.getInstance().setApplicationContext(context);
 
         // Set last, so a failure in the validation or setup leaves the SDK uninitialized and the
         // call can be retried.
@@ -58,7 +58,7 @@ public class ToastSdk {
      * @return the application context of SDK.
      */
     public static Context getApplicationContext() {
-        return ttbb_2.ttba().ttbb();
+        return ToastSdkState.getInstance().getApplicationContext();
     }
 
     /**
@@ -88,15 +88,15 @@ public class ToastSdk {
      * @param userId the user id of game.
      */
     public static void setUserId(String userId) {
-        ttbb_2.ttba().ttba(userId);
+        ToastSdkState.getInstance().setUserId(userId);
     }
 
     public static String getUserId() {
-        return ttbb_2.ttba().ttbf();
+        return ToastSdkState.getInstance().getUserId();
     }
 
     public static void setOptionalPolicies(List<String> optionalPolicies) {
-        ttbb_2.ttba().ttba(optionalPolicies);
+        ToastSdkState.getInstance().setOptionalPolicies(optionalPolicies);
     }
 
     public static String getSdkVersion() {

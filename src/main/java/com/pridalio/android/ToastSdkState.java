@@ -8,38 +8,38 @@ import java.util.List;
  * Holds what ToastSdk keeps for the process: the application context, the user id and the
  * optional policies.
  */
-final class ttbb_2 {
+final class ToastSdkState {
 
-    private static final ttbb_2 INSTANCE = new ttbb_2();
+    private static final ToastSdkState INSTANCE = new ToastSdkState();
 
     private volatile Context applicationContext;
     private volatile String userId;
     private volatile List<String> optionalPolicies;
 
-    private ttbb_2() {
+    private ToastSdkState() {
     }
 
-    static ttbb_2 ttba() {
+    static ToastSdkState getInstance() {
         return INSTANCE;
     }
 
-    void ttba(Context context) {
+    void setApplicationContext(Context context) {
         applicationContext = context.getApplicationContext();
     }
 
-    Context ttbb() {
+    Context getApplicationContext() {
         return applicationContext;
     }
 
-    void ttba(String userId) {
+    void setUserId(String userId) {
         this.userId = userId;
     }
 
-    String ttbf() {
+    String getUserId() {
         return userId;
     }
 
-    void ttba(List<String> optionalPolicies) {
+    void setOptionalPolicies(List<String> optionalPolicies) {
         this.optionalPolicies = optionalPolicies;
     }
 }
