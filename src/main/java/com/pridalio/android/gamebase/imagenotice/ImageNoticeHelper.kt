@@ -300,15 +300,15 @@ object ImageNoticeHelper {
     /**
      * 이미지 비율과 footer 높이(dp)에 맞춰 화면의 가이드라인 위치를 조정합니다.
      */
-    fun resizeGuidelines(activity: Activity, imageHeight: Int, imageWidth: Int, footerHeight: Int) {
+    fun resizeGuidelines(activity: Activity, imageWidth: Int, imageHeight: Int, footerHeight: Int) {
         // The image area may use at most 80% of the screen width and 90% of its height.
         val screenWidthProportion = 0.8f
         val screenHeightProportion = 0.9f
         val minWidth = dpToPx(activity, 200)
         val footerHeightPx = dpToPx(activity, footerHeight).roundToInt()
 
-        // Pair holds height first, then width.
-        var imageInfo = imageHeight.toFloat() to imageWidth.toFloat()
+        // Pair holds width first, then height.
+        var imageInfo = imageWidth.toFloat() to imageHeight.toFloat()
         // A zero or negative dimension falls back to a 4-by-3 pair so the divisions below never
         // see 0.
         if (imageHeight < 1 || imageWidth < 1) {
