@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.LocaleUtil2;
 import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.ReleasePhase;
-import com.pridalio.android.gamebase.base.Utility2;
+import com.pridalio.android.gamebase.base.Utility;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoStoreCodeChangedResult;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoWrongChangedStoreCode;
@@ -317,7 +317,7 @@ public final class GamebaseSystemInfo {
             deviceKey = DeviceInfo.getValidAndroidId(context);
             Logger.i("GamebaseSystemInfo", "generate by android id device key: " + deviceKey);
             if (deviceKey == null) {
-                deviceKey = Utility2.generateUuid();
+                deviceKey = Utility.generateUuid();
                 Logger.i("GamebaseSystemInfo", "generate by UUID device key: " + deviceKey);
             }
 
@@ -347,7 +347,7 @@ public final class GamebaseSystemInfo {
 
         // 이전에 저장된 값이 없는 경우 새롭게 생성
         if (guestUuid == null) {
-            guestUuid = Utility2.generateUuid();
+            guestUuid = Utility.generateUuid();
 
             Logger.i("GamebaseSystemInfo", "generate guest UUID: " + guestUuid);
             PreferencesUtil.putString("guest_uuid", guestUuid);

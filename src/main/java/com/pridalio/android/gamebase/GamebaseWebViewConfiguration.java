@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.base.Utility2;
+import com.pridalio.android.gamebase.base.Utility;
 
 /**
  * 웹뷰에서 활성화될 페이지를 위한 스타일 지정을 할 수 있는 Data Class이다.
@@ -131,7 +131,7 @@ public class GamebaseWebViewConfiguration extends ValueObject {
         }
 
         public Builder setBackButtonImageResource(Context context, String backButtonImageResource) {
-            mBackButtonImageResource = Utility2.getResourceId(context, backButtonImageResource, "drawable");
+            mBackButtonImageResource = Utility.getResourceId(context, backButtonImageResource, "drawable");
             return this;
         }
 
@@ -141,7 +141,7 @@ public class GamebaseWebViewConfiguration extends ValueObject {
         }
 
         public Builder setCloseButtonImageResource(Context context, String closeButtonImageResource) {
-            mCloseButtonImageResource = Utility2.getResourceId(context, closeButtonImageResource, "drawable");
+            mCloseButtonImageResource = Utility.getResourceId(context, closeButtonImageResource, "drawable");
             return this;
         }
     }

@@ -137,7 +137,7 @@ public class DeviceInfo {
     public static String getDeviceIdentifier() {
         // Generates a value on each call, so it is not stable across calls unless the caller
         // stores it.
-        return Utility2.generateUuid();
+        return Utility.generateUuid();
     }
 
 }

@@ -34,7 +34,7 @@ public final class ReleasePhase {
         // Checks every public String field of this class, so adding another public String constant
         // here also makes it a valid phase. The match is case-sensitive, unlike isAlpha, isBeta
         // and isReal.
-        return Utility2.containsStringValue(ReleasePhase.class.getName(), name);
+        return Utility.containsStringValue(ReleasePhase.class.getName(), name);
     }
 
     /**

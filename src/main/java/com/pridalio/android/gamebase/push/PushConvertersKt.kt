@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.push
 import android.content.Context
 
 import com.pridalio.android.gamebase.base.JsonUtil
-import com.pridalio.android.gamebase.base.Utility2
+import com.pridalio.android.gamebase.base.Utility
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushAgreement
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
@@ -98,7 +98,7 @@ fun TokenInfo.toGamebasePushTokenInfo(): GamebasePushTokenInfo {
  * @return 성공 시 이름(String)
  */
 private fun getStringResource(resId: Int, context: Context): String? {
-    return Utility2.getResourceName(context, resId)
+    return Utility.getResourceName(context, resId)
 }
 
 /**
@@ -114,7 +114,7 @@ private fun getResourceId(name: String?, context: Context, resType: String): Int
     // treat 0 as "not found".
     var resId = 0
     try {
-        resId = Utility2.getResourceId(context, name!!, resType)
+        resId = Utility.getResourceId(context, name!!, resType)
     } catch (ignore: Exception) {
         // ignore
     }

@@ -14,7 +14,7 @@ import com.pridalio.android.gamebase.auth.tokenlogin.TokenLogin
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.UnsupportedProviderException
-import com.pridalio.android.gamebase.base.Utility2
+import com.pridalio.android.gamebase.base.Utility
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.c.DataResult
 import com.pridalio.android.gamebase.base.f.JobScope
@@ -456,7 +456,7 @@ internal class GamebaseToastIap
                         // only the activity check below decides.
                         val targetStores: List<String?> =
                             listOf("GOOGLE_PLAY_STORE")
-                                .mapNotNull { item -> Utility2.getStaticStringField("com.pridalio.android.toastgb.iap.ToastGbStoreCode", item, true) }
+                                .mapNotNull { item -> Utility.getStaticStringField("com.pridalio.android.toastgb.iap.ToastGbStoreCode", item, true) }
                         val storeCode = iap.storeCode
                         val lastCachedActivity = GamebaseCore.getInstance().getActivity()
                         // Consumable purchases are requested when the current store code is one of

@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.UnsupportedProviderException
-import com.pridalio.android.gamebase.base.Utility2
+import com.pridalio.android.gamebase.base.Utility
 import com.pridalio.android.gamebase.base.f.StringHelper
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings
@@ -48,7 +48,7 @@ class ToastPushAdapter constructor(
     private fun availablePushTypes(): List<String> {
         // Keeps only the push types whose module class exists, e.g. a type "FCM" needs the class
         // com.pridalio.android.gamebase.push.fcm.PushFcm.
-        return Utility2.getStringFieldValues(PushProvider.Type::class.java.name, true).filter { pushType ->
+        return Utility.getStringFieldValues(PushProvider.Type::class.java.name, true).filter { pushType ->
             try {
                 // Lowercasing uses Locale.ROOT so that the class name does not depend on the
                 // device locale.

@@ -67,7 +67,7 @@ public interface GoogleIapClient extends IapClient {
     List<SkuDetails> querySkuDetails(String productType, List<String> skus) throws IapException;
 
     /**
-     * The outcome is not returned here; it arrives through PurchaseUpdatedListener2.
+     * The outcome is not returned here; it arrives through PurchaseUpdatedListener.
      */
     void launchPurchaseFlow(Activity activity, SkuDetails product, PurchaseRequest request) throws IapException;
 
@@ -79,7 +79,7 @@ public interface GoogleIapClient extends IapClient {
      * Callbacks are posted to the main thread, so a listener may touch the UI directly.
      */
     @MainThread
-    interface PurchaseUpdatedListener2 {
+    interface PurchaseUpdatedListener {
 
         @MainThread
         void onUpdatedPurchases(IapResult result, List<UpdatedPurchase> purchases);
@@ -97,7 +97,7 @@ public interface GoogleIapClient extends IapClient {
 
         private ServiceZone serviceZone;
 
-        private PurchaseUpdatedListener2 listener;
+        private PurchaseUpdatedListener listener;
 
         /**
          * Package-private, so instances are created only from inside this package.
@@ -135,7 +135,7 @@ public interface GoogleIapClient extends IapClient {
          * @param listener 구매 상태 변화에 따른 결과를 콜백 형식으로 전달받기 위한 Listener
          */
         @NonNull
-        Builder setListener(@NonNull PurchaseUpdatedListener2 listener) {
+        Builder setListener(@NonNull PurchaseUpdatedListener listener) {
             this.listener = listener;
             return this;
         }

@@ -66,7 +66,7 @@ class GoogleIapClientImpl extends AbstractIapClient
 
     private final GoogleBillingClient billingClient;
 
-    private final PurchaseUpdatedListener2 listener;
+    private final PurchaseUpdatedListener listener;
 
     private final ActivityMonitor activityMonitor;
 
@@ -79,7 +79,7 @@ class GoogleIapClientImpl extends AbstractIapClient
     GoogleIapClientImpl(@NonNull Context context,
             @NonNull MobillClient mobillClient,
             @NonNull GoogleBillingClient billingClient,
-            @NonNull PurchaseUpdatedListener2 listener) {
+            @NonNull PurchaseUpdatedListener listener) {
         super(context, mobillClient);
 
         this.billingClient = billingClient;
@@ -94,7 +94,7 @@ class GoogleIapClientImpl extends AbstractIapClient
         // Must be called on the UI thread; Validate throws otherwise.
         Validate.runningOnUiThread();
         // BillingResult를 IapResult로 변환하여 setupFinishedListener에 전달
-        billingClient.startSetup(new GoogleBillingClient.ResultCallback2() {
+        billingClient.startSetup(new GoogleBillingClient.ResultCallback() {
             @Override
             public void onResult(
                     @NonNull BillingResult billingResult) {

@@ -34,7 +34,7 @@ import java.util.List;
  * An implementation of {@link GoogleIapService} backed by {@link GoogleIapClient}.
  * In order to get the result from each method call, use callbacks with {@link IapService} methods.
  */
-class GoogleIapServiceImpl extends GoogleIapService implements GoogleIapClient.PurchaseUpdatedListener2 {
+class GoogleIapServiceImpl extends GoogleIapService implements GoogleIapClient.PurchaseUpdatedListener {
 
     private static final String TAG = "GoogleIapService";
 

@@ -338,7 +338,7 @@ class OneStoreBillingClient {
         }
     }
 
-    public interface ResultCallback2 {
+    public interface ResultCallback {
         void onResult(IapResult result);
     }
 
@@ -346,7 +346,7 @@ class OneStoreBillingClient {
      * Success is reported as a fresh IapResult instead of converting the store result, so callers
      * see a uniform success value.
      */
-    public void login(Activity activity, final ResultCallback2 callback) {
+    public void login(Activity activity, final ResultCallback callback) {
 
         oneStoreClient.launchLoginFlow(activity, new PurchaseClientWrapper.LoginListener() {
             @Override

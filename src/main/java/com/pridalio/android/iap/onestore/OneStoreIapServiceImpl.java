@@ -199,11 +199,11 @@ class OneStoreIapServiceImpl extends OneStoreIapService implements PurchaseClien
      * dialog is shown only when runQueryPurchases is true, so purchase launches log in without
      * asking.
      */
-    private void loginAndRun(final Activity activity, final OneStoreBillingClient.ResultCallback2 callback, final boolean runQueryPurchases) {
+    private void loginAndRun(final Activity activity, final OneStoreBillingClient.ResultCallback callback, final boolean runQueryPurchases) {
         final Runnable runner = new Runnable() {
             @Override
             public void run() {
-                client.login(activity, new OneStoreBillingClient.ResultCallback2() {
+                client.login(activity, new OneStoreBillingClient.ResultCallback() {
                     @Override
                     public void onResult(IapResult result) {
                         callback.onResult(result);
@@ -301,7 +301,7 @@ class OneStoreIapServiceImpl extends OneStoreIapService implements PurchaseClien
             }
         };
 
-        final OneStoreBillingClient.ResultCallback2 callback = new OneStoreBillingClient.ResultCallback2() {
+        final OneStoreBillingClient.ResultCallback callback = new OneStoreBillingClient.ResultCallback() {
             @Override
             public void onResult(final IapResult result) {
                 // After login the actual query is queued on the same single-thread executor, so it
@@ -348,7 +348,7 @@ class OneStoreIapServiceImpl extends OneStoreIapService implements PurchaseClien
             }
         };
 
-        final OneStoreBillingClient.ResultCallback2 callback = new OneStoreBillingClient.ResultCallback2() {
+        final OneStoreBillingClient.ResultCallback callback = new OneStoreBillingClient.ResultCallback() {
             @Override
             public void onResult(IapResult result) {
                 if(result.isSuccess()) {
@@ -413,7 +413,7 @@ class OneStoreIapServiceImpl extends OneStoreIapService implements PurchaseClien
             }
         };
 
-        final OneStoreBillingClient.ResultCallback2 callback = new OneStoreBillingClient.ResultCallback2() {
+        final OneStoreBillingClient.ResultCallback callback = new OneStoreBillingClient.ResultCallback() {
             @Override
             public void onResult(final IapResult result) {
                 if(result.isSuccess()) {

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.res.Resources
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.Utility2
+import com.pridalio.android.gamebase.base.Utility
 import com.pridalio.android.gamebase.base.f.ManifestEntry.BooleanEntry
 import com.pridalio.android.gamebase.base.f.ManifestEntry.EmptyEntry
 import com.pridalio.android.gamebase.base.f.ManifestEntry.StringEntry
 import com.pridalio.android.gamebase.base.log.Logger
 
 private val resourceIdResolver: (Context, String, String) -> Int = { context, name, type ->
-    Utility2.getResourceId(context, name, type)
+    Utility.getResourceId(context, name, type)
 }
 private val stringResolver: (Context, Int) -> String = { context, resId ->
     context.resources.getString(resId)

@@ -5,7 +5,7 @@ import com.pridalio.android.gamebase.GamebaseReportBuilder
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ReleasePhase
-import com.pridalio.android.gamebase.base.Utility2
+import com.pridalio.android.gamebase.base.Utility
 import com.pridalio.android.gamebase.base.f.StringHelper
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration
@@ -69,7 +69,7 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
      * ToastGbStoreCode are tried.
      */
     private fun isAvailableStore(storeCode: String): Boolean {
-        val storeCodes = Utility2.getStringFieldValues(
+        val storeCodes = Utility.getStringFieldValues(
             ToastGbStoreCode::class.java.name,
             true
         )

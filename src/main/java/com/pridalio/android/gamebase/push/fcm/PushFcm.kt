@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.Utility2
+import com.pridalio.android.gamebase.base.Utility
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushableAdapterBase
 
 /**
@@ -25,7 +25,7 @@ class PushFcm : GamebaseToastPushableAdapterBase {
                 // Names are split on "," with no trimming, so "a, b" looks for a resource named "
                 // b".
                 for (item in resourceList.split(",").toTypedArray()) {
-                    if (!Utility2.isNotZero(Utility2.getResourceId(context, item, "string"))) {
+                    if (!Utility.isNotZero(Utility.getResourceId(context, item, "string"))) {
                         return GamebaseError.newErrorWithAppendMessage(
                             TAG,
                             5999,

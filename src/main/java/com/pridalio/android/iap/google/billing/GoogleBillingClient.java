@@ -47,7 +47,7 @@ public interface GoogleBillingClient {
      * @param callback a result callback which is called after the work is done
      * @see BillingClient#startConnection(BillingClientStateListener)
      */
-    void startSetup(@NonNull ResultCallback2 callback);
+    void startSetup(@NonNull ResultCallback callback);
 
     /**
      * Disconnect from Google Play Billing API library.
@@ -260,7 +260,7 @@ public interface GoogleBillingClient {
     /**
      * A callback which is called after connecting to the Google Billing API library is finished.
      */
-    interface ResultCallback2 {
+    interface ResultCallback {
         /**
          * Receives the connection result; a failure is passed through with its response code and
          * is not thrown.

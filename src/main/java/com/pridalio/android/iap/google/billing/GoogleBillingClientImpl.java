@@ -97,7 +97,7 @@ class GoogleBillingClientImpl implements PurchasesUpdatedListener, GoogleBilling
     }
 
     @Override
-    public void startSetup(@NonNull final ResultCallback2 callback) {
+    public void startSetup(@NonNull final ResultCallback callback) {
         log("Starting setup.");
 
         Validate.runningOnUiThread();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class Utility2 {
+public class Utility {
     public static final int NONE_VALUE = 0;
 
     public static String getKeyHash(Context context) {
