@@ -29,7 +29,7 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -449,8 +449,8 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "userId: " + userId);
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
-		Validate2.checkNotEmpty(userId, "userId");
-		Validate2.checkNotEmpty(accessToken, "accessToken");
+		Validate.checkNotEmpty(userId, "userId");
+		Validate.checkNotEmpty(accessToken, "accessToken");
 
 		// A failed server logout still clears local state and reports success. The user always
 		// ends up logged out on the device.
@@ -492,8 +492,8 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "userId: " + userId);
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
-		Validate2.checkNotEmpty(userId, "userId");
-		Validate2.checkNotEmpty(accessToken, "accessToken");
+		Validate.checkNotEmpty(userId, "userId");
+		Validate.checkNotEmpty(accessToken, "accessToken");
 
 		withdrawalApi.requestWithdraw(userId, accessToken, new BasicWithdrawApi.BasicWithdrawCallback() {
 			@Override
@@ -539,8 +539,8 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			return;
 		}
 
-		Validate2.checkNotEmpty(userId, "userId");
-		Validate2.checkNotEmpty(accessToken, "accessToken");
+		Validate.checkNotEmpty(userId, "userId");
+		Validate.checkNotEmpty(accessToken, "accessToken");
 
 		if (isProcessing()) {
 			// Authentication process is not finished.
@@ -651,8 +651,8 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "userId: " + userId);
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
-		Validate2.checkNotEmpty(userId, "userId");
-		Validate2.checkNotEmpty(accessToken, "accessToken");
+		Validate.checkNotEmpty(userId, "userId");
+		Validate.checkNotEmpty(accessToken, "accessToken");
 
 		if (isProcessing()) {
 			// Authentication process is not finished.

@@ -1,9 +1,9 @@
 package com.pridalio.android.gamebase;
 
 import com.pridalio.android.gamebase.base.ReleasePhase;
-import com.pridalio.android.gamebase.base.LocaleUtil2;
+import com.pridalio.android.gamebase.base.LocaleUtil;
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.ui.UIPopupConfiguration;
 
@@ -68,7 +68,7 @@ public class GamebaseConfiguration extends ValueObject {
         if (mDisplayLanguage != null && !mDisplayLanguage.equals("")) {
             return mDisplayLanguage;
         } else {
-            return LocaleUtil2.getLanguageCode();
+            return LocaleUtil.getLanguageCode();
         }
     }
     private String mDisplayLanguage;
@@ -158,9 +158,9 @@ public class GamebaseConfiguration extends ValueObject {
          * @param storeCode  스토어의 코드값 설정
          */
         protected Builder(String appId, String appVersion, String storeCode) {
-            Validate2.checkNotEmpty(appId, "AppId");
-            Validate2.checkNotEmpty(appVersion, "AppVersion");
-            Validate2.checkNotEmpty(storeCode, "StoreCode");
+            Validate.checkNotEmpty(appId, "AppId");
+            Validate.checkNotEmpty(appVersion, "AppVersion");
+            Validate.checkNotEmpty(storeCode, "StoreCode");
 
             mAppId = appId;
             mAppVersion = appVersion;
@@ -169,8 +169,8 @@ public class GamebaseConfiguration extends ValueObject {
 
         @Deprecated
         public Builder(String appId, String appVersion) {
-            Validate2.checkNotEmpty(appId, "AppId");
-            Validate2.checkNotEmpty(appVersion, "AppVersion");
+            Validate.checkNotEmpty(appId, "AppId");
+            Validate.checkNotEmpty(appVersion, "AppVersion");
 
             mAppId = appId;
             mAppVersion = appVersion;

@@ -17,7 +17,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConf
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.f.JobScope;
@@ -154,13 +154,13 @@ public final class GamebaseCore {
     void activeApp(Context context) {
         Logger.d("GamebaseCore", "Gamebase.activeApp()");
 
-        Validate2.checkNotNull(context, "newContext");
+        Validate.checkNotNull(context, "newContext");
 
         // The application context is kept rather than the caller's context, so a short-lived
         // component is never held.
         final Context newContext = context.getApplicationContext();
 
-        Validate2.checkNotNull(newContext, "applicationContext");
+        Validate.checkNotNull(newContext, "applicationContext");
 
         // This makes the method idempotent. The first context wins, and the setup steps below run
         // only once per process.
@@ -169,7 +169,7 @@ public final class GamebaseCore {
             return;
         }
 
-        Validate2.checkInternetPermission(newContext, false);
+        Validate.checkInternetPermission(newContext, false);
 
         GamebaseSystemInfo.getInstance().initialize(newContext, language);
 
@@ -197,7 +197,7 @@ public final class GamebaseCore {
         final GamebaseConfiguration configuration,
         final GamebaseDataCallback<LaunchingInfo> callback
     ) {
-        Validate2.checkNotNull(activity, "activity");
+        Validate.checkNotNull(activity, "activity");
 
         setActivity(activity);
 

@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
 import com.pridalio.android.gamebase.base.PreferencesUtil
-import com.pridalio.android.gamebase.base.Validate2
+import com.pridalio.android.gamebase.base.Validate
 import com.pridalio.android.gamebase.base.f.JobScope
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings
@@ -228,7 +228,7 @@ class GamebaseInternalReport(
 
             // The exception handler is registered only after the status is INITIALIZED, so
             // wrong-usage reports it triggers pass the initialization check instead of waiting.
-            Validate2.report(ValidationExceptionHandler(this))
+            Validate.report(ValidationExceptionHandler(this))
 
             // A failed preference write is reported only after initialization, because
             // reportWrongUsage goes through report(), which needs the logger and status set above.

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.content.Context
-import com.pridalio.android.gamebase.base.LocaleUtil2
+import com.pridalio.android.gamebase.base.LocaleUtil
 import com.pridalio.android.gamebase.base.e.ConfigProvider
 import com.pridalio.android.gamebase.base.e.ConfigReader
 import com.pridalio.android.gamebase.base.log.Logger
@@ -58,7 +58,7 @@ internal class GamebaseLanguage(
     var gamebaseStringSourceInfoPair: Pair<GamebaseStringSourceType, String> by SourceInfoObserver(
         initialSourceInfoPair, initialSourceInfoPair, this
     )
-    val deviceLanguageCodeFromLocaleUtil by lazy { LocaleUtil2.getLanguageCode() }
+    val deviceLanguageCodeFromLocaleUtil by lazy { LocaleUtil.getLanguageCode() }
     /**
      * Starts from the locale value and is replaced once launching info arrives.
      */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pridalio.android.gamebase.base.AppInfoUtil;
 import com.pridalio.android.gamebase.base.DeviceInfo;
-import com.pridalio.android.gamebase.base.LocaleUtil2;
+import com.pridalio.android.gamebase.base.LocaleUtil;
 import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.ReleasePhase;
@@ -72,9 +72,9 @@ public final class GamebaseSystemInfo {
         private static final GamebaseSystemInfo instance = new GamebaseSystemInfo();
     }
 
-    public void initialize(Context context, GamebaseLanguage localeUtil2) {
+    public void initialize(Context context, GamebaseLanguage gamebaseLanguage) {
         this.context = context;
-        this.gamebaseLanguage = localeUtil2;
+        this.gamebaseLanguage = gamebaseLanguage;
     }
 
     public Context getApplicationContext() {
@@ -402,7 +402,7 @@ public final class GamebaseSystemInfo {
             // SIM으로부터 국가코드를 알아낼 수 없는 경우
             // 시스템 로케일의 국가코드를 이용한다.
             if (country == null || country.equals("")) {
-                country = LocaleUtil2.getCountryCode();
+                country = LocaleUtil.getCountryCode();
                 Logger.v("GamebaseSystemInfo", "Country code from locale: " + country);
             }
 
@@ -440,7 +440,7 @@ public final class GamebaseSystemInfo {
      * @return 국가코드
      */
     public String getCountryCodeOfDevice() {
-        String country = LocaleUtil2.getCountryCode();
+        String country = LocaleUtil.getCountryCode();
 
         if (country == null || country.equals("")) {
             country = "ZZ";

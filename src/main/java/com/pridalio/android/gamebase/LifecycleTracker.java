@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.pridalio.android.gamebase.base.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.base.ActivityLifecycleTracker.ForegroundListener;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.util.HashSet;
@@ -41,13 +41,13 @@ final class LifecycleTracker implements ForegroundListener {
 	}
 
 	public boolean addListener(ForegroundListener listener) {
-		Validate2.checkNotNull(listener, "listener");
+		Validate.checkNotNull(listener, "listener");
 
 		return lifecycleListeners.add(listener);
 	}
 
 	public boolean removeListener(ForegroundListener listener) {
-		Validate2.checkNotNull(listener, "listener");
+		Validate.checkNotNull(listener, "listener");
 
 		return lifecycleListeners.remove(listener);
 	}

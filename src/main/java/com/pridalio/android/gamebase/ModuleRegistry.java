@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.tokenlogin.TokenLogin;
 import com.pridalio.android.gamebase.base.ActivityLifecycleTracker.ForegroundListener;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.handler.TaskHandler;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.f.StringHelper;
@@ -155,7 +155,7 @@ public final class ModuleRegistry extends BaseLaunchingListener implements Token
 			return;
 		}
 
-		Validate2.checkNotNull(response, "response");
+		Validate.checkNotNull(response, "response");
 
 		boolean isSuccessful = response.isSuccessful();
 		if (isSuccessful) {

@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.ParameterVerifier;
 import com.pridalio.android.gamebase.base.ReflectionUtil;
 import com.pridalio.android.gamebase.base.UnsupportedProviderException;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -411,8 +411,8 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * @return Access Token
      */
     public String getAccessToken(String providerName) {
-        // Validate2 may throw on an empty name, unlike isLoggedIn, which returns false.
-        Validate2.checkNotEmpty(providerName, "providerName");
+        // Validate may throw on an empty name, unlike isLoggedIn, which returns false.
+        Validate.checkNotEmpty(providerName, "providerName");
         AuthProvider authProvider = getProvider(providerName);
         if (authProvider == null) {
             return null;
@@ -427,7 +427,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * @return 사용자 ID
      */
     public String getUserId(String providerName) {
-        Validate2.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(providerName, "providerName");
         AuthProvider authProvider = getProvider(providerName);
         if (authProvider == null) {
             return null;
@@ -442,7 +442,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * @return 사용자 프로파일 정보
      */
     public AuthProviderProfile getProfile(String providerName) {
-        Validate2.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(providerName, "providerName");
         AuthProvider authProvider = getProvider(providerName);
         if (authProvider == null) {
             return null;
@@ -474,7 +474,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * 지정된 Provider 객체를 리턴한다.
      */
     private AuthProvider getProvider(String providerName) {
-        Validate2.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(providerName, "providerName");
         return (AuthProvider)this.authProviders.get(providerName);
     }
 
@@ -482,7 +482,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * 지정된 Provider에 대한 설정 정보를 리턴한다.
      */
     public AuthProviderConfiguration getProviderSettings(String providerName) {
-        Validate2.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(providerName, "providerName");
         return (AuthProviderConfiguration)this.providerSettings.get(providerName);
     }
 

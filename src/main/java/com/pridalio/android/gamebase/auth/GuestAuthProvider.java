@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -29,7 +29,7 @@ public class GuestAuthProvider implements AuthProvider {
 
         // Runs after the fields are set, so a failed check leaves the token and profile already
         // assigned.
-        Validate2.checkNotEmpty(this.guestIdPAccessToken, "mGuestIdPAccessToken");
+        Validate.checkNotEmpty(this.guestIdPAccessToken, "mGuestIdPAccessToken");
     }
 
     @Override

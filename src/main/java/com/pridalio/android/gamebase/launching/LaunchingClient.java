@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.WebSocketManager;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.handler.TaskHandler;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo;
@@ -57,7 +57,7 @@ public final class LaunchingClient {
 				
 				// Past the error check a response is required; a null one throws instead of
 				// reaching the callback.
-				Validate2.checkNotNull(webSocketResponse, "response");
+				Validate.checkNotNull(webSocketResponse, "response");
 				
 				if (webSocketResponse.isSuccessful()) {
 					Logger.v(TAG, "Request getLaunching successful.");
@@ -100,7 +100,7 @@ public final class LaunchingClient {
 				LaunchingStatus launchingStatus = null;
 				
 				if (error == null) {
-					Validate2.checkNotNull(webSocketResponse, "response");
+					Validate.checkNotNull(webSocketResponse, "response");
 					
 					if (webSocketResponse.isSuccessful()) {
 						Logger.v(TAG, "Request getLaunchingStatus successful.");

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.presence;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.websocket.WebSocketRequest;
 
 /**
@@ -23,8 +23,8 @@ public final class HeartbeatRequest extends WebSocketRequest {
 
         // Both checks run after the super call, so the base request is built before an empty
         // userId or accessToken is rejected.
-        Validate2.checkNotEmpty(userId, "userId");
-        Validate2.checkNotEmpty(accessToken, "accessToken");
+        Validate.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(accessToken, "accessToken");
 
         // parameter
         addParameter("appId", appId);

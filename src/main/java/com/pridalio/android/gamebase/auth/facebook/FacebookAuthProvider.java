@@ -18,7 +18,7 @@ import com.facebook.login.LoginResult;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ParameterVerifier;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -301,7 +301,7 @@ public class FacebookAuthProvider implements AuthProvider {
     private void onAccessTokenReceived(final AccessToken accessToken) {
         // Profile fetch is part of login: success is reported only after the Graph request
         // returns.
-        Validate2.checkNotNull(accessToken, "accessToken");
+        Validate.checkNotNull(accessToken, "accessToken");
 
         Logger.d(LOG_TAG, "Facebook login success.");
 

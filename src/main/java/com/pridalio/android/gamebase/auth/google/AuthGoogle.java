@@ -21,7 +21,7 @@ import com.google.android.gms.common.api.Status;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ParameterVerifier;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -329,7 +329,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
             // A successful result is expected to carry an account; a missing one fails here
             // instead of producing an empty profile.
-            Validate2.checkNotNull(acct, "acct");
+            Validate.checkNotNull(acct, "acct");
 
             String personName = acct.getDisplayName();
             String personGivenName = acct.getGivenName();

@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.auth.request.IdPLoginRequest;
 import com.pridalio.android.gamebase.auth.request.TokenLoginRequest;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -64,8 +64,8 @@ public final class LoginRequester implements LoginService {
 
         // Fails before any request is sent, so an empty provider or token never reaches the server
         // and the listener is not called.
-        Validate2.checkNotEmpty(providerName, "providerName");
-        Validate2.checkNotEmpty(accessToken, "accessToken");
+        Validate.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(accessToken, "accessToken");
 
         TokenLoginRequest request
                 = new TokenLoginRequest(providerName, accessToken, roleInfo, appId, appVersion);
@@ -143,8 +143,8 @@ public final class LoginRequester implements LoginService {
             AuthCredential authCredential, final IdpLoginListener idpLoginListener) {
         Logger.d(TAG, "requestLoginWithIdPCredential()");
 
-        Validate2.checkNotNull(authProviderConfiguration, "authProviderConfiguration");
-        Validate2.checkNotNull(authCredential, "authProviderCredential");
+        Validate.checkNotNull(authProviderConfiguration, "authProviderConfiguration");
+        Validate.checkNotNull(authCredential, "authProviderCredential");
 
         IdPLoginRequest request
                 = new IdPLoginRequest(authProviderConfiguration, authCredential, appId, appVersion);
@@ -166,9 +166,9 @@ public final class LoginRequester implements LoginService {
                     return;
                 }
 
-                // After a null error the response is required; Validate2 decides what happens when
+                // After a null error the response is required; Validate decides what happens when
                 // it is null, and no listener callback is made in that case.
-                Validate2.checkNotNull(response, "response");
+                Validate.checkNotNull(response, "response");
 
                 if (!response.isSuccessful()) {
                     Logger.v(TAG, "Request idpLogin failed (" + response.getRawJson() + ")");

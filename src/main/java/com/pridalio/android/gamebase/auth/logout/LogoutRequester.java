@@ -4,7 +4,7 @@ import com.pridalio.android.gamebase.WebSocketManager;
 import com.pridalio.android.gamebase.auth.AuthErrorManager;
 import com.pridalio.android.gamebase.auth.request.LogoutRequest;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.handler.TaskHandler;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.websocket.ResponseCallback;
@@ -44,8 +44,8 @@ public class LogoutRequester implements LogoutService {
         Logger.d(TAG, "requestLogout()");
 
         // The parameter name reported for an empty authToken is "accessToken".
-        Validate2.checkNotEmpty(userId, "userId");
-        Validate2.checkNotEmpty(authToken, "accessToken");
+        Validate.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(authToken, "accessToken");
 
         LogoutRequest request = new LogoutRequest(userId, authToken, appId, appVersion);
 
@@ -58,8 +58,8 @@ public class LogoutRequester implements LogoutService {
                     return;
                 }
 
-                // If the response is null, Validate2 handles it and no listener callback is made.
-                Validate2.checkNotNull(response, "response");
+                // If the response is null, Validate handles it and no listener callback is made.
+                Validate.checkNotNull(response, "response");
 
                 if (!response.isSuccessful()) {
                     Logger.v(TAG, "Request logout failed (" + response.getRawJson() + ")");

@@ -6,7 +6,7 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.request.AddMappingRequest;
 import com.pridalio.android.gamebase.auth.request.RemoveMappingRequest;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -36,9 +36,9 @@ public final class AuthMappingImpl implements AuthMappingApi {
 
         // The access token is checked under the label "userId", so a validation message names
         // userId even when the token is what is empty.
-        Validate2.checkNotEmpty(accessToken, "userId");
-        Validate2.checkNotNull(providerConfiguration, "providerConfiguration");
-        Validate2.checkNotNull(idPCredential, "providerCredential");
+        Validate.checkNotEmpty(accessToken, "userId");
+        Validate.checkNotNull(providerConfiguration, "providerConfiguration");
+        Validate.checkNotNull(idPCredential, "providerCredential");
 
         // Plain mapping always sends islegacy false; the forced variant sends true together with
         // the forcing key.
@@ -65,7 +65,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
                 }
 
                 // Reached only when error is null.
-                Validate2.checkNotNull(response, "response");
+                Validate.checkNotNull(response, "response");
                 if(!response.isSuccessful()) {
                     Logger.v("AuthMapping", "Request addMapping failed (" + response.getRawJson() + ")");
                     // The domain string and "addMapping" feed AuthErrorManager, which builds the
@@ -88,8 +88,8 @@ public final class AuthMappingImpl implements AuthMappingApi {
 
         // Unlike addMapping, the provider configuration and credential are not checked here and go
         // into the request as given.
-        Validate2.checkNotEmpty(accessToken, "userId");
-        Validate2.checkNotEmpty(forcingMappingKey, "forcingMappingKey");
+        Validate.checkNotEmpty(accessToken, "userId");
+        Validate.checkNotEmpty(forcingMappingKey, "forcingMappingKey");
 
         boolean islegacy = true;
         AddMappingRequest aRequest = new AddMappingRequest(accessToken, tokenType, islegacy, forcingMappingKey, providerConfiguration, idPCredential, appKey, appVersion);
@@ -108,7 +108,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
                     return;
                 }
 
-                Validate2.checkNotNull(response, "response");
+                Validate.checkNotNull(response, "response");
                 if(!response.isSuccessful()) {
                     Logger.v("AuthMapping", "Request addMapping failed (" + response.getRawJson() + ")");
                     // Reports the operation as "addMapping", so callers cannot tell a forced
@@ -131,9 +131,9 @@ public final class AuthMappingImpl implements AuthMappingApi {
 
         // Argument labels differ from parameter names: idPCredentialType is validated as
         // "accessToken", idPCode as "providerName".
-        Validate2.checkNotEmpty(idPCode, "providerName");
-        Validate2.checkNotEmpty(userId, "userId");
-        Validate2.checkNotEmpty(idPCredentialType, "accessToken");
+        Validate.checkNotEmpty(idPCode, "providerName");
+        Validate.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(idPCredentialType, "accessToken");
 
         RemoveMappingRequest rRequest = new RemoveMappingRequest(idPCode, userId, idPCredentialType, appKey, appVersion);
         requestService.request(rRequest, new ResponseCallback() {
@@ -151,7 +151,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
                     return;
                 }
 
-                Validate2.checkNotNull(response, "response");
+                Validate.checkNotNull(response, "response");
                 if(!response.isSuccessful()) {
                     Logger.v("AuthMapping", "Request removeMapping failed (" + response.getRawJson() + ")");
                     GamebaseException remoteException = AuthErrorManager.newError("com.pridalio.android.gamebase.auth.mapping.AuthMapping", "removeMapping", response);

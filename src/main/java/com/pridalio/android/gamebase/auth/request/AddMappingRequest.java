@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.auth.request;
 
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 
@@ -18,7 +18,7 @@ public final class AddMappingRequest extends GatewayRequest {
         super("addMapping", accessToken, clientVersion, defaultUrl);
 
         // Throws on an empty userId before any parameter is added.
-        Validate2.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(userId, "userId");
 
         addParameter("userId", (Object) userId);
         // When forcing is true, an existing mapping can be taken over. The second constructor also
@@ -38,7 +38,7 @@ public final class AddMappingRequest extends GatewayRequest {
                              final String defaultUrl) {
         super("addMapping", accessToken, clientVersion, defaultUrl);
 
-        Validate2.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(userId, "userId");
 
         addParameter("userId", (Object) userId);
         addParameter("forcing", forcing);

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.auth.request;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.auth.AuthCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.f.StringHelper;
@@ -39,8 +39,8 @@ class GatewayRequest extends WebSocketRequest {
         final String subCode = credential.getSubCode();
         final Map<String, Object> extraParams = credential.getExtraParams();
 
-        Validate2.checkNotEmpty(providerName, "providerName");
-        Validate2.checkNotEmpty(clientId, "clientId");
+        Validate.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(clientId, "clientId");
 
         Map<String, Object> payload = new HashMap<String, Object>();
         payload.put("idPCode", providerName);
@@ -79,8 +79,8 @@ class GatewayRequest extends WebSocketRequest {
      */
     static Map<String, Object> buildProviderInfo(final String providerName,
                                                  final String accessToken) {
-        Validate2.checkNotEmpty(providerName, "providerName");
-        Validate2.checkNotEmpty(accessToken, "accessToken");
+        Validate.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(accessToken, "accessToken");
 
         Map<String, Object> provider = new HashMap<String, Object>();
         provider.put("idPCode", providerName);

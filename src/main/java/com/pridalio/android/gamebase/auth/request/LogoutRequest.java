@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.auth.request;
 
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 
 /**
  * Gateway "logout" request. The access token is required and is sent as a parameter as well as
@@ -13,8 +13,8 @@ public final class LogoutRequest extends GatewayRequest {
                          final String defaultUrl) {
         super("logout", accessToken, clientVersion, defaultUrl);
 
-        Validate2.checkNotEmpty(userId, "userId");
-        Validate2.checkNotEmpty(accessToken, "accessToken");
+        Validate.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(accessToken, "accessToken");
 
         addParameter("userId", (Object) userId);
         addParameter("accessToken", (Object) accessToken);

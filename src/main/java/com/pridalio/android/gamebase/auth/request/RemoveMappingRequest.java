@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.auth.request;
 
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 
 /**
  * Gateway "removeMapping" request. providerName is sent as idPCode, and all three values must be
@@ -14,9 +14,9 @@ public final class RemoveMappingRequest extends GatewayRequest {
                                 final String defaultUrl) {
         super("removeMapping", accessToken, clientVersion, defaultUrl);
 
-        Validate2.checkNotEmpty(providerName, "providerName");
-        Validate2.checkNotEmpty(userId, "userId");
-        Validate2.checkNotEmpty(accessToken, "accessToken");
+        Validate.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(accessToken, "accessToken");
 
         addParameter("idPCode", (Object) providerName);
         addParameter("userId", (Object) userId);

@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.auth.request;
 
 import com.pridalio.android.gamebase.auth.transfer.data.RenewalModeType;
 import com.pridalio.android.gamebase.auth.transfer.data.RenewalTargetType;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public final class RenewTransferAccountRequest extends GatewayRequest {
                                      final String defaultUrl) {
         super("renewTransferAccount", accessToken, clientVersion, defaultUrl);
 
-        Validate2.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(userId, "userId");
         addParameter("userId", (Object) userId);
 
         addPayload("renewalModeType", renewalModeType.name());

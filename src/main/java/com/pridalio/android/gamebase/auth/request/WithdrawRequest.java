@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.auth.request;
 
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 
 /**
  * Gateway "withdraw" request. Throws on an empty userId.
@@ -12,7 +12,7 @@ public final class WithdrawRequest extends GatewayRequest {
                            final String defaultUrl) {
         super("withdraw", accessToken, clientVersion, defaultUrl);
 
-        Validate2.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(userId, "userId");
 
         addParameter("userId", (Object) userId);
     }

@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.auth.request.TemporaryWithdrawalRequest;
 import com.pridalio.android.gamebase.auth.request.WithdrawRequest;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.handler.TaskHandler;
 import com.pridalio.android.gamebase.base.log.Logger;
@@ -38,7 +38,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
     public void requestWithdraw(final String userId, final String reason, final BasicWithdrawCallback callback) {
         Logger.d(LOG_TAG, "requestWithdraw()");
         // Throws at once on a null or empty userId, before any request is sent.
-        Validate2.checkNotEmpty(userId, "userId");
+        Validate.checkNotEmpty(userId, "userId");
 
         final WithdrawRequest request = new WithdrawRequest(userId, reason, appId, appKey);
         gamebaseClient.request(request, new ResponseCallback() {
@@ -50,7 +50,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
                 }
 
                 // Throws inside the callback if there is neither an error nor a response.
-                Validate2.checkNotNull(response, "response");
+                Validate.checkNotNull(response, "response");
 
                 // Result code -4100401 is treated as a successful withdrawal.
                 if (!response.isSuccessful() && response.getResultCode() != -4100401) {

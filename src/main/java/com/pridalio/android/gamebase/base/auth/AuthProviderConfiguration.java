@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.base.auth;
 
 import com.pridalio.android.gamebase.base.JsonUtil;
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.e.ConfigProvider;
 import com.pridalio.android.gamebase.base.log.Logger;
 
@@ -55,7 +55,7 @@ public final class AuthProviderConfiguration {
 
         // An empty provider name is rejected here, so getProviderName never returns an empty
         // value.
-        Validate2.checkNotEmpty(providerName, "providerName");
+        Validate.checkNotEmpty(providerName, "providerName");
         this.providerName = providerName;
         // Null blocks are skipped, so a getter for a missing block returns null, or false for the
         // boolean getters.
@@ -303,10 +303,10 @@ public final class AuthProviderConfiguration {
     }
 
     /**
-     * Fails through Validate2 when no container has been set, rather than returning null.
+     * Fails through Validate when no container has been set, rather than returning null.
      */
     public ConfigProvider getLocalizedStringContainer() {
-        Validate2.checkNotNull(values.get("language.localizedstringcontainer"),
+        Validate.checkNotNull(values.get("language.localizedstringcontainer"),
                 "language.localizedstringcontainer");
         return (ConfigProvider) values.get("language.localizedstringcontainer");
     }

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.webkit.WebView;
 
-import com.pridalio.android.gamebase.base.Validate2;
+import com.pridalio.android.gamebase.base.Validate;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.web.ProtocolHandler;
 
@@ -70,7 +70,7 @@ public class IntentProtocol implements ProtocolHandler {
     @Override
     public boolean shouldHandleCustomScheme(Activity activity, WebView view, String url) {
         Logger.d("IntentProtocol", "shouldHandleCustomScheme(" + url + ")");
-        Validate2.checkNotEmpty(url, "url");
+        Validate.checkNotEmpty(url, "url");
 
         Uri uri = Uri.parse(url);
         if (uri != null && uri.getScheme().equalsIgnoreCase(SCHEME)) {

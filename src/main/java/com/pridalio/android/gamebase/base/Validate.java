@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.util.Map;
 
-public final class Validate2 {
+public final class Validate {
     /**
      * Every check reports through this shared validator, so whether a failed check throws or is
      * only handled depends on the handler set by report.

@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.base;
 
 import java.util.Locale;
 
-public class LocaleUtil2 {
+public class LocaleUtil {
     /**
      * 로케일 정보를 가져온다.
      *
