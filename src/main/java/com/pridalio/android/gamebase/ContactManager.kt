@@ -54,7 +54,7 @@ class ContactManager : BaseLaunchingListener() {
         if (webSocket == null) {
             val msg = "WebSocket is null"
             Logger.w("GamebaseContact", "CS URL error : $msg")
-            callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 1, msg))
+            callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", GamebaseError.NOT_INITIALIZED, msg))
             return
         }
 
@@ -62,7 +62,7 @@ class ContactManager : BaseLaunchingListener() {
         if (csUrl.isNullOrEmpty()) {
             val msg = "LaunchingInfo is null or the 'Customer Service URL' is not set on Gamebase console."
             Logger.w("GamebaseContact", "CS URL error : $msg")
-            callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6911, msg))
+            callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", GamebaseError.UI_CONTACT_FAIL_INVALID_URL, msg))
             return
         }
 
@@ -94,7 +94,7 @@ class ContactManager : BaseLaunchingListener() {
                 )
                 if (!Gamebase.isSuccess(ticketError)) {
                     Logger.d("GamebaseContact", "CS URL error : $ticketError")
-                    MainThreadCallbacks.notifyDataCallback(callback, null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", 6912, ticketError))
+                    MainThreadCallbacks.notifyDataCallback(callback, null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact", GamebaseError.UI_CONTACT_FAIL_ISSUE_SHORT_TERM_TICKET, ticketError))
                     // The callback has already been notified, so the job is cancelled and returns
                     // without sending a URL.
                     cancel()
@@ -146,7 +146,7 @@ class ContactManager : BaseLaunchingListener() {
                     "Try to make and show it again. " +
                     "It can be multiple web views shown."
                 Logger.w("GamebaseContact", "Close contact view : $message")
-                MainThreadCallbacks.notifyCallback(onCloseCallback, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 6913, message))
+                MainThreadCallbacks.notifyCallback(onCloseCallback, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", GamebaseError.UI_CONTACT_FAIL_ANDROID_DUPLICATED_VIEW, message))
                 cancel()
                 return@launchNamed
             }

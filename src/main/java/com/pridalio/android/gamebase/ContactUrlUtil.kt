@@ -61,7 +61,7 @@ private fun checkCsAccess(
             else {
                 val msg = "csType is 'TOAST', but not logged in."
                 Logger.w("GamebaseContact", msg)
-                false to GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", 2, msg)
+                false to GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact", GamebaseError.NOT_LOGGED_IN, msg)
             }
         }
         else -> {

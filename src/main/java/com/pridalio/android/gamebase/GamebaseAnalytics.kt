@@ -77,14 +77,14 @@ class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager) : BaseL
     fun setGameUserData(userData: GameUserData) {
         Logger.d(TAG, "setGameUserData called.")
         if (!initialized.get()) {
-            val exception = GamebaseError.newError(DOMAIN, 1)
+            val exception = GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED)
             setGameUserDataCallback.run { onRequestResult(null, exception) }
             return
         }
         // userId is filled in only by loginWithToken, so this check makes every request wait for a
         // login after initialize.
         if (baseInfo.userId == null) {
-            val exception = GamebaseError.newError(DOMAIN, 2)
+            val exception = GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN)
             setGameUserDataCallback.run { onRequestResult(null, exception) }
             return
         }
@@ -107,12 +107,12 @@ class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager) : BaseL
     fun setLevelUpData(levelUpData: LevelUpData) {
         Logger.d(TAG, "setLevelUpData called.")
         if (!initialized.get()) {
-            val exception = GamebaseError.newError(DOMAIN, 1)
+            val exception = GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED)
             setLevelUpDataCallback.run { onRequestResult(null, exception) }
             return
         }
         if (baseInfo.userId == null) {
-            val exception = GamebaseError.newError(DOMAIN, 2)
+            val exception = GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN)
             setLevelUpDataCallback.run { onRequestResult(null, exception) }
             return
         }
@@ -132,12 +132,12 @@ class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager) : BaseL
     fun completePurchase(storeCode: String, paymentSeq: String) {
         Logger.d(TAG, "completePurchase called.($storeCode)")
         if (!initialized.get()) {
-            val exception = GamebaseError.newError(DOMAIN, 1)
+            val exception = GamebaseError.newError(DOMAIN, GamebaseError.NOT_INITIALIZED)
             completePurchaseCallback.run { onRequestResult(null, exception) }
             return
         }
         if (baseInfo.userId == null) {
-            val exception = GamebaseError.newError(DOMAIN, 2)
+            val exception = GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN)
             completePurchaseCallback.run { onRequestResult(null, exception) }
             return
         }

@@ -218,7 +218,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous authentication process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -231,19 +231,19 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
 		if (StringHelper.isNullOrEmpty(providerName)) {
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3103));
+			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_LAST_LOGGED_IN_IDP));
 			return;
 		}
 
 		if (StringHelper.isNullOrEmpty(accessToken)) {
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3102));
+			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO));
 			return;
 		}
 
 		// Check if the provider on the device supports the session auth.
 		if (!authDelegate.isLoggedIn(providerName)) {
 			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					3002,
+					GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER,
 					"This provider(" + providerName + ") does not support the loginForLastLoggedIn.\nPlease call Gamebase.login(\"" + providerName + "\")."));
 			return;
 		}
@@ -289,7 +289,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		// another login.
 		if (isLoggedIn()) {
 			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					3201, "You are already logged in."));
+					GamebaseError.AUTH_IDP_LOGIN_FAILED, "You are already logged in."));
 			return;
 		}
 		if (isProcessing()) {
@@ -297,7 +297,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -337,7 +337,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		if (isLoggedIn()) {
 			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					3201, "You are already logged in."));
+					GamebaseError.AUTH_IDP_LOGIN_FAILED, "You are already logged in."));
 			return;
 		}
 		if (isProcessing()) {
@@ -345,7 +345,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -358,7 +358,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		if (authProviderConfiguration == null) {
 			Logger.d("GamebaseAuth", "Invalid provider initSettings");
 			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					3202, providerName));
+					GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
 			return;
 		}
 		loginWithIdPCredential(activity, authProviderConfiguration, authCredential, wrapped);
@@ -440,7 +440,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		final GamebaseCallback wrapped = wrapCallback(callback);
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -483,7 +483,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		final GamebaseCallback wrapped = wrapCallback(callback);
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -535,7 +535,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		if (!isLoggedIn()) {
 			wrapped.onCallback(null,
-					GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+					GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -547,7 +547,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.w("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -592,7 +592,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		if (!isLoggedIn()) {
 			wrapped.onCallback(null,
-					GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+					GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -608,7 +608,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -618,7 +618,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		if (authProviderConfiguration == null) {
 			Logger.d("GamebaseAuth", "Invalid provider initSettings");
 			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					3202, providerName));
+					GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
 			return;
 		}
 
@@ -640,7 +640,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		final GamebaseCallback wrapped = wrapCallback(callback);
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -659,7 +659,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -705,7 +705,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -714,7 +714,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -766,7 +766,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "accessToken: " + maskSecret(accessToken));
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -775,7 +775,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			String message = "Previous login process is not finished. Try to login after that previous one is finished.";
 			Logger.e("GamebaseAuth", message);
 			if (callback != null) {
-				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+				callback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
 			}
 			return;
 		}
@@ -786,7 +786,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.i("GamebaseAuth", "authProviderConfiguration: " + authProviderConfiguration);
 		if (authProviderConfiguration == null) {
 			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					3202, providerName));
+					GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
 			return;
 		}
 		loginWithMapping(activity, providerName, userId, accessToken, true, forcingMappingKey,
@@ -803,7 +803,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.d("GamebaseAuth", "askTransferAccount()");
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -834,7 +834,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.d("GamebaseAuth", "askTransferAccount()");
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -902,7 +902,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 			// other provider is rejected with error 9, naming that provider.
 			if (!provider.equalsIgnoreCase("guest")) {
 				GamebaseException exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-						9,
+						GamebaseError.NOT_GUEST_OR_HAS_OTHERS,
 						provider);
 				Logger.w("GamebaseAuth", exception.getMessage());
 				wrapped.onCallback(null, exception);
@@ -924,7 +924,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		if (authProviderConfiguration == null) {
 			Logger.d("GamebaseAuth", "Invalid provider initSettings");
 			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					3202, "guest"));
+					GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, "guest"));
 			return;
 		}
 
@@ -961,7 +961,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.d("GamebaseAuth", "requestTemporaryWithdrawal()");
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 
@@ -993,7 +993,7 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 		Logger.d("GamebaseAuth", "cancelTemporaryWithdrawal()");
 
 		if (!isLoggedIn()) {
-			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+			wrapped.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
 			return;
 		}
 

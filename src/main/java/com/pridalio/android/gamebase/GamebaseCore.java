@@ -239,7 +239,7 @@ public final class GamebaseCore {
 
             initCallback.onCallback(null,
                     GamebaseError.newErrorWithAppendMessage(
-                            "GamebaseCore", 32,
+                            "GamebaseCore", GamebaseError.ANDROID_ACTIVEAPP_NOT_CALLED,
                             message, new IllegalStateException(message)));
             return;
         }
@@ -811,7 +811,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "loginForLastLoggedInProvider() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -832,7 +832,7 @@ public final class GamebaseCore {
             if (launchingStatus != null && !isHttpSuccess(launchingStatus.getCode())) {
                 // A non-2xx launching code is wrapped as error 3701, with the launching code and
                 // message kept as the cause.
-                GamebaseException exception = GamebaseError.newError("Launching", 3701,
+                GamebaseException exception = GamebaseError.newError("Launching", GamebaseError.AUTH_NOT_PLAYABLE,
                         new GamebaseException("Launching", launchingStatus.getCode(), launchingStatus.getMessage()));
                 if (callback != null) {
                     callback.onCallback(null, exception);
@@ -882,7 +882,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "login() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -908,7 +908,7 @@ public final class GamebaseCore {
                     }
 
                     if (!isHttpSuccess(launchingStatus.getCode())) {
-                        GamebaseException serviceException = GamebaseError.newError("Launching", 3701,
+                        GamebaseException serviceException = GamebaseError.newError("Launching", GamebaseError.AUTH_NOT_PLAYABLE,
                                 new GamebaseException("Launching", launchingStatus.getCode(), launchingStatus.getMessage()));
                         if (callback != null) {
                             callback.onCallback(null, serviceException);
@@ -959,7 +959,7 @@ public final class GamebaseCore {
                 Logger.w("GamebaseCore", "login() : Gamebase is not initialized. Please initialize Gamebase first.");
                 final GamebaseException gamebaseException = GamebaseError.newError(
                     "com.pridalio.android.gamebase.GamebaseCore",
-                    1
+                    GamebaseError.NOT_INITIALIZED
                 );
 
                 if (callback != null) {
@@ -988,7 +988,7 @@ public final class GamebaseCore {
                         if (!isHttpSuccess(launchingStatus.getCode())) {
                             final GamebaseException gamebaseException = GamebaseError.newError(
                                 "Launching",
-                                3701,
+                                GamebaseError.AUTH_NOT_PLAYABLE,
                                 new GamebaseException(
                                     "Launching",
                                     launchingStatus.getCode(),
@@ -1043,7 +1043,7 @@ public final class GamebaseCore {
             if (activity == null) {
                 Logger.w("GamebaseCore", "activity is null");
                 GamebaseException exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseCore",
-                        3, "activity is null");
+                        GamebaseError.INVALID_PARAMETER, "activity is null");
                 if (callback != null) {
                     callback.onCallback(exception);
                 }
@@ -1059,7 +1059,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "logout() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(exception);
                 }
@@ -1096,7 +1096,7 @@ public final class GamebaseCore {
                 Logger.w("GamebaseCore", "activity is null");
                 final GamebaseException gamebaseException = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.GamebaseCore",
-                    3,
+                    GamebaseError.INVALID_PARAMETER,
                     "activity is null"
                 );
                 if (callback != null) {
@@ -1112,7 +1112,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "withdraw() : Gamebase is not initialized. Please initialize Gamebase first.");
-                final GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                final GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(exception);
                 }
@@ -1152,7 +1152,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "addMapping() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1176,7 +1176,7 @@ public final class GamebaseCore {
                     }
 
                     if (!isHttpSuccess(launchingStatus.getCode())) {
-                        GamebaseException serviceException = GamebaseError.newError("Launching", 3701,
+                        GamebaseException serviceException = GamebaseError.newError("Launching", GamebaseError.AUTH_NOT_PLAYABLE,
                                 new GamebaseException("Launching", launchingStatus.getCode(), launchingStatus.getMessage()));
                         if (callback != null) {
                             callback.onCallback(null, serviceException);
@@ -1224,7 +1224,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "addMapping() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1248,7 +1248,7 @@ public final class GamebaseCore {
                     }
 
                     if (!isHttpSuccess(launchingStatus.getCode())) {
-                        GamebaseException serviceException = GamebaseError.newError("Launching", 3701,
+                        GamebaseException serviceException = GamebaseError.newError("Launching", GamebaseError.AUTH_NOT_PLAYABLE,
                                 new GamebaseException("Launching", launchingStatus.getCode(), launchingStatus.getMessage()));
                         if (callback != null) {
                             callback.onCallback(null, serviceException);
@@ -1290,7 +1290,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "removeMapping() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(exception);
                 }
@@ -1308,7 +1308,7 @@ public final class GamebaseCore {
                     }
 
                     if (!isHttpSuccess(launchingStatus.getCode())) {
-                        GamebaseException serviceException = GamebaseError.newError("Launching", 3701,
+                        GamebaseException serviceException = GamebaseError.newError("Launching", GamebaseError.AUTH_NOT_PLAYABLE,
                                 new GamebaseException("Launching", launchingStatus.getCode(), launchingStatus.getMessage()));
                         if (callback != null) {
                             callback.onCallback(serviceException);
@@ -1343,7 +1343,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "addMappingForcibly() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1367,7 +1367,7 @@ public final class GamebaseCore {
                     }
 
                     if (!isHttpSuccess(launchingStatus.getCode())) {
-                        GamebaseException serviceException = GamebaseError.newError("Launching", 3701,
+                        GamebaseException serviceException = GamebaseError.newError("Launching", GamebaseError.AUTH_NOT_PLAYABLE,
                                 new GamebaseException("Launching", launchingStatus.getCode(), launchingStatus.getMessage()));
                         if (callback != null) {
                             callback.onCallback(null, serviceException);
@@ -1412,7 +1412,7 @@ public final class GamebaseCore {
 
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "addMappingForcibly() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1436,7 +1436,7 @@ public final class GamebaseCore {
                     }
 
                     if (!isHttpSuccess(launchingStatus.getCode())) {
-                        GamebaseException serviceException = GamebaseError.newError("Launching", 3701,
+                        GamebaseException serviceException = GamebaseError.newError("Launching", GamebaseError.AUTH_NOT_PLAYABLE,
                                 new GamebaseException("Launching", launchingStatus.getCode(), launchingStatus.getMessage()));
                         if (callback != null) {
                             callback.onCallback(null, serviceException);
@@ -1473,7 +1473,7 @@ public final class GamebaseCore {
         static void queryTransferAccount(final GamebaseDataCallback<TransferAccountInfo> callback) {
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "queryTransferAccount() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1507,7 +1507,7 @@ public final class GamebaseCore {
         static void issueTransferAccount(final GamebaseDataCallback<TransferAccountInfo> callback) {
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "issueTransferAccount() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1541,7 +1541,7 @@ public final class GamebaseCore {
                 final TransferAccountRenewConfiguration configuration, final GamebaseDataCallback<TransferAccountInfo> callback) {
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "renewTransferAccount() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1575,7 +1575,7 @@ public final class GamebaseCore {
         static void transferAccountWithIdPLogin(final String provider, final String accessToken, final GamebaseDataCallback<AuthToken> callback) {
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "transferAccountWithIdPLogin() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1608,7 +1608,7 @@ public final class GamebaseCore {
         static void requestTemporaryWithdrawal(final GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "requestTemporaryWithdrawal() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(null, exception);
                 }
@@ -1640,7 +1640,7 @@ public final class GamebaseCore {
         static void cancelTemporaryWithdrawal(final GamebaseCallback callback) {
             if (!GamebaseCore.getInstance().isInitialized()) {
                 Logger.w("GamebaseCore", "cancelTemporaryWithdrawal() : Gamebase is not initialized. Please initialize Gamebase first.");
-                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+                GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
                 if (callback != null) {
                     callback.onCallback(exception);
                 }
@@ -1729,7 +1729,7 @@ public final class GamebaseCore {
                 Logger.w("GamebaseCore", errorMessage);
                 if (callback != null) {
                     callback.onCallback(null, GamebaseError.newErrorWithAppendMessage(
-                            "com.pridalio.android.gamebase.GamebaseCore", 1, errorMessage));
+                            "com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED, errorMessage));
                 }
                 return;
             }
@@ -1769,7 +1769,7 @@ public final class GamebaseCore {
                 Logger.w("GamebaseCore", errorMessage);
                 if (callback != null) {
                     callback.onCallback(GamebaseError.newErrorWithAppendMessage(
-                            "com.pridalio.android.gamebase.GamebaseCore", 1, errorMessage));
+                            "com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED, errorMessage));
                 }
                 return;
             }
@@ -1862,7 +1862,7 @@ public final class GamebaseCore {
     }
 
     private static GamebaseException notInitializedError() {
-        return GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", 1);
+        return GamebaseError.newError("com.pridalio.android.gamebase.GamebaseCore", GamebaseError.NOT_INITIALIZED);
     }
 
     /**

@@ -238,7 +238,7 @@ class GamebaseInternalReport(
                         "GamebaseInternalReport.init",
                         "PreferencesUtil.sInstance == null",
                         GamebaseError.newError(
-                            "com.pridalio.android.gamebase.GamebaseInternalReport", 6049, preferenceException
+                            "com.pridalio.android.gamebase.GamebaseInternalReport", GamebaseError.LOGGER_UNKNOWN_ERROR, preferenceException
                         )
                     )
                 } catch (e: Exception) {

@@ -371,7 +371,7 @@ final class LaunchManager implements ForegroundListener, LaunchingConfig, Launch
 	/*package*/ void showImageNotice(Activity activity, ImageNoticeConfiguration config, GamebaseCallback callback, GamebaseDataCallback<String> actionCallback) {
 		if (!Gamebase.isInitialized()) {
 			if (callback != null) {
-				callback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseLaunching", 1));
+				callback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseLaunching", GamebaseError.NOT_INITIALIZED));
 			}
 			return;
 		}

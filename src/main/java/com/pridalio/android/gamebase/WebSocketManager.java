@@ -118,7 +118,7 @@ public class WebSocketManager {
 
                     if (callback != null) {
                         callback.onResponse(socketClient.getConnection(), null,
-                                GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebSocket", 101));
+                                GamebaseError.newError("com.pridalio.android.gamebase.GamebaseWebSocket", GamebaseError.SOCKET_RESPONSE_TIMEOUT));
                     }
                 }
             }

@@ -55,7 +55,7 @@ final class WebViewLauncher {
 
             GamebaseException error = GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.GamebaseWebView",
-                    7001,
+                    GamebaseError.WEBVIEW_INVALID_URL,
                     urlValue,
                     e);
 
@@ -196,7 +196,7 @@ final class WebViewLauncher {
 
         if (resultCallback != null) {
             if (resultCode != Activity.RESULT_OK) {
-                GamebaseException error = GamebaseError.newError("GamebaseWebView", 31);
+                GamebaseException error = GamebaseError.newError("GamebaseWebView", GamebaseError.ANDROID_ACTIVITY_DESTROYED);
                 resultCallback.onCallback(error);
             } else {
                 resultCallback.onCallback(null);

@@ -203,7 +203,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
         if (error != null) {
             Logger.d("AuthProviderManager", "[" + providerName + "] required parameter invalid", error);
             if (dataCallback != null) {
-                dataCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3, error));
+                dataCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.INVALID_PARAMETER, error));
             }
             return;
         }
@@ -212,7 +212,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
         if (error != null) {
             Logger.d("AuthProviderManager", "[" + providerName + "] required parameter invalid", error);
             if (dataCallback != null) {
-                dataCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3, error));
+                dataCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.INVALID_PARAMETER, error));
             }
             return;
         }
@@ -225,7 +225,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             Logger.d("AuthProviderManager", "Invalid provider initSettings");
             if (dataCallback != null) {
                 dataCallback
-                        .onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3202, providerName));
+                        .onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
             }
             return;
         }
@@ -235,7 +235,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             Logger.d("AuthProviderManager", "Not supported provider.");
             if (dataCallback != null) {
                 dataCallback
-                        .onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3002, providerName));
+                        .onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER, providerName));
             }
             return;
         }
@@ -246,7 +246,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
         if (!GamebaseError.isSuccess(initializeError)) {
             Logger.d("AuthProviderManager", "[" + providerName + "] initialize failed", initializeError);
             if (dataCallback != null) {
-                dataCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", 3006,
+                dataCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR,
                         providerName, initializeError));
             }
             return;
@@ -299,7 +299,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
                 Logger.d("AuthProviderManager", "Login Cancel");
 
                 if (dataCallback != null) {
-                    dataCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", 3001));
+                    dataCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthProviderManager", GamebaseError.AUTH_USER_CANCELED));
                 }
             }
 

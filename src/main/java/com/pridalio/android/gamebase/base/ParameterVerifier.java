@@ -16,7 +16,7 @@ public class ParameterVerifier {
         // Returns the error instead of throwing, so callers must check for a non-null result.
         if (value == null) {
             return GamebaseError.newErrorWithAppendMessage(ParameterVerifier.class.getName(),
-                    3,
+                    GamebaseError.INVALID_PARAMETER,
                     "Argument '" + argument + "' cannot be null");
         }
         return null;
@@ -33,7 +33,7 @@ public class ParameterVerifier {
         // TextUtils.isEmpty treats null and "" alike; whitespace-only text passes.
         if (TextUtils.isEmpty(str)) {
             return GamebaseError.newErrorWithAppendMessage(ParameterVerifier.class.getName(),
-                    3,
+                    GamebaseError.INVALID_PARAMETER,
                     "Argument '" + argument + "' cannot be null or empty");
         }
         return null;
@@ -50,7 +50,7 @@ public class ParameterVerifier {
         // Only null and zero size fail; a map of null values passes.
         if (map == null || map.size() == 0) {
             return GamebaseError.newErrorWithAppendMessage(ParameterVerifier.class.getName(),
-                    3,
+                    GamebaseError.INVALID_PARAMETER,
                     "Argument '" + argument + "' cannot be null or empty");
         }
         return null;

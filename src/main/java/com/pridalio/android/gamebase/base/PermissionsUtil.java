@@ -49,7 +49,7 @@ public class PermissionsUtil {
         if (permissions == null || permissions.size() == 0) {
             Logger.w(TAG, "Please put permissions in array.");
             if (callback != null) {
-                callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.PermissionsUtil", 3, "Please put permissions in array."));
+                callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.PermissionsUtil", GamebaseError.INVALID_PARAMETER, "Please put permissions in array."));
             }
             return;
         }
@@ -88,7 +88,7 @@ public class PermissionsUtil {
                 callback.onSuccess();
             } else {
                 // Both FAIL and DESTROY end up as the same error.
-                callback.onError(GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil", 5));
+                callback.onError(GamebaseError.newError("com.pridalio.android.gamebase.base.PermissionsUtil", GamebaseError.USER_PERMISSION));
             }
             // Cleared inside the lock so each stored callback is invoked at most once.
             callback = null;

@@ -133,7 +133,7 @@ internal class ImageNoticeActivity : GamebaseWebViewActivity() {
                     } catch (e: TimeoutCancellationException) {
                         closeImageNoticesWithMainDispatcher(GamebaseError.newError(
                                 "com.pridalio.android.gamebase.launching.ImgageNoticeHelper",
-                                6901,
+                                GamebaseError.UI_IMAGE_NOTICE_TIMEOUT,
                                 e))
                     }
                 }

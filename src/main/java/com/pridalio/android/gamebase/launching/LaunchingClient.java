@@ -144,7 +144,7 @@ public final class LaunchingClient {
 				if (error == null) {
 					if (webSocketResponse == null) {
 						Logger.w(TAG, "Request getImageNotices failed (response:null)");
-						error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launching.LaunchingClient", 8999, "response is null");
+						error = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launching.LaunchingClient", GamebaseError.SERVER_UNKNOWN_ERROR, "response is null");
 					} else if (webSocketResponse.isSuccessful()) {
 						Logger.v(TAG, "Request getImageNotices successful.");
 						// The notice payload is read from getImageNoticeWeb rather than the raw

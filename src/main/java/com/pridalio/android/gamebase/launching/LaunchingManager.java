@@ -161,7 +161,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         if (activity == null) {
 			if (callback != null) {
 				callback.onCallback(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.launchingLaunchingManager", 
-						                                                    3, "activity is null"));
+						                                                    GamebaseError.INVALID_PARAMETER, "activity is null"));
         	}
 			
 			return;

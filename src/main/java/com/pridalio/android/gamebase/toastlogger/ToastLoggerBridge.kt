@@ -44,7 +44,7 @@ object ToastLoggerBridge : BaseLaunchingListener() {
                 callback(
                     GamebaseError.newError(
                         "com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
-                        3,
+                        GamebaseError.INVALID_PARAMETER,
                         e
                     )
                 )
@@ -55,7 +55,7 @@ object ToastLoggerBridge : BaseLaunchingListener() {
                 callback(
                     GamebaseError.newError(
                         "com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
-                        6048,
+                        GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR,
                         e
                     )
                 )
@@ -172,7 +172,7 @@ object ToastLoggerBridge : BaseLaunchingListener() {
                 com.pridalio.android.gamebase.toastlogger.data.LogEntry(toastLogEntry),
                 GamebaseError.newError(
                     "com.pridalio.android.gamebase.toastlogger.GamebaseToastLogger",
-                    6048,
+                    GamebaseError.LOGGER_EXTERNAL_LIBRARY_ERROR,
                     e
                 )
             )

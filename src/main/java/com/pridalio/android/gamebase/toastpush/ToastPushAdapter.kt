@@ -92,14 +92,14 @@ class ToastPushAdapter constructor(
         // Checks run in this order, so the first failing one decides the error: not initialized,
         // no push adapter, then no user id.
         if (!Gamebase.isInitialized()) {
-            return GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 1)
+            return GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.NOT_INITIALIZED)
         }
         if (pushable == null) {
             return GamebaseError.newErrorWithAppendMessage(
-                    "com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 10, "Push adapter is not exist")
+                    "com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.NOT_SUPPORTED, "Push adapter is not exist")
         }
         if (!hasUserId()) {
-            return GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", 2)
+            return GamebaseError.newError("com.pridalio.android.gamebase.toastpush.GamebaseToastPush", GamebaseError.NOT_LOGGED_IN)
         }
         return null
     }

@@ -18,7 +18,7 @@ class ValidationExceptionHandler(val internalReport: GamebaseInternalReport) : E
         }
 
         // The code 3 and the caller text travel with the original exception into the report.
-        val error = GamebaseError.newError(methodName, 3, exception)
+        val error = GamebaseError.newError(methodName, GamebaseError.INVALID_PARAMETER, exception)
         internalReport.reportWrongUsage("InternalReportValidateDecorator", "Validation of parameter failed.", error)
     }
 }

@@ -170,9 +170,9 @@ public class WebSocketClient {
     private static GamebaseException createError(String message, Exception e) {
         if (e instanceof SocketTimeoutException) {
             // 101 for timeouts and 110 for any other socket failure.
-            return GamebaseError.newError(message, 101, e);
+            return GamebaseError.newError(message, GamebaseError.SOCKET_RESPONSE_TIMEOUT, e);
         } else {
-            return GamebaseError.newError(message, 110, e);
+            return GamebaseError.newError(message, GamebaseError.SOCKET_ERROR, e);
         }
     }
 

@@ -215,7 +215,7 @@ public class WebSocketResponse {
             GamebaseReportBuilder.reportInternal("WebSocketResponse",
                     "TraceErrorNotExist",
                     GamebaseError.newError("Gamebase Server",
-                            8999,
+                            GamebaseError.SERVER_UNKNOWN_ERROR,
                             new IllegalArgumentException(
                                     String.format("'%s' key is not exist in websocket response.",
                                             traceErrorKey),

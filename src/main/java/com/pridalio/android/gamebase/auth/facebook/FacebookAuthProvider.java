@@ -143,7 +143,7 @@ public class FacebookAuthProvider implements AuthProvider {
 
         GamebaseException pve = ParameterVerifier.checkNotNull(activity, "activity");
         if (pve != null) {
-            listener.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.facebook.AuthFacebook", 3006, "Required parameter invalid", pve));
+            listener.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.facebook.AuthFacebook", GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR, "Required parameter invalid", pve));
             return;
         }
 
@@ -360,7 +360,7 @@ public class FacebookAuthProvider implements AuthProvider {
         Logger.e(LOG_TAG, "Facebook login error.", exception);
 
         if (loginCallback != null) {
-            loginCallback.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.facebook.AuthFacebook", 3009, exception));
+            loginCallback.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.facebook.AuthFacebook", GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, exception));
             loginCallback = null;
         }
     }

@@ -355,7 +355,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             if (serverAuthCode == null) {
                 Logger.w("AuthGoogle", "Google serverAuthCode is null");
                 notifyError(GamebaseError.newErrorWithAppendMessage(AuthGoogle.class.getName(),
-                        3009,
+                        GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                         "Google serverAuthCode is null"));
 
             } else {
@@ -396,7 +396,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             } else {
                 // When sign-in status is failed.
                 notifyError(GamebaseError.newError(AuthGoogle.class.getName(),
-                        3009,
+                        GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                         new GamebaseException(GoogleSignInResult.class.getCanonicalName(),
                                 resultStatusCode,
                                 sign_in_failed_message)));
@@ -466,7 +466,7 @@ public class AuthGoogle implements GoogleApiClient.ConnectionCallbacks, GoogleAp
             // If there is a login callback, notifies it of the connection failure.
             if (loginCallback != null) {
                 notifyError(GamebaseError.newError(AuthGoogle.class.getName(),
-                        3009,
+                        GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                         new GamebaseException(AuthGoogle.class.getName(),
                                 connectionResult.getErrorCode(),
                                 connectionResult.getErrorMessage())));

@@ -103,14 +103,14 @@ public class LineAuthProvider implements AuthProvider {
         GamebaseException exception = ParameterVerifier.checkNotNull(activity, "activity");
         if (exception != null) {
             callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.line.AuthLine",
-                    3006, "Required parameter invalid", exception));
+                    GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR, "Required parameter invalid", exception));
             return;
         }
 
         if (lineApiClient == null) {
             Logger.w(TAG, "mLineApiClient == null. LineSDK is not initialized.");
             callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.line.AuthLine",
-                    3009, "LineSDK is not initialized."));
+                    GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, "LineSDK is not initialized."));
             return;
         }
 
@@ -383,7 +383,7 @@ public class LineAuthProvider implements AuthProvider {
 
                             if (loginCallback != null) {
                                 loginCallback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.line.AuthLine",
-                                        3009, "Line logging in " +
+                                        GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, "Line logging in " +
                                                 "succeeded but the credential is empty."));
                             }
                         } else {
@@ -393,7 +393,7 @@ public class LineAuthProvider implements AuthProvider {
 
                                 if (loginCallback != null) {
                                     loginCallback.onError(GamebaseError.newErrorWithAppendMessage
-                                            ("com.pridalio.android.gamebase.auth.line.AuthLine", 3009, "Line logging" +
+                                            ("com.pridalio.android.gamebase.auth.line.AuthLine", GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, "Line logging" +
                                                     " in succeeded but the LineAccessToken is empty."));
                                 }
                             } else {
@@ -437,7 +437,7 @@ public class LineAuthProvider implements AuthProvider {
                                 if (responseCode.equals(LineApiResponseCode.CANCEL)) {
                                     loginCallback.onCancel();
                                 } else {
-                                    loginCallback.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.line.AuthLine", 3009,
+                                    loginCallback.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.line.AuthLine", GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                                             internalException));
                                 }
                             }

@@ -104,7 +104,7 @@ public class NaverAuthProvider implements AuthProvider {
 		GamebaseException e = ParameterVerifier.checkNotNull(activity, "activity");
 		if(e != null){
 			callback.onError(GamebaseError.newErrorWithAppendMessage(
-					"com.pridalio.android.gamebase.auth.naver.AuthNaver", 3006, "Required parameter invalid", e));
+					"com.pridalio.android.gamebase.auth.naver.AuthNaver", GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR, "Required parameter invalid", e));
 			return;
 		}
 		
@@ -321,7 +321,7 @@ public class NaverAuthProvider implements AuthProvider {
 				loginCallback.onCancel();
 			} else {
 				GamebaseException naverSpecificError = new GamebaseException("com.pridalio.android.gamebase.auth.naver.AuthNaver", -1, errorMessage);
-				GamebaseException notiError = GamebaseError.newError("com.pridalio.android.gamebase.auth.naver.AuthNaver", 3009, naverSpecificError);
+				GamebaseException notiError = GamebaseError.newError("com.pridalio.android.gamebase.auth.naver.AuthNaver", GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, naverSpecificError);
 				loginCallback.onError(notiError);
 			}
 			loginCallback = null;

@@ -153,7 +153,7 @@ public class PaycoAuthProvider implements AuthProvider {
                             return;
                         }
                         GamebaseException e = new GamebaseException("PaycoLoginSDK", error.getErrorCode(), error.getErrorMessage());
-                        listener.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.payco.AuthPayco", 3009, e));
+                        listener.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.payco.AuthPayco", GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, e));
                     }
                 });
             }
@@ -173,7 +173,7 @@ public class PaycoAuthProvider implements AuthProvider {
                     return;
                 }
                 GamebaseException e = new GamebaseException("PaycoLoginSDK", error.getErrorCode(), error.getErrorMessage());
-                listener.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.payco.AuthPayco", 3009, e));
+                listener.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.payco.AuthPayco", GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, e));
             }
         };
         // The activity is kept so onActivityResult can route results back to the SDK. Without it,

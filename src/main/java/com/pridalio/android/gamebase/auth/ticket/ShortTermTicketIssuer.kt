@@ -47,7 +47,7 @@ internal suspend fun suspendIssueShortTermTicket(
                 null,
                 GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.ticket.ShortTermTicket",
-                    8999,
+                    GamebaseError.SERVER_UNKNOWN_ERROR,
                     "'webSocket' is null"
                 )
             )
@@ -74,7 +74,7 @@ internal suspend fun suspendIssueShortTermTicket(
                     Logger.w(LOG_TAG, errorMessage)
                     val internalError = GamebaseError.newErrorWithAppendMessage(
                         "com.pridalio.android.gamebase.auth.ticket.ShortTermTicket",
-                        8999,
+                        GamebaseError.SERVER_UNKNOWN_ERROR,
                         errorMessage
                     )
                     GamebaseReportBuilder.reportInternal(
@@ -101,7 +101,7 @@ internal suspend fun suspendIssueShortTermTicket(
                         Logger.w(LOG_TAG, errorMessage)
                         val internalError = GamebaseError.newErrorWithAppendMessage(
                             "com.pridalio.android.gamebase.auth.ticket.ShortTermTicket",
-                            8999,
+                            GamebaseError.SERVER_UNKNOWN_ERROR,
                             errorMessage
                         )
                         GamebaseReportBuilder.reportInternal(

@@ -90,7 +90,7 @@ public final class AuthTransferImpl implements TransferAccountService {
                 } catch (Exception ex) {
                     Logger.e(TAG, "An exception occur when try to askTransferAccount : " + ex.getMessage());
                     GamebaseException exception = GamebaseError.newError(CLASS,
-                            4, ex);
+                            GamebaseError.INVALID_JSON_FORMAT, ex);
                     callback.onFailure(null, exception);
                 }
             }
@@ -127,7 +127,7 @@ public final class AuthTransferImpl implements TransferAccountService {
                 } catch (Exception ex) {
                     Logger.e(TAG, "An exception occur when try to issueTransferAccount : " + ex.getMessage());
                     GamebaseException exception = GamebaseError.newError(CLASS,
-                            4, ex);
+                            GamebaseError.INVALID_JSON_FORMAT, ex);
                     callback.onFailure(null, exception);
                 }
             }
@@ -149,7 +149,7 @@ public final class AuthTransferImpl implements TransferAccountService {
         if (!isRenewConfigurationValid(configuration)) {
             callback.onFailure(null, GamebaseError.newErrorWithAppendMessage(
                     CLASS,
-                    3,
+                    GamebaseError.INVALID_PARAMETER,
                     "The Account Password should be alphabet or number or one of the !@#$%^&*()_+-=."));
             return;
         }
@@ -181,7 +181,7 @@ public final class AuthTransferImpl implements TransferAccountService {
                 } catch (Exception ex) {
                     Logger.e(TAG, "An exception occurred from renewTransferAccount : " + ex.getMessage());
                     GamebaseException exception = GamebaseError.newError(CLASS,
-                            4, ex);
+                            GamebaseError.INVALID_JSON_FORMAT, ex);
                     callback.onFailure(null, exception);
                 }
             }
@@ -217,7 +217,7 @@ public final class AuthTransferImpl implements TransferAccountService {
                 } catch (Exception ex) {
                     Logger.e(TAG, "An exception occurred from requestTransferAccountWithIdpLogin : " + ex.getMessage());
                     GamebaseException exception = GamebaseError.newError(CLASS,
-                            4, ex);
+                            GamebaseError.INVALID_JSON_FORMAT, ex);
                     callback.onFailure(null, exception);
                 }
             }

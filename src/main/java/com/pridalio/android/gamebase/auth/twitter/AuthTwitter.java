@@ -243,7 +243,7 @@ public class AuthTwitter implements AuthProvider {
         } else if (resultCode == TwitterConstants.RESULT_ERROR) {
             notifyLoginResult(GamebaseError.newErrorWithAppendMessage(
                     "com.pridalio.android.gamebase.auth.twitter.AuthTwitter",
-                    3009,
+                    GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                     data.getStringExtra(TwitterConstants.EXTRA_ERROR)));
         } else {
             notifyLoginCancel();
@@ -331,7 +331,7 @@ public class AuthTwitter implements AuthProvider {
                 } catch (Exception e) {
                     error = GamebaseError.newError(
                             "com.pridalio.android.gamebase.auth.twitter.AuthTwitter",
-                            3009,
+                            GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                             e);
                     e.printStackTrace();
                 } finally {
@@ -382,7 +382,7 @@ public class AuthTwitter implements AuthProvider {
                 } catch (Exception e) {
                     error = GamebaseError.newError(
                             "com.pridalio.android.gamebase.auth.twitter.AuthTwitter",
-                            3009,
+                            GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                             e);
                 } finally {
                     if (error != null) {
@@ -477,14 +477,14 @@ public class AuthTwitter implements AuthProvider {
                         } else {
                             error = GamebaseError.newErrorWithAppendMessage(
                                     "com.pridalio.android.gamebase.auth.twitter.AuthTwitter",
-                                    3009,
+                                    GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                                     "Twitter verify_credentials API request is failed(" +
                                             "code: " + responseCode + ", message: " + responseMessage + ")");
                         }
                     } catch (Exception e) {
                         error = GamebaseError.newError(
                                 "com.pridalio.android.gamebase.auth.twitter.AuthTwitter",
-                                3009,
+                                GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                                 e
                         );
                     } finally {

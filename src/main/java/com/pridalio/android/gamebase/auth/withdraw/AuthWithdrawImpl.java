@@ -80,7 +80,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
                 }
 
                 if (response == null) {
-                    callback.onError(GamebaseError.newErrorWithAppendMessage(WITHDRAW_CLASS_NAME, 3999, "'response' is null!"));
+                    callback.onError(GamebaseError.newErrorWithAppendMessage(WITHDRAW_CLASS_NAME, GamebaseError.AUTH_UNKNOWN_ERROR, "'response' is null!"));
                     return;
                 }
 
@@ -103,7 +103,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
                 // A successful response that lacks the temporary withdrawal block is still treated
                 // as a failure.
                 if ((authToken == null) || (authToken.getTemporaryWithdrawalInfo() == null)) {
-                    callback.onError(GamebaseError.newErrorWithAppendMessage(WITHDRAW_CLASS_NAME, 3999,
+                    callback.onError(GamebaseError.newErrorWithAppendMessage(WITHDRAW_CLASS_NAME, GamebaseError.AUTH_UNKNOWN_ERROR,
                             "Failed to get TemporaryWithdrawalInfo from response : " + response.toString()));
                     return;
                 }
@@ -128,7 +128,7 @@ public class AuthWithdrawImpl implements WithdrawApi, BasicWithdrawApi {
                 }
 
                 if (response == null) {
-                    callback.onError(GamebaseError.newErrorWithAppendMessage(WITHDRAW_CLASS_NAME, 3999, "'response' is null!"));
+                    callback.onError(GamebaseError.newErrorWithAppendMessage(WITHDRAW_CLASS_NAME, GamebaseError.AUTH_UNKNOWN_ERROR, "'response' is null!"));
                     return;
                 }
 

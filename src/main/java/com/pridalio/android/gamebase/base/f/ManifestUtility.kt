@@ -49,7 +49,7 @@ fun readMetaBoolean(
             defaultValue,
             GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.base.util.ManifestUtility",
-                3,
+                GamebaseError.INVALID_PARAMETER,
                 messageProvider(key)
             )
         )
@@ -83,7 +83,7 @@ fun readMetaString(
             defaultValue,
             GamebaseError.newErrorWithAppendMessage(
                 "com.pridalio.android.gamebase.base.util.ManifestUtility",
-                3,
+                GamebaseError.INVALID_PARAMETER,
                 messageProvider(key)
             )
         )

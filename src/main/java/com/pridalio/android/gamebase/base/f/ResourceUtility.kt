@@ -103,7 +103,7 @@ fun resolveString(context: Context, key: String, defaultValue: String?, isPrintS
         logFailure(key, isPrintStackTrace)
         // The default is returned together with an error, so callers can use the value and still
         // see that the lookup failed.
-        return defaultValue to GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ResourceUtility", 3, failureMessage(key))
+        return defaultValue to GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ResourceUtility", GamebaseError.INVALID_PARAMETER, failureMessage(key))
     }
 
     return value to null
@@ -125,7 +125,7 @@ fun resolveBoolean(context: Context, key: String, defaultValue: Boolean, isPrint
     // returns with no error.
     if (value == null) {
         logFailure(key, isPrintStackTrace)
-        return defaultValue to GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ResourceUtility", 3, failureMessage(key))
+        return defaultValue to GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ResourceUtility", GamebaseError.INVALID_PARAMETER, failureMessage(key))
     }
 
     return value to null

@@ -28,7 +28,7 @@ class PushFcm : GamebaseToastPushableAdapterBase {
                     if (!Utility.isNotZero(Utility.getResourceId(context, item, "string"))) {
                         return GamebaseError.newErrorWithAppendMessage(
                             TAG,
-                            5999,
+                            GamebaseError.PUSH_UNKNOWN_ERROR,
                             "While using the Push-FCM module, the '$item' value is not defined."
                         )
                     }

@@ -84,10 +84,10 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                 ToastPush.initialize(pushType, configuration)
                 null
             } else {
-                GamebaseError.newErrorWithAppendMessage(DOMAIN, 5999, "configuration is null")
+                GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.PUSH_UNKNOWN_ERROR, "configuration is null")
             }
         } else {
-            GamebaseError.newErrorWithAppendMessage(DOMAIN, 5999, "pushType is null")
+            GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.PUSH_UNKNOWN_ERROR, "pushType is null")
         }
     }
 
@@ -113,12 +113,12 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         return pushResult.cause?.let {
             GamebaseError.newError(
                 DOMAIN,
-                5101,
+                GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                 GamebaseException("TOAST Push SDK", resultCode, message, it)
             )
         } ?: GamebaseError.newError(
             DOMAIN,
-            5101,
+            GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
             GamebaseException("TOAST Push SDK", resultCode, message)
         )
     }
@@ -174,7 +174,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
         } catch (exception: Exception) {
             val gamebaseException = GamebaseError.newErrorWithAppendMessage(
                 DOMAIN,
-                5101,
+                GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                 "Unexpected Exception",
                 exception
             )
@@ -231,7 +231,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                     } else if (pushResult.isSuccess) {
                         val gamebaseException = GamebaseError.newErrorWithAppendMessage(
                             DOMAIN,
-                            5101,
+                            GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                             "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!"
                         )
                         Logger.w(TAG, "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!")
@@ -266,7 +266,7 @@ class PushAdapter(private val mPushType: String) : GamebaseToastPushable {
                     } else if (pushResult.isSuccess) {
                         val gamebaseException = GamebaseError.newErrorWithAppendMessage(
                             DOMAIN,
-                            5101,
+                            GamebaseError.PUSH_EXTERNAL_LIBRARY_ERROR,
                             "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!"
                         )
                         Logger.w(TAG, "ToastPush.queryTokenInfo() is succeeded but tokenInfo is null!")
