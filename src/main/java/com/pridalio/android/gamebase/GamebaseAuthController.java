@@ -615,13 +615,6 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		lockProcessing();
 
-		if (authProviderConfiguration == null) {
-			Logger.d("GamebaseAuth", "Invalid provider initSettings");
-			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
-			return;
-		}
-
 		loginWithMapping(activity, providerName, userId, accessToken, isForceMapping, null,
 				authProviderConfiguration, authCredential, wrapped);
 	}
@@ -784,11 +777,6 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 
 		AuthProviderConfiguration authProviderConfiguration = authDelegate.getProviderSettings(providerName);
 		Logger.i("GamebaseAuth", "authProviderConfiguration: " + authProviderConfiguration);
-		if (authProviderConfiguration == null) {
-			wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-					GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
-			return;
-		}
 		loginWithMapping(activity, providerName, userId, accessToken, true, forcingMappingKey,
 				authProviderConfiguration, authCredential, wrapped);
 	}
@@ -1149,6 +1137,14 @@ final class GamebaseAuthController extends BaseLaunchingListener {
 								  boolean isForceMapping, String forcingMappingKey,
 								  final AuthProviderConfiguration authProviderConfiguration, AuthCredential authCredential,
 								  final GamebaseDataCallback<AuthToken> callback) {
+		// A credential for a provider with no configuration fails with 3202; the wrapped callback
+		// releases the lock.
+		if (authProviderConfiguration == null) {
+			Logger.d("GamebaseAuth", "Invalid provider initSettings");
+			callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
+					GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
+			return;
+		}
 		final String thirdIdpCode = authProviderConfiguration.getThirdIdpCode();
 
 		AuthMappingApi.AddMappingCallback mappingCallback = new AuthMappingApi.AddMappingCallback() {
