@@ -218,10 +218,8 @@ internal class ImageNoticeActivity : GamebaseWebViewActivity() {
                                 if (targetUrl.getScheme().equals("https", true) || targetUrl.getScheme().equals("http", true)) {
                                     Gamebase.WebView.showWebView(this, clickTarget)
                                 } else {
-                                    // parseUri is outside the try, so a malformed URI throws here
-                                    // and is not caught by the handler below.
-                                    val intent = Intent.parseUri(clickTarget, Intent.URI_INTENT_SCHEME)
                                     try {
+                                        val intent = Intent.parseUri(clickTarget, Intent.URI_INTENT_SCHEME)
                                         startActivity(intent)
                                     } catch (e: Exception) {
                                         e.printStackTrace()

@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.imagenotice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,8 @@ public class ImageNoticeTest {
 
     private final List<String> heard = new ArrayList<>();
 
-    private void show(Activity parent) {
-        ImageNoticeHelper.show(parent, null, ValueObject.fromJson(NOTICES, ImageNoticeInfo.class),
+    private void show(Activity parent, String notices) {
+        ImageNoticeHelper.show(parent, null, ValueObject.fromJson(notices, ImageNoticeInfo.class),
                 (GamebaseException e) -> heard.add("closed " + e),
                 (String data, GamebaseException e) -> heard.add("event " + data));
     }
@@ -62,17 +63,19 @@ public class ImageNoticeTest {
         Robolectric.setupContentProvider(GamebaseInitProvider.class);
     }
 
-    @Test
-    public void noticeOpensSendsClicksAndNeverShowTodayKeepsItClosed() {
-        Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
-        show(parent);
-
+    private ImageNoticeActivity open(Activity parent, String notices) {
+        show(parent, notices);
         Intent dimmed = shadowOf(parent).getNextStartedActivity();
         assertEquals(GamebaseDimmedActivity.class.getName(), dimmed.getComponent().getClassName());
         Activity dimmedActivity = Robolectric.buildActivity(GamebaseDimmedActivity.class, dimmed).setup().get();
         Intent noticeIntent = shadowOf(dimmedActivity).getNextStartedActivity();
+        return Robolectric.buildActivity(ImageNoticeActivity.class, noticeIntent).setup().get();
+    }
 
-        ImageNoticeActivity notice = Robolectric.buildActivity(ImageNoticeActivity.class, noticeIntent).setup().get();
+    @Test
+    public void noticeOpensSendsClicksAndNeverShowTodayKeepsItClosed() {
+        Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageNoticeActivity notice = open(parent, NOTICES);
         WebView webView = notice.findViewById(R.id.view_image_notice_webview);
         assertNotNull(notice.findViewById(R.id.guideline_top));
         assertEquals("http://127.0.0.1:9/notice/7.html", shadowOf(webView).getLastLoadedUrl());
@@ -82,8 +85,20 @@ public class ImageNoticeTest {
         assertTrue(notice.isFinishing());
         assertEquals(Arrays.asList("event reward://gem", "closed null"), heard);
 
-        show(parent);
+        show(parent, NOTICES);
         assertNull(shadowOf(parent).getNextStartedActivity());
         assertEquals("closed null", heard.get(2));
+    }
+
+    @Test
+    public void anOpenUrlClickOnAMalformedIntentTargetLeavesTheNoticeOpen() {
+        Activity parent = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageNoticeActivity notice = open(parent, NOTICES.replace("7", "8").replace("custom", "openUrl")
+                .replace("reward%3A%2F%2Fgem", "intent%3A%23Intent%3Bbogus%3D1%3Bend"));
+
+        open(notice.<WebView>findViewById(R.id.view_image_notice_webview), "gamebase://imagenotice?action=click");
+
+        assertFalse(notice.isFinishing());
+        assertNull(shadowOf(notice).getNextStartedActivity());
     }
 }
