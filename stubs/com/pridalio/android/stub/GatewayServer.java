@@ -459,7 +459,7 @@ public final class GatewayServer {
     private JSONObject login(Member m, String idPCode) throws JSONException, Failure {
         if (m.banned) {
             JSONObject ban = new JSONObject().put("userId", m.userId).put("beginDate", m.regDate)
-                    .put("endDate", 0).put("banType", "PERMANENT").put("message", "banned by the operator");
+                    .put("endDate", 0).put("banType", "PERMANENT").put("message", "banned by the operator for \"speed hack\"");
             throw new Failure(-4010205, "banned member", new JSONObject().put("ban", ban));
         }
         if (m.accessToken != null) {

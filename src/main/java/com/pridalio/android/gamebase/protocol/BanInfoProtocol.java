@@ -59,18 +59,18 @@ public class BanInfoProtocol implements ProtocolHandler {
             return true;
         }
 
-        final String callbackParam = "javascript:" + callback + "(\"" + title + "\", \""
-                + description + "\", \""
-                + userIdLabel + "\", \""
-                + userId + "\", \""
-                + reasonLabel + "\", \""
-                + reason + "\", \""
-                + dateLabel + "\", \""
-                + date + "\", \""
-                + detail + "\", \""
-                + csUrlReplaceText + "\", \""
-                + csUrl + "\", \""
-                + csEmail + "\")";
+        final String callbackParam = "javascript:" + callback + "(\"" + MaintenanceInfoProtocol.escapeJs(title) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(description) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(userIdLabel) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(userId) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(reasonLabel) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(reason) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(dateLabel) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(date) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(detail) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(csUrlReplaceText) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(csUrl) + "\", \""
+                + MaintenanceInfoProtocol.escapeJs(csEmail) + "\")";
         Logger.d("ContentValues", "call " + callbackParam);
         if (Build.VERSION.SDK_INT >= 19) {
             webView.evaluateJavascript(callbackParam, new ValueCallback<String>() {

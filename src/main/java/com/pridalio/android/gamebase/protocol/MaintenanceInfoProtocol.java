@@ -88,7 +88,7 @@ public class MaintenanceInfoProtocol implements ProtocolHandler {
         return true;
     }
 
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         if (value == null) {
             return null;
         }

@@ -73,8 +73,18 @@ public class BanAndPresenceTest {
         assertEquals(WebViewActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("file:///android_asset/www/ban/gamebase-banInfo.html", detail.intent.getStringExtra("url"));
         Activity page = Robolectric.buildActivity(WebViewActivity.class, detail.intent).setup().get();
-        assertEquals("file:///android_asset/www/ban/gamebase-banInfo.html",
-                shadowOf((android.webkit.WebView) page.findViewById(com.pridalio.android.gamebase.base.R.id.webview)).getLastLoadedUrl());
+        android.webkit.WebView webView = page.findViewById(com.pridalio.android.gamebase.base.R.id.webview);
+        assertEquals("file:///android_asset/www/ban/gamebase-banInfo.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse("gamebase://getBanInfo?callback=showBanInfo"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        });
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"banned by the operator for \\\"speed hack\\\"\""));
 
         ShadowAlertDialog.reset();
         shadowOf(run.activity).receiveResult(detail.intent, Activity.RESULT_CANCELED, new Intent());
