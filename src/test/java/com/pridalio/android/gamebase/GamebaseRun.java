@@ -3,7 +3,10 @@ package com.pridalio.android.gamebase;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.pridalio.android.ToastSdk;
 import com.pridalio.android.gamebase.activity.GamebaseMainActivity;
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -70,6 +75,19 @@ public final class GamebaseRun {
     public void stop() throws Exception {
         gateway.shutdown();
         collector.shutdown();
+    }
+
+    /** The page asks for the URL, as a link or a script in it does. */
+    public static boolean load(WebView webView, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request);
     }
 
     public static GamebaseConfiguration configuration(String storeCode) {

@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -33,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The launching popups that initialize shows, with the gateway stand-in set to each launching state. */
@@ -132,15 +128,7 @@ public class LaunchingScreensTest {
         assertEquals("file:///android_asset/www/maintenance/gamebase-maintenance.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Under maintenance", ((TextView) screen.findViewById(R.id.title_view)).getText().toString());
 
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse("gamebase://getMaintenanceInfo?callback=showMaintenanceInfo"); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return false; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request));
+        assertTrue(GamebaseRun.load(webView, "gamebase://getMaintenanceInfo?callback=showMaintenanceInfo"));
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:showMaintenanceInfo(\"STATUS 303\", "));
         assertTrue(script, script.contains("New dinos arrive"));

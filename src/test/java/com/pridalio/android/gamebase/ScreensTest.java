@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -38,9 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -60,19 +57,6 @@ public class ScreensTest {
     @After
     public void stop() throws Exception {
         run.stop();
-    }
-
-    /** The page asks for the URL, as a link or a script in it does. */
-    private static boolean load(WebView webView, String url) {
-        WebResourceRequest request = new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return true; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request);
     }
 
     private static void idle() {
@@ -113,13 +97,13 @@ public class ScreensTest {
         assertEquals("Dino News", ((TextView) screen.findViewById(R.id.title_view)).getText().toString());
         assertNotNull(screen.findViewById(R.id.close_button));
 
-        assertTrue(load(webView, "gamebase://getuserid?callback=onUserId"));
+        assertTrue(GamebaseRun.load(webView, "gamebase://getuserid?callback=onUserId"));
         assertEquals("javascript:onUserId(\"" + userId + "\")", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).setCanGoBack(true);
-        assertTrue(load(webView, "gamebase://goback"));
+        assertTrue(GamebaseRun.load(webView, "gamebase://goback"));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        load(webView, "dinoarmy://reward?gem=10");
-        assertTrue(load(webView, "gamebase://dismiss"));
+        GamebaseRun.load(webView, "dinoarmy://reward?gem=10");
+        assertTrue(GamebaseRun.load(webView, "gamebase://dismiss"));
         assertTrue(screen.isFinishing());
 
         shadowOf(run.activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), null);
@@ -231,7 +215,7 @@ public class ScreensTest {
         assertNotNull(notice.findViewById(com.pridalio.android.gamebase.R.id.guideline_bottom));
 
         // The first page closes: the dimmed screen opens the next one.
-        assertTrue(load(webView, "gamebase://dismiss"));
+        assertTrue(GamebaseRun.load(webView, "gamebase://dismiss"));
         shadowOf(dim).receiveResult(noticeIntent.intent, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
         noticeIntent = shadowOf(dim).getNextStartedActivityForResult();
         notice = Robolectric.buildActivity(ImageNoticeActivity.class, noticeIntent.intent).setup().get();

@@ -75,14 +75,7 @@ public class BanAndPresenceTest {
         Activity page = Robolectric.buildActivity(WebViewActivity.class, detail.intent).setup().get();
         android.webkit.WebView webView = page.findViewById(com.pridalio.android.gamebase.base.R.id.webview);
         assertEquals("file:///android_asset/www/ban/gamebase-banInfo.html", shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new android.webkit.WebResourceRequest() {
-            public android.net.Uri getUrl() { return android.net.Uri.parse("gamebase://getBanInfo?callback=showBanInfo"); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
+        assertTrue(GamebaseRun.load(webView, "gamebase://getBanInfo?callback=showBanInfo"));
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"banned by the operator for \\\"speed hack\\\"\""));
 

@@ -9,11 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.pridalio.android.gamebase.GamebaseInitProvider;
+import com.pridalio.android.gamebase.GamebaseRun;
 import com.pridalio.android.gamebase.R;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ValueObject;
@@ -28,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The image notice screen: it opens behind the dimmed activity, sends custom clicks, and "never show today" sticks. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +42,6 @@ public class ImageNoticeTest {
         ImageNoticeHelper.show(parent, null, ValueObject.fromJson(notices, ImageNoticeInfo.class),
                 (GamebaseException e) -> heard.add("closed " + e),
                 (String data, GamebaseException e) -> heard.add("event " + data));
-    }
-
-    private static void open(WebView webView, String url) {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-        });
     }
 
     @Before
@@ -80,8 +66,8 @@ public class ImageNoticeTest {
         assertNotNull(notice.findViewById(R.id.guideline_top));
         assertEquals("http://127.0.0.1:9/notice/7.html", shadowOf(webView).getLastLoadedUrl());
 
-        open(webView, "gamebase://imagenotice?action=click");
-        open(webView, "gamebase://imagenotice?action=nevershowtoday");
+        GamebaseRun.load(webView, "gamebase://imagenotice?action=click");
+        GamebaseRun.load(webView, "gamebase://imagenotice?action=nevershowtoday");
         assertTrue(notice.isFinishing());
         assertEquals(Arrays.asList("event reward://gem", "closed null"), heard);
 
@@ -96,7 +82,7 @@ public class ImageNoticeTest {
         ImageNoticeActivity notice = open(parent, NOTICES.replace("7", "8").replace("custom", "openUrl")
                 .replace("reward%3A%2F%2Fgem", "intent%3A%23Intent%3Bbogus%3D1%3Bend"));
 
-        open(notice.<WebView>findViewById(R.id.view_image_notice_webview), "gamebase://imagenotice?action=click");
+        GamebaseRun.load(notice.<WebView>findViewById(R.id.view_image_notice_webview), "gamebase://imagenotice?action=click");
 
         assertFalse(notice.isFinishing());
         assertNull(shadowOf(notice).getNextStartedActivity());
